@@ -67,6 +67,7 @@ public class MelkschepOchtend extends Activity implements AdapterView.OnItemSele
 		FormatDate fd = new FormatDate();
 		
 		DBAdapter dbA = new DBAdapter(this);
+		dbA.open();
 		// Uses the static DBAdapter.db. Each EveDate is shown through fd.fromDB, and
 		// checkAnimalInEmm turns the chosen text back with fd.dateForDB, so the two conversions
 		// must stay inverse.
@@ -225,7 +226,7 @@ public class MelkschepOchtend extends Activity implements AdapterView.OnItemSele
 	
 	/**
 	 * Returns FlesNr of the first EMM row for this number and the selected date, or "" when none
-	 * match. The typed text is bound to AniId.
+	 * match. The typed work number is looked up and the animal's AniId is bound.
 	 */
 	private String checkAnimalInEmm(String koe)
 	{
@@ -239,7 +240,7 @@ public class MelkschepOchtend extends Activity implements AdapterView.OnItemSele
 		
 		dbA.open();
 		String query = "select * from EMM where AniId = ? and EveDate = ?";
-		Cursor c = DBAdapter.db.rawQuery(query, new String[] { koe, String.valueOf(d) });
+		Cursor c = DBAdapter.db.rawQuery(query, new String[] { String.valueOf(setAnimal(koe).getAniId()), String.valueOf(d) });
 		c.moveToFirst();
 		if(c.getCount() > 0)
 		{

@@ -52,6 +52,9 @@ public class SiloVoorraad extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.silo_voorraad);
+		Ubn = getSharedPreferences(UbnPrefs, 0);
+		bnr = Ubn.getString("bedrijfsnummer", "");
+		Program = Ubn.getInt("programId", 0);
 		Titlebar.setupTitlebar(this, new UbnPrefs(this), "Silovoorraad", true);
 		setup();
 	}
