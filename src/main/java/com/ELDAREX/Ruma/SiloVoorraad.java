@@ -242,7 +242,7 @@ public class SiloVoorraad extends Activity {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String StoDate = sdf.format(new Date());
-		SimpleDateFormat stf = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
 		String StoTime = stf.format(new Date());
 
 		Log.d(tag, FSQuantity + "  " + FSStorage + "  " + FSFeedCode + "  "

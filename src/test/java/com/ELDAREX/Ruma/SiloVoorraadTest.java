@@ -49,12 +49,19 @@ public class SiloVoorraadTest {
 
 		((Spinner) silo.findViewById(R.id.spinnerVoer)).setSelection(1);
 		((EditText) silo.findViewById(R.id.etNieuw)).setText("750");
+		SimpleDateFormat uur = new SimpleDateFormat("HH");
+		String voor = uur.format(new Date());
 		silo.findViewById(R.id.imageButton).performClick();
+		String na = uur.format(new Date());
 
 		// both rows carry the farm and the program, and share the next StockId
 		assertEquals("1", TestData.value("SELECT count(*) FROM FEEDSTC3 WHERE FarmNumber = ? AND Program = 6 AND StockId = 5 AND FeedStockId = 10 AND FSQuantity = 750 AND FSStorage = 2 AND FSFeedCode = 2", TestData.UBN));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals("1", TestData.value("SELECT count(*) FROM FSTOCK WHERE FarmNumber = ? AND Program = 6 AND StockId = 5 AND StoKind = 1 AND StoDate = ?", TestData.UBN, today));
+
+		// the time of day on a 24-hour clock
+		String tijd = TestData.value("SELECT StoTime FROM FSTOCK WHERE StockId = 5").substring(0, 2);
+		assertTrue(tijd, tijd.equals(voor) || tijd.equals(na));
 
 		String xml = TestData.lastXml().replaceAll("\\s", "");
 		assertTrue(xml, xml.startsWith("<Ruma><FSTOCK>") && xml.endsWith("</PdaDevices></Ruma>"));
