@@ -88,7 +88,7 @@ public class Acties extends Activity {
 				+ " VALUES (?,?,?,?,?)";
 		DBAdapter dbA = new DBAdapter(this);
 		dbA.open();
-		DBAdapter.db.rawQuery(query, new String[] { String.valueOf(a.getAppId()),
+		DBAdapter.db.execSQL(query, new String[] { String.valueOf(a.getAppId()),
 				String.valueOf(a.getAppContactDate()), String.valueOf(a.getAppContactPerson()),
 				String.valueOf(a.getAppContactMemo()), String.valueOf(a.getAppAfgewerktDatum()) });
 
@@ -98,7 +98,7 @@ public class Acties extends Activity {
 		switch (v.getId()) {
 		case R.id.btnDatum:
 			// The result comes back under DATE_DIALOG and is handled in onActivityResult.
-			startActivityForResult(new Intent(this, ArtikelZoek.class), DATE_DIALOG);
+			startActivityForResult(new Intent(this, Datum.class), DATE_DIALOG);
 			break;
 		case R.id.imageButton:
 			save();
@@ -131,8 +131,8 @@ public class Acties extends Activity {
 			{
 				String sdf = "sdf";
 				tvAfgewerktDatum.setText(sdf);
-				String naam = data.getStringExtra(ArtikelZoek.returnNaam);	
-				// The label ends up holding the text returned under ArtikelZoek.returnNaam.
+				String naam = data.getStringExtra(Datum.getDate);	
+				// The label ends up holding the date Datum returns.
 				tvAfgewerktDatum.setText(naam);
 					
 			}

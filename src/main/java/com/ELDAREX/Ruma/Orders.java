@@ -54,7 +54,7 @@ public class Orders extends Activity implements CompoundButton.OnCheckedChangeLi
 		ubn = new UbnPrefs(getApplicationContext());
 		setContentView(R.layout.orders);
 		
-		Titlebar.setupTitlebar(this, ubn, "Orders");
+		Titlebar.setupTitlebar(this, ubn, "Orders", true);
 		setup();
 	}
 	
@@ -215,7 +215,7 @@ public class Orders extends Activity implements CompoundButton.OnCheckedChangeLi
 		 		o.getOrdOrderId() + "," +
 		 		o.getAdmisnumber() + "," +
 		 		o.getOrdOrderSoort() + "," +
-		 		o.getOrdOrderNumber() + "," + 
+		 		"'" + o.getOrdOrderNumber() + "'," + 
 		 		"'" + o.getOrdOrderDate() + "')";
 		 
 		 String s1 = "INSERT INTO OrdRegel (" +
@@ -226,10 +226,10 @@ public class Orders extends Activity implements CompoundButton.OnCheckedChangeLi
 		 		"OrdArtikelprijs, " +
 		 		"OrdDatum, " +
 		 		"OrdMemo" +
-		 		") VALUES (" +
-		 		o.getAdmisnumber() + "," +
-		 		o.getOrdOrderId() + "," +
-		 		 ") ";
+		 		") VALUES (?,?,?,?,?,?,?)";
+			DBAdapter.db.execSQL(s);
+			DBAdapter.db.execSQL(s1, new Object[] { or.getAdmisnumber(), or.getOrdOrderId(), or.getOrdAantal(),
+					or.getOrdArtikelId(), or.getOrdArtikelprijs(), or.getOrdDatum(), or.getOrdMemo() });
 		 	
 				// Toast
 			Toast.makeText(getApplicationContext(), "Opgeslagen", Toast.LENGTH_SHORT).show();

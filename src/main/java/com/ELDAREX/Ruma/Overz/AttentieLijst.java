@@ -567,8 +567,8 @@ public class AttentieLijst extends Activity implements View.OnClickListener {
 	 * Builds the query whose rows fill the list. A row appears only when the course is still
 	 * running, TreMedDaysTreat is above 1, and the event was never given or its next dose is due
 	 * again. Running means EveDate plus TreMedDaysTreat days, or plus the repeat span and one
-	 * extra day, lies after now. The two TreGroupTreat tests together keep only rows equal to
-	 * 'False'. GROUP BY gives one row per event even when several Movement and PLACE rows join.
+	 * extra day, lies after now. TreGroupTreat must be 'False' or 0 (no group treatment).
+	 * GROUP BY gives one row per event even when several Movement and PLACE rows join.
 	 */
 	private String UpdateBehandellijst() {
 		String where = " WHERE ANIMAL.Farmnumber = "
@@ -589,7 +589,7 @@ public class AttentieLijst extends Activity implements View.OnClickListener {
 
 				+ where
 				+ where2
-				+ " AND datetime(strftime('%s',Event.EveDate) +  CASE   WHEN Medicine.MedHoursRepeat IS NULL THEN (Treatment.TreMedDaysTreat * 86400)   ELSE (Treatment.TreMedDaysTreat * Medicine.MedHoursRepeat * 3600) - (Medicine.MedHoursRepeat * 3600) + 86400  END , 'unixepoch') > DateTime('Now') AND Treatment.EventId = Event.EventId AND Treatment.AniId = ANIMAL.AniId AND Treatment.MedId = Medicine.MedId AND Treatment.TreGroupTreat = 'False' AND Treatment.TreMedDaysTreat > 1 "
+				+ " AND datetime(strftime('%s',Event.EveDate) +  CASE   WHEN Medicine.MedHoursRepeat IS NULL THEN (Treatment.TreMedDaysTreat * 86400)   ELSE (Treatment.TreMedDaysTreat * Medicine.MedHoursRepeat * 3600) - (Medicine.MedHoursRepeat * 3600) + 86400  END , 'unixepoch') > DateTime('Now') AND Treatment.EventId = Event.EventId AND Treatment.AniId = ANIMAL.AniId AND Treatment.MedId = Medicine.MedId AND Treatment.TreMedDaysTreat > 1 "
 				+ " AND (Treatment.TreGroupTreat = 'False' OR Treatment.TreGroupTreat = 0)"
 				+ " AND (typeof(Animedi.TreatDate) = 'null'"
 				+ "       OR (Date('Now') >= date(strftime('%s',Animedi.TreatDate) + 86400, 'unixepoch')"

@@ -126,8 +126,8 @@ public class AttentieLijstDialog extends Activity {
 				DateTime LastTreatDate = new DateTime(lastTreatDate);
 				
 				// daysBetween counts whole days, so the hours are always a multiple of 24. It is
-				// positive when EveDate is after the treat date.
-				Hours x = Days.daysBetween(LastTreatDate, EveDate).toStandardHours();
+				// positive when the last treat date is after EveDate.
+				Hours x = Days.daysBetween(EveDate, LastTreatDate).toStandardHours();
 				
 				// Integer division rounds down. For example, 3 days (72 hours) with a 24-hour
 				// repeat gives 3 and a count of 4. With a 12-hour repeat it gives 6 and a count of

@@ -1,0 +1,284 @@
+package com.ELDAREX.Ruma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.ELDAREX.Ruma.TabSetup.BehandelingTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Tab 0 (Behandeling), 1 (BehandelingOverzicht) and 2 (BehandelingOormerk) of BehandelingTab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { BehandelingTest.Host.class, BehandelingTest.Tabs.class, BehandelingTest.Group.class, BehandelingTest.Spec.class,
+		BehandelingTest.Child.class, BehandelingTest.NoSandbox.class })
+public class BehandelingTest {
+	// Robolectric's shadows of TabHost, TabActivity and ActivityGroup keep tabs in a list of their
+	// own and start no child activity; these implement nothing, so the framework's code runs.
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends Group {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class Group extends Child {
+	}
+
+	/** A tab's activity has its host as parent (ShadowActivity only knows parents it set itself). */
+	@Implements(Activity.class)
+	public static class Child extends ShadowActivity {
+		@RealObject
+		Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
+			return false;
+		}
+	}
+
+	ActivityController<BehandelingTab> ctl;
+	BehandelingTab host;
+
+	static void animal(int aniId, String work, String life) {
+		TestData.sql("INSERT INTO Animal (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode, AniSex) VALUES (?,1,?,?,?,'NL',2)",
+				TestData.UBN, aniId, work, life);
+	}
+
+	@Before
+	public void data() throws Exception {
+		TestData.freshDatabase();
+		TestData.farm(1);
+		animal(7, "0012", "NL100000012");
+		TestData.sql("INSERT INTO Medicine (MedId, MedName, MedDaysWaitingMilk, MedDaysWaitingMeat, MedUnit) VALUES (3, 'Penicilline', 4, 10, 2)");
+		TestData.sql("INSERT INTO Labels (LabId, LabKind, LabLabel) VALUES (1, 18, 'Injectie'), (3, 10, 'Benen/Klauwen')");
+		Droogzetten.behand = "";
+		DubbeleKoe.returnAniId = "";
+	}
+
+	private Activity tab(int index) {
+		if (host == null) {
+			ctl = Robolectric.buildActivity(BehandelingTab.class).setup();
+			host = ctl.get();
+		}
+		host.switchToTab(index);
+		idle();
+		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void text(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private void save() {
+		host.findViewById(R.id.imageButton).performClick();
+		idle();
+	}
+
+	@Test
+	public void entersATreatmentAndHandsTheAnimalToTheOverview() throws Exception {
+		Activity b = tab(0);
+		save();
+		assertEquals("Geen dier of medicijn gekozen", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", TestData.value("select count(*) from Event"));
+
+		text(b, R.id.etDierNr, "12");
+		b.findViewById(R.id.btnKies).performClick();
+		assertEquals("NL100000012", ((EditText) b.findViewById(R.id.etLevensNr)).getText().toString());
+		((Spinner) b.findViewById(R.id.spinnerMedicijn)).setSelection(1);
+		((Spinner) b.findViewById(R.id.spinnerAantal)).setSelection(2);
+		((Spinner) b.findViewById(R.id.spinnerToedingsWijze)).setSelection(1);
+		((Spinner) b.findViewById(R.id.spinnerAandoening)).setSelection(1);
+		idle();
+		// choosing a disease opens the choice of sub-disease and legs
+		assertEquals(BehandelingZiekte.class.getName(), started().getComponent().getClassName());
+		assertEquals("Benen/Klauwen", Behandeling.mZiekte);
+		text(b, R.id.etHoeveelheid, "2.5");
+		save();
+
+		assertEquals("6", TestData.value("select EveKind from Event where EventId = 1 and AniId = 7"));
+		assertEquals("3|2.5|3|1|3|4|10|0", TestData.value("select MedId||'|'||TreQuantity||'|'||TreMedDaysTreat||'|'||TreMedApply||'|'||DisMainCode"
+				+ "||'|'||TreDaysWaitingMilk||'|'||TreDaysWaitingMeat||'|'||TreGroupTreat from Treatment where EventId = 1 and AniId = 7"));
+		String xml = TestData.lastXml();
+		assertTrue(xml, xml.startsWith("<Ruma><Animal>") && xml.contains("<Evekind>6</Evekind>") && xml.contains("<Treatment>")
+				&& xml.contains("<TreDaysWaitingMilk>4</TreDaysWaitingMilk>") && xml.endsWith("</PdaDevices></Ruma>"));
+
+		// on pause the animal goes to the overview tab, which lists its treatments
+		Activity overzicht = tab(1);
+		TableLayout table = (TableLayout) overzicht.findViewById(R.id.tableLayout1);
+		assertEquals(2, table.getChildCount());
+		assertEquals("Penicilline", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(2)).getText().toString());
+	}
+
+	@Test
+	public void choosesAnAnimalThroughZoekDierDubbeleKoeAndDroogzetten() throws Exception {
+		animal(18, "0012", "NL200000012");
+		animal(19, "0045", "NL300000045");
+		animal(20, "0067", "NL400000067");
+		Behandeling b = (Behandeling) tab(0);
+		text(b, R.id.etDierNr, "12");
+		b.findViewById(R.id.btnKies).performClick();
+		Intent dubbel = started();
+		DubbeleKoe koe = Robolectric.buildActivity(DubbeleKoe.class, dubbel).setup().get();
+		((TableLayout) koe.findViewById(R.id.tableLayout)).getChildAt(1).performClick();
+		koe.findViewById(R.id.btnKiezen).performClick();
+		ctl.pause().resume();
+		assertEquals("NL200000012", ((EditText) b.findViewById(R.id.etLevensNr)).getText().toString());
+
+		text(b, R.id.etLevensNr, "300000");
+		b.findViewById(R.id.btnZoek).performClick();
+		Intent zoek = started();
+		assertEquals("com.ELDAREX.Ruma.Behandeling", zoek.getStringExtra("activity"));
+		ZoekDier zd = Robolectric.buildActivity(ZoekDier.class, zoek).setup().get();
+		idle();
+		((ListView) zd.findViewById(R.id.listView1)).getChildAt(0).performClick();
+		b.onActivityResult(Behandeling.ZOEK_DIER, Activity.RESULT_OK, shadowOf(zd).getResultIntent());
+		assertEquals("0045", ((EditText) b.findViewById(R.id.etDierNr)).getText().toString());
+
+		// Droogzetten hands over the animal it dried off
+		Droogzetten.behand = "0067";
+		ctl.pause().resume();
+		assertEquals("", Droogzetten.behand);
+		assertEquals("NL400000067", ((EditText) b.findViewById(R.id.etLevensNr)).getText().toString());
+	}
+
+	private void treatment() {
+		TestData.sql("INSERT INTO Event (FarmNumber, AniId, EveDate, EveOrder, EventId, EveKind) VALUES (?, 7, '2024-03-01', 1, 5, 6)", TestData.UBN);
+		TestData.sql("INSERT INTO Treatment (FarmNumber, AniId, EventId, MedId, TreQuantity, TreMedDaysTreat, TreKind) VALUES (?, 7, 5, 3, 2, 1, 1)", TestData.UBN);
+	}
+
+	private TableLayout search(Activity o, String nr) {
+		text(o, R.id.etZoek, nr);
+		o.findViewById(R.id.btnZoek).performClick();
+		return (TableLayout) o.findViewById(R.id.tableLayout1);
+	}
+
+	@Test
+	public void overviewSearchesChangesAndDeletes() throws Exception {
+		treatment();
+		Activity o = tab(1);
+		search(o, "");
+		assertEquals("Voer een nummer in", ShadowToast.getTextOfLatestToast());
+		search(o, "99");
+		assertEquals(o.getString(R.string.noAnimalNumber), ShadowToast.getTextOfLatestToast());
+		TableLayout table = search(o, "12");
+		assertEquals(2, table.getChildCount());
+
+		// Wijzigen opens the treatment in tab 0; saving changes its rows
+		table.getChildAt(1).performClick();
+		o.findViewById(R.id.btnWijzigen).performClick();
+		idle();
+		Activity b = host.getLocalActivityManager().getCurrentActivity();
+		assertTrue(b instanceof Behandeling);
+		assertEquals("01-03-2024", ((TextView) b.findViewById(R.id.tvDatum)).getText().toString());
+		assertEquals("Penicilline", ((Spinner) b.findViewById(R.id.spinnerMedicijn)).getSelectedItem().toString());
+		text(b, R.id.etHoeveelheid, "4");
+		save();
+		assertEquals("1|4.0|2024-03-01", TestData.value("select count(*)||'|'||TreQuantity||'|'||EveDate from Treatment, Event where Treatment.EventId = 5 and Event.EventId = 5"));
+		assertTrue(TestData.lastXml().contains("<TreQuantity>4.0</TreQuantity>"));
+
+		// Verwijderen, once confirmed, deletes the rows and writes the delete order
+		o = tab(1);
+		table = search(o, "12");
+		table.getChildAt(1).performClick();
+		o.findViewById(R.id.btnVerwijderen).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("0", TestData.value("select count(*) from Event"));
+		assertEquals("0", TestData.value("select count(*) from Treatment"));
+		assertTrue(TestData.lastXml().contains("<DELETE_TREATMENT>"));
+		assertEquals(1, table.getChildCount());
+	}
+
+	@Test
+	public void ordersAnEarTagAndListsTheLastOrders() throws Exception {
+		Activity oormerk = tab(2);
+		text(oormerk, R.id.etDiernr, "0012");
+		oormerk.findViewById(R.id.btnDierNr).performClick();
+		assertEquals("NL", ((TextView) oormerk.findViewById(R.id.btnCountry)).getText().toString());
+		oormerk.findViewById(R.id.btnBestellen).performClick();
+
+		assertEquals("Bestelling aangemaakt", ShadowToast.getTextOfLatestToast());
+		assertEquals("NL|NL100000012|-1", TestData.value("select Land||'|'||Levnr||'|'||Status from OORMBEST where Internalnr = 1"));
+		assertEquals("8", TestData.value("select MovKind from Movement, Place where Movement.MovId = Place.MovId and Place.AniId = 7"));
+		assertTrue(TestData.lastXml().contains("<Oormerk>"));
+		TableLayout table = (TableLayout) oormerk.findViewById(R.id.tableLayout1);
+		assertEquals(2, table.getChildCount());
+		assertEquals("NL100000012", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void behandeling2AndBehandelingZiekteStartedDirectly() {
+		Behandeling2 b2 = Robolectric.buildActivity(Behandeling2.class).setup().get();
+		text(b2, R.id.etDierNr, "12");
+		b2.findViewById(R.id.btnKies).performClick();
+		assertEquals("NL100000012", ((EditText) b2.findViewById(R.id.etLevensNr)).getText().toString());
+		b2.findViewById(R.id.radio1).performClick();
+		assertEquals(View.VISIBLE, b2.findViewById(R.id.incPlan).getVisibility());
+		assertEquals(View.GONE, b2.findViewById(R.id.incEnke).getVisibility());
+
+		TestData.sql("INSERT INTO Remark (RemId, LabKind, LabId, RemLabel) VALUES (1, 10, 3, 'Zoolzweer'), (2, 10, 1, 'Uierontsteking')");
+		Behandeling.mZiekte = "Benen/Klauwen";
+		BehandelingZiekte z = Robolectric.buildActivity(BehandelingZiekte.class).setup().get();
+		assertEquals(1, ((Spinner) z.findViewById(R.id.spinnerSubZiekte)).getCount());
+		z.findViewById(R.id.cbLV).performClick();
+		z.findViewById(R.id.cbRA).performClick();
+		z.findViewById(R.id.btnOk).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(z).getResultCode());
+		assertTrue(BehandelingZiekte.sharedZiekteInfo.isLinksVoor() && BehandelingZiekte.sharedZiekteInfo.isRechtsAchter()
+				&& !BehandelingZiekte.sharedZiekteInfo.isLinksAchter() && z.isFinishing());
+	}
+}
