@@ -111,15 +111,15 @@ public class BehandelingTest {
 		return host.getLocalActivityManager().getCurrentActivity();
 	}
 
-	static Intent started() {
+	public static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void text(Activity a, int id, String text) {
+	public static void text(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
