@@ -1,0 +1,100 @@
+package com.ELDAREX.Ruma;
+
+import static com.ELDAREX.Ruma.BehandelingTest.idle;
+import static com.ELDAREX.Ruma.BehandelingTest.started;
+import static com.ELDAREX.Ruma.BehandelingTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ELDAREX.Ruma.TabSetup.MedicijnTab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Instellingen → MedicijnTab: Medicijn, MedicijnOverzicht and MedicijnLevering. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { BehandelingTest.Host.class, BehandelingTest.Tabs.class, BehandelingTest.Group.class, BehandelingTest.Spec.class,
+		BehandelingTest.Child.class, BehandelingTest.NoSandbox.class })
+public class MedicijnTest {
+	MedicijnTab host;
+
+	private Activity tab(int index) {
+		host.switchToTab(index);
+		idle();
+		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private void save() {
+		host.findViewById(R.id.imageButton).performClick();
+		idle();
+	}
+
+	@Test
+	public void addsFindsChangesAndDeliversAMedicine() throws Exception {
+		TestData.freshDatabase();
+		TestData.farm(1);
+		TestData.sql("INSERT INTO Labels (LabId, LabKind, LabLabel) VALUES (2, 24, 'ml'), (1, 18, 'Injectie')");
+		TestData.context().getSharedPreferences("last_sync", 0).edit().putString("last_sync", "01-01-2024 00:00:00").commit();
+		Instellingen instellingen = Robolectric.buildActivity(Instellingen.class).setup().get();
+		assertTrue(instellingen.findViewById(R.id.btnMedicijn).isEnabled());
+		instellingen.findViewById(R.id.btnMedicijn).performClick();
+		host = Robolectric.buildActivity(MedicijnTab.class, started()).setup().get();
+
+		Activity m = tab(0);
+		text(m, R.id.etNaamMed, "Penicilline");
+		save();
+		assertEquals("Code niet ingevuld", ShadowToast.getTextOfLatestToast());
+		text(m, R.id.etNaamMed, "");
+		text(m, R.id.etCode, "P1");
+		save();
+		assertEquals("Naam niet ingevuld", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", TestData.value("select count(*) from Medicine"));
+		text(m, R.id.etNaamMed, "Penicilline");
+		text(m, R.id.etWachtMelk, "4");
+		save();
+		assertEquals("1|P1|4|2", TestData.value("select MedId||'|'||MedCode||'|'||MedDaysWaitingMilk||'|'||MedUnit from Medicine where MedName = 'Penicilline'"));
+		assertTrue(TestData.lastXml().startsWith("<Ruma><Medicine>"));
+
+		// found in the overview, changed through Wijzigen
+		Activity o = tab(1);
+		ListView list = (ListView) o.findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		o.findViewById(R.id.btnWijzigen).performClick();
+		idle();
+		assertEquals(m, host.getLocalActivityManager().getCurrentActivity());
+		assertEquals("4", ((EditText) m.findViewById(R.id.etWachtMelk)).getText().toString());
+		text(m, R.id.etWachtMelk, "6");
+		save();
+		assertEquals("Wijzigingen zijn aangebracht", ShadowToast.getTextOfLatestToast());
+		assertEquals("6|1", TestData.value("select MedDaysWaitingMilk||'|'||count(*) from Medicine"));
+
+		// a delivery
+		Activity l = tab(2);
+		save();
+		assertEquals("Hoevelheid niet ingevuld", ShadowToast.getTextOfLatestToast());
+		text(l, R.id.etHoev, "10");
+		text(l, R.id.etBatch, "B1");
+		save();
+		assertEquals("1|1|10.0|B1|" + TestData.UBN, TestData.value("select MedStockId||'|'||MSMedId||'|'||MSQuantity||'|'||MSBatchNumber||'|'||FarmNumber from MedStock"));
+		assertTrue(TestData.lastXml().startsWith("<Ruma><MedStock>"));
+
+		// the clear menu restarts the tab host
+		tab(0);
+		shadowOf(m).clickMenuItem(R.id.menuClearScreen);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(MedicijnTab.class.getName(), started().getComponent().getClassName());
+		assertTrue(m.isFinishing()); // a tab that finishes ends its host on a device
+	}
+}
