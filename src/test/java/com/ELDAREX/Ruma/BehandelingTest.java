@@ -85,7 +85,7 @@ public class BehandelingTest {
 	ActivityController<BehandelingTab> ctl;
 	BehandelingTab host;
 
-	static void animal(int aniId, String work, String life) {
+	public static void animal(int aniId, String work, String life) {
 		TestData.sql("INSERT INTO Animal (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode, AniSex) VALUES (?,1,?,?,?,'NL',2)",
 				TestData.UBN, aniId, work, life);
 	}
