@@ -137,7 +137,7 @@ public class DownloadDataSoap extends Activity {
 	private void clearAnimalData(DBAdapter dbA) { 
 		int i = 0;
 		Log.d(TAG, "Deleting animal data for UBN " + ubn.getUserUbnSoap() + "...");
-		String[] tables = new String[] { "EVENT", "BIRTH", "INSEMIN", "WEAN", " ANIMAL", "GESTATIO", "MOVEMENT", "Treatment", "DISEASE", "GRZTOGTH", "lifenr" };
+		String[] tables = new String[] { "EVENT", "INHEAT", "BIRTH", "INSEMIN", "WEAN", " ANIMAL", "GESTATIO", "MOVEMENT", "Treatment", "DISEASE", "GRZTOGTH", "lifenr" };
 		try {
 			dbA.open();
 			for (String t : tables) {

@@ -307,8 +307,9 @@ public class DraadlozeSync extends Activity implements CompoundButton.OnCheckedC
 		  // count is never reset here, so the badge keeps counting up across calls.
 		  note.number = ++count;
 			
-			// we want the notification to vibrate
-			note.vibrate = new long[]{500,200,200,500};
+			// we want the notification to vibrate, when that is set (cbVibrate)
+			if (new ServerPreferences(context).getVibrate())
+				note.vibrate = new long[]{500,200,200,500};
 		 
 		  // Tapping opens DownloadDB, and the notification is then removed.
 		  note.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -189,6 +189,7 @@ public class LogInSoap extends Activity{
             e.printStackTrace();
             if (e.toString().contains("no such table")) {
                 createTables();
+                return userLogIn(username, password, pid, test);
             }
             return false;
         }

@@ -145,9 +145,9 @@ public class SOAP {
 			}
 		}
 		
-		// The end index is one less than the array index where "T" was found. A value without "T",
-		// including an absent property, leaves splitAt at 0, and substring(0, -1) throws.
-		return date.substring(0, splitAt-1);
+		// On Java 8 and later split("") gives no leading empty string, so the array index where "T"
+		// was found is the end index. A value without "T", including an absent property, gives "".
+		return date.substring(0, splitAt);
 	}
 	
 	public static String DateCheck(String property, SoapObject object) {
