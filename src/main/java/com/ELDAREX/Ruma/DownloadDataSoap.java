@@ -129,6 +129,7 @@ public class DownloadDataSoap extends Activity {
 		// Remove userdata from sharedpreferences
 		ubn.setLoggedIn(false);
 		ubn.setUserUbnSoap(null);
+		ubn.setUserIdSoap(null);
 		ubn.setUserName(null);
 		ubn.setLastSyncSoap(null);
 		dbA.close();
@@ -288,10 +289,10 @@ public class DownloadDataSoap extends Activity {
 	public void getAllData(String username, String password, String ubnS) throws HttpResponseException, IOException, XmlPullParserException, SQLException {
 		DBAdapter dbA = new DBAdapter(getApplicationContext());
 		dbA.open();
-		clearAnimalData(dbA);
 		SoapObject request;
 		HttpTransportSE androidHttptransport;
 		DBAdapter.db.beginTransaction();
+		clearAnimalData(dbA);
 		int evKind;
 		
 		request = new SoapObject("http://farmservice.example/sheep", "GetAnimals");

@@ -71,6 +71,8 @@ public class OnlineSyncTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	static void logIn() {
@@ -172,6 +174,18 @@ public class OnlineSyncTest {
 	}
 
 	@Test
+	public void aFailedDownloadKeepsTheFarmsRows() throws Exception {
+		TestData.freshDatabase();
+		logIn();
+		new UbnPrefs(TestData.context()).setPassword("fout");
+		TestData.sql("INSERT INTO ANIMAL (FarmNumber, AniId) VALUES (?, 1)", TestData.UBN);
+		download();
+
+		assertEquals("Er is iets fout gegaan", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", TestData.value("SELECT AniId FROM ANIMAL WHERE FarmNumber = ?", TestData.UBN));
+	}
+
+	@Test
 	public void logoutDeletesTheFarmsRowsAndTheLogin() throws Exception {
 		TestData.freshDatabase();
 		logIn();
@@ -196,6 +210,7 @@ public class OnlineSyncTest {
 		assertFalse(ubn.isLoggedIn());
 		assertNull(ubn.getUserName());
 		assertNull(ubn.getUserUbnSoap());
+		assertNull(ubn.getUserIdSoap());
 		assertNull(ubn.getlastSyncSoap());
 		assertTrue(screen.isFinishing());
 	}
