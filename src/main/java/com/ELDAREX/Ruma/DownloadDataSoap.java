@@ -129,6 +129,7 @@ public class DownloadDataSoap extends Activity {
 		// Remove userdata from sharedpreferences
 		ubn.setLoggedIn(false);
 		ubn.setUserUbnSoap(null);
+		ubn.setUserIdSoap(null);
 		ubn.setUserName(null);
 		ubn.setLastSyncSoap(null);
 		dbA.close();
@@ -137,7 +138,7 @@ public class DownloadDataSoap extends Activity {
 	private void clearAnimalData(DBAdapter dbA) { 
 		int i = 0;
 		Log.d(TAG, "Deleting animal data for UBN " + ubn.getUserUbnSoap() + "...");
-		String[] tables = new String[] { "EVENT", "BIRTH", "INSEMIN", "WEAN", " ANIMAL", "GESTATIO", "MOVEMENT", "Treatment", "DISEASE", "GRZTOGTH", "lifenr" };
+		String[] tables = new String[] { "EVENT", "INHEAT", "BIRTH", "INSEMIN", "WEAN", " ANIMAL", "GESTATIO", "MOVEMENT", "Treatment", "DISEASE", "GRZTOGTH", "lifenr" };
 		try {
 			dbA.open();
 			for (String t : tables) {
@@ -288,10 +289,10 @@ public class DownloadDataSoap extends Activity {
 	public void getAllData(String username, String password, String ubnS) throws HttpResponseException, IOException, XmlPullParserException, SQLException {
 		DBAdapter dbA = new DBAdapter(getApplicationContext());
 		dbA.open();
-		clearAnimalData(dbA);
 		SoapObject request;
 		HttpTransportSE androidHttptransport;
 		DBAdapter.db.beginTransaction();
+		clearAnimalData(dbA);
 		int evKind;
 		
 		request = new SoapObject("http://farmservice.example/sheep", "GetAnimals");
