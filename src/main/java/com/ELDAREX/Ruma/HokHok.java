@@ -323,7 +323,7 @@ public class HokHok extends CustomTab {
 
 			Place place = new Place();
 			xs.alias("Place", Place.class);
-			xmlData.PlaceXML(FarmNumber, Integer.parseInt(AniId),
+			place = xmlData.PlaceXML(FarmNumber, Integer.parseInt(AniId),
 					MovId, CageNr);
 
 			String sAnimal = xs.toXML(animal);

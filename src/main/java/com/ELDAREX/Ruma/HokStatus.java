@@ -58,6 +58,7 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 	TableLayout tLout;
 	TableRow tRow;
 	Spinner spinner1;
+	List<Integer> statusIds = new ArrayList<Integer>();
 	
 	
 	@Override
@@ -149,12 +150,13 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 			String query1 = "select labid as '_id', lablabel from labels where labkind = 81 and labid >1 and labid <>4 and labcountry = 1";
 			c = DBAdapter.db.rawQuery(query1, null);
 			
-			// Labels are added before the remarks, so list positions follow this order. That order
-			// is what onItemSelected turns into a status number.
+			// Labels are added before the remarks, so list positions follow this order; statusIds
+			// holds each entry's id at the same position.
 			if (c.moveToFirst()) {
 				do {
 					// get the values from a row
 					omschrijving.add(c.getString(1));
+					statusIds.add(c.getInt(0));
 				} while (c.moveToNext());
 			}
 			
@@ -166,6 +168,7 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 			if (c.moveToFirst()) {
 				do {
 					omschrijving.add(c.getString(1));
+					statusIds.add(c.getInt(0));
 				} while (c.moveToNext());
 			}
 			
@@ -186,10 +189,8 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 		// Clears the previous result rows but puts the header row back first, so it stays on top.
 		tLout.removeAllViews();
 		tLout.addView(tRow);
-		// Spinner positions start at 0 and the grid is queried with position + 1 as the status
-		// value, so the first entry queries status = 1.
-		selected++;
-		createGrid(selected);
+		// The grid is queried with the label or remark id of the chosen entry, the value save stores.
+		createGrid(statusIds.get(selected));
 	}
 
 	@Override
@@ -343,9 +344,9 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 				Status1 = k.getInt(iRow);
 			}
 		} else{
-			Cursor l = DBAdapter.db.rawQuery("select RemId from Remark where Labkind = 2 and LabLabel = 130 + ?", new String[] { spinnerSelected });
+			Cursor l = DBAdapter.db.rawQuery("select RemId from Remark where Labkind = 2 and LabId = 130 and RemLabel = ?", new String[] { spinnerSelected });
 			for(l.moveToFirst(); !l.isAfterLast(); l.moveToNext()){
-				Status1 = l.getInt(l.getColumnIndex("RemLabel"));
+				Status1 = l.getInt(l.getColumnIndex("RemId"));
 			}
 		}
 		k.close();

@@ -298,8 +298,7 @@ public class Hoktoewijzing extends CustomTab {
 		XStream xs = new XStream();
 		xs.autodetectAnnotations(true);
 		int AniId = Integer.parseInt(animalId);
-		// The two-digit year format gives, for example, "24-03-05".
-		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String MovDate = sdf.format(new Date());
 		String FarmNumber = ubn.getBedrijfsnummer();
 		int Program = ubn.getProgramId();

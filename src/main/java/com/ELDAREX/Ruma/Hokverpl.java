@@ -358,10 +358,10 @@ public class Hokverpl extends CustomTab {
 			   			c.moveToNext();
 					}
 				} else {		
-					c = DBAdapter.db.rawQuery("select RemId from Remark where Labkind = 2 and LabLabel = 130 + ?", new String[] { spinnerSelected });
+					c = DBAdapter.db.rawQuery("select RemId from Remark where Labkind = 2 and LabId = 130 and RemLabel = ?", new String[] { spinnerSelected });
 					c.moveToFirst();
 					while (c.isAfterLast() == false) {
-						int iRow = c.getColumnIndex("RemLabel");
+						int iRow = c.getColumnIndex("RemId");
 						Status1 = c.getInt(iRow);
 						c.moveToNext();
 						}

@@ -521,9 +521,9 @@ public class SamenHokken extends Activity {
 					g.setFarmNumber(a.getFarmNumber());
 					g.setEventId(e.getEventId());
 					// Uses the same 2-character threshold as checkDate. A longer end date is
-					// converted with fromDB before it is stored on the GRZTOGTH.
+					// converted with dateForDB before it is stored on the GRZTOGTH.
 					if (EndDate.length() > 2) {
-						EndDate = fd.fromDB(EndDate);
+						EndDate = fd.dateForDB(EndDate);
 						g.setEndDate(EndDate);
 					}
 					g.setAniIdFather(b.getAniId());
@@ -552,10 +552,10 @@ public class SamenHokken extends Activity {
 								+ "," + g.getEventId() + "," + g.getAniIdFather()	+ ")";
 					}
 					Log.d(tag, grztogthQuery);
-					DBAdapter.db.rawQuery(grztogthQuery, null);
+					DBAdapter.db.execSQL(grztogthQuery);
 
 					Log.d(tag, eventQuery);
-					DBAdapter.db.rawQuery(eventQuery, null);
+					DBAdapter.db.execSQL(eventQuery);
 					c.moveToNext();
 				}
 

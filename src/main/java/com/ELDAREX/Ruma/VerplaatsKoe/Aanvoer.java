@@ -517,7 +517,9 @@ public class Aanvoer extends CustomTab implements View.OnClickListener {
 
             // opslaan in DB
             dbA.open();
-            // Only Buying and Movement are inserted; the ANIMAL object goes to the XML alone.
+            // The animal goes into ANIMAL too, so the next save's max(AniId) counts it.
+            DBAdapter.db.execSQL("INSERT INTO ANIMAL (FarmNumber, Program, AniId, AniCountryCode, AniWorkNumber, AniLifeNumber, AniSex, AniCategory) VALUES (?,?,?,?,?,?,?,?)",
+                    new Object[]{a.getFarmNumber(), a.getProgram(), a.getAniId(), a.getAniCountryCode(), a.getAniWorkNumber(), a.getAniLifeNumber(), a.getAnisex(), a.getAniCategory()});
             String buyingQuery = "INSERT INTO BUYING " + "(FarmNumber, AniId, MovId, PurPrice, PurKind, " +
                     "PurTransporter, PurAniState,PurSupplierRisk,PurOwnRisk) VALUES (?,?,?,?,?,?,?,?,?)";
             Object[] buyingArgs = new Object[]{
@@ -546,6 +548,8 @@ public class Aanvoer extends CustomTab implements View.OnClickListener {
         Third t = new Third();// valt te beredeneren of dit aanwezig moet zijn
         xs.alias("Third", Third.class);
         t = xmlData.ThirdXML(this, ThrId);
+        // XStream keeps one alias per class, so the origin is written before "Fokker" replaces it.
+        String th = xs.toXML(t);
 
         Third f = new Third();// valt te beredeneren of dit aanwezig moet zijn
         xs.alias("Fokker", Third.class);
@@ -560,7 +564,6 @@ public class Aanvoer extends CustomTab implements View.OnClickListener {
         xs.alias("PdaDevices", PdaDevices.class);
         p = xmlData.pda(this);
 
-        String th = xs.toXML(t);
         String tr = xs.toXML(trans);
         String pd = xs.toXML(p);
 

@@ -218,7 +218,7 @@ public class Afvoer extends Activity implements View.OnClickListener{
 		case R.id.btnAfn:
 			Intent thirdIntent2 = new Intent(this,ZoekThird.class);
 			thirdIntent2.putExtra("activity", "com.ELDAREX.Ruma.VerplaatsKoe.Afvoer");
-			thirdIntent2.putExtra("filter", etTransporteur.getText().toString());
+			thirdIntent2.putExtra("filter", etAfnemer.getText().toString());
 			startActivityForResult(thirdIntent2, AFNEMER_DIALOG);
 			break;
 		case R.id.imageButton:

@@ -465,7 +465,7 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 	dbA.open();
 
 	String lossQuery = "INSERT INTO LOSS(FarmNumber, AniId,MovId,LosWeight, LosReason) VALUES(?, ?, ?, ?, ?)";
-	Object[] lossArgs = new Object[] { FarmNumber, AniId, MovId, LosWeight, l.getLosReason() };
+	Object[] lossArgs = new Object[] { FarmNumber, AniId, MovId, l.getLosWeight(), l.getLosReason() };
 
 	String movementQuery = "INSERT INTO Movement (FarmNumber, AniId, MovDate, MovOrder, MovId, MovKind, ThrId) VALUES (?, ?, ?, ?, ?, ?, ?)";
 	Object[] movementArgs = new Object[] { FarmNumber, AniId, MovDate, MovOrder, MovId, MovKind, ThrId };

@@ -1,0 +1,123 @@
+package com.ELDAREX.Ruma;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.ELDAREX.Ruma.units.ViewHolderThird;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the user does on the way to and in the movement screens (issue 7); their tests extend it.
+ * Robolectric's own shadows of TabHost, TabSpec, ActivityGroup and TabActivity start no tab
+ * activities; the shadows below let the real classes run, so a tab host starts its tabs as on a
+ * device (SDK 35 asks the package manager about SDK-sandbox activities, which Robolectric can't).
+ */
+@Config(shadows = { Steps.Host.class, Steps.Spec.class, Steps.Child.class, Steps.Group.class, Steps.Tabs.class,
+		Steps.NoSandbox.class })
+public abstract class Steps {
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+
+	@Implements(Activity.class)
+	public static class Child extends ShadowActivity {
+		@RealObject
+		Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class Group extends Child {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends Group {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
+			return false;
+		}
+	}
+
+	/** The activity of tab index, after showing it. */
+	public static Activity tab(TabActivity host, int index) {
+		host.getTabHost().setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Starts Main for the program, taps the menu entry with this start id and gives the intent it starts. */
+	public static Intent menu(int programId, int id) {
+		TestData.farm(programId);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		while (shadowOf(main).getNextStartedActivity() != null)
+			;
+		ListView lv = (ListView) main.findViewById(R.id.listView1);
+		ListAdapter items = lv.getAdapter();
+		for (int p = 0; p < items.getCount(); p++)
+			if (((Main.ViewHolderItem) items.getItem(p)).getId() == id)
+				items.getView(p, null, lv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return next();
+	}
+
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Picks the third with this name in the ZoekThird the caller just started, and hands it back. */
+	public static void third(Activity caller, String name) {
+		Intent i = next();
+		ZoekThird z = Robolectric.buildActivity(ZoekThird.class, i).setup().get();
+		ListView lv = (ListView) z.findViewById(R.id.listView1);
+		for (int p = 0; p < lv.getAdapter().getCount(); p++)
+			if (name.equals(((ViewHolderThird) lv.getAdapter().getItem(p)).getThrSecondName()))
+				lv.getAdapter().getView(p, null, lv).performClick();
+		shadowOf(caller).receiveResult(i, shadowOf(z).getResultCode(), shadowOf(z).getResultIntent());
+	}
+
+	/** Picks a date in the Datum screen the caller just started. */
+	public static void datum(Activity caller, int year, int month, int day) {
+		Intent i = next();
+		Datum d = Robolectric.buildActivity(Datum.class, i).setup().get();
+		((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(year, month - 1, day);
+		d.findViewById(R.id.btnDatumOk).performClick();
+		shadowOf(caller).receiveResult(i, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+	}
+
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
