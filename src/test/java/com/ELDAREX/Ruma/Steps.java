@@ -73,7 +73,7 @@ public abstract class Steps {
 	/** The activity of tab index, after showing it. */
 	public static Activity tab(TabActivity host, int index) {
 		host.getTabHost().setCurrentTab(index);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return host.getLocalActivityManager().getCurrentActivity();
 	}
 
@@ -116,8 +116,12 @@ public abstract class Steps {
 		shadowOf(caller).receiveResult(i, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 	}
 
-	public static String toast() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
 }
