@@ -1,0 +1,158 @@
+package com.ELDAREX.Ruma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.ELDAREX.Ruma.Overz.AfkalvenLijst;
+import com.ELDAREX.Ruma.TabSetup.AfkalvenTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Robolectric's own TabHost, TabSpec and TabActivity shadows start no tab activities; these let the
+ * real ones run, so the tabs' activities start in the host's LocalActivityManager with their parent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AfkalvenTest.Kind.class, AfkalvenTest.Groep.class, AfkalvenTest.Tabs.class,
+		AfkalvenTest.Host.class, AfkalvenTest.Spec.class, AfkalvenTest.GeenSandbox.class })
+public class AfkalvenTest {
+	@Implements(Activity.class)
+	public static class Kind extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			Activity p = super.getParent();
+			return p != null ? p : (Activity) ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+	@Implements(ActivityGroup.class)
+	public static class Groep extends Kind {}
+	@Implements(TabActivity.class)
+	public static class Tabs extends Groep {}
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {}
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {}
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class GeenSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
+			return false;
+		}
+	}
+
+	static void koe(int aniId, String werk, String levens, int program) {
+		TestData.sql("INSERT INTO Animal (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode, AniSex)"
+				+ " VALUES (?,?,?,?,?,'NL',2)", TestData.UBN, program, aniId, werk, levens);
+	}
+
+	/** Stock number NL555000001 (sort 1) for the farm and program. */
+	static void voorraad(int program) {
+		TestData.sql("INSERT INTO LIFENRST VALUES (1,?,?,1,3,1,1)", TestData.UBN, program);
+		TestData.sql("INSERT INTO lifenr VALUES (1,?,?,'NL','NL555000001',1)", TestData.UBN, program);
+	}
+
+	/** Starts the screen the intent names, as the app would on startActivity(ForResult). */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T volgende(Class<T> cls) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	static Intent resultaat(Activity a) {
+		assertTrue(a.isFinishing());
+		return shadowOf(a).getResultIntent();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		TestData.freshDatabase();
+		TestData.farm(1);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Afkalven.third = null;
+		DubbeleKoe.returnAniId = "";
+		Aflammeren.fromLambs = false;
+		AfkalvenKalf.geslacht = "";
+		koe(10, "0012", "NL123456789", 1);
+		voorraad(1);
+		for (int kind : new int[] { 9, 109, 110, 6 })
+			TestData.sql("INSERT INTO Labels (LabId, LabKind, LabLabel) VALUES (1,?,?)", kind, "Label" + kind);
+		TestData.sql("INSERT INTO Third (ThrId, ThrSecondName) VALUES (7,'Jansen')");
+		TestData.sql("INSERT INTO thirdkin VALUES (7,2,0)");
+	}
+
+	@Test
+	public void afkalvenSlaatKalfOp() throws Exception {
+		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class).setup().get();
+		Afkalven moeder = (Afkalven) host.getLocalActivityManager().getActivity("Moeder");
+		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
+		moeder.findViewById(R.id.btnKies).performClick();
+		assertEquals("NL123456789", ((TextView) moeder.findViewById(R.id.etLevensNr)).getText().toString());
+
+		moeder.findViewById(R.id.btnDatum).performClick();
+		Datum datum = volgende(Datum.class);
+		((DatePicker) datum.findViewById(R.id.datePicker1)).updateDate(2020, 2, 7);
+		datum.findViewById(R.id.btnDatumOk).performClick();
+		moeder.onActivityResult(Afkalven.MY_CUSTOM_DIALOG, Activity.RESULT_OK, resultaat(datum));
+		assertEquals("07-03-2020", ((TextView) moeder.findViewById(R.id.tvDatum)).getText().toString());
+
+		moeder.findViewById(R.id.btnUitvoerder).performClick();
+		ZoekThird zoekThird = volgende(ZoekThird.class);
+		ListView derden = (ListView) zoekThird.findViewById(R.id.listView1);
+		assertEquals(1, derden.getAdapter().getCount());
+		derden.getAdapter().getView(0, null, derden).performClick();
+		moeder.onActivityResult(Afkalven.ZOEK_THIRD, Activity.RESULT_OK, resultaat(zoekThird));
+
+		host.getTabHost().setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AfkalvenKalf kalf = (AfkalvenKalf) host.getLocalActivityManager().getCurrentActivity();
+		kalf.findViewById(R.id.radio1).performClick();
+		kalf.findViewById(R.id.btnZoek).performClick();
+		AfkalvenKalfZoek zoek = volgende(AfkalvenKalfZoek.class);
+		ListView nummers = zoek.getListView();
+		assertEquals(1, nummers.getAdapter().getCount());
+		shadowOf(nummers).performItemClick(0);
+		kalf.onActivityResult(AfkalvenKalf.KALF_DIALOG, Activity.RESULT_OK, resultaat(zoek));
+		((EditText) kalf.findViewById(R.id.etGewicht)).setText("41");
+		((EditText) kalf.findViewById(R.id.etOpmerking)).setText("vlot");
+		host.findViewById(R.id.imageButton).performClick();
+
+		assertEquals("Opgeslagen", ShadowToast.getTextOfLatestToast());
+		assertEquals("2020-03-07|7|vlot", TestData.value("SELECT EveDate||'|'||ThirdId||'|'||EveComment FROM Event WHERE AniId = 10 AND EveKind = 5"));
+		assertEquals("0|2|41.0", TestData.value("SELECT BornDead||'|'||CalfAniSex||'|'||CalfWeight FROM Birth WHERE AniId = 10 AND CalfId = 11"));
+		assertEquals("NL555000001|1", TestData.value("SELECT AniLifeNumber||'|'||AniWorkNumber FROM Animal WHERE AniId = 11 AND AniSex = 2"));
+		assertNull(TestData.value("SELECT * FROM lifenr"));
+		String xml = TestData.lastXml();
+		assertTrue(xml, xml.contains("<CalfId>11</CalfId>") && xml.contains("<ThrSecondName>Jansen</ThrSecondName>"));
+	}
+}
