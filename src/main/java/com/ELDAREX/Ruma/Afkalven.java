@@ -197,7 +197,8 @@ public class Afkalven extends CustomTab {
 	}
 	
 	private void setData(DierSelect.Dier d) {
-			animal = xmlData.AnimalXml(d.getAniId() + "", this);
+			if (d.getAniId() > 0)
+				animal = xmlData.AnimalXml(d.getAniId() + "", this);
 			etDierNr.setText(d.getAniWorkNumber());
 			etLevensNr.setText(d.getAniLifeNumber());
 			btnLand.setText(d.getAniCountryCode());

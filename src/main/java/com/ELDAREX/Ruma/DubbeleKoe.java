@@ -46,8 +46,7 @@ public class DubbeleKoe extends Activity implements View.OnClickListener {
 	// select animal:
 	private void getDubbleAnimal() {
 		String WorkNumber = getWorkNr();
-		String query = "select * from animal where AniWorkNumber like '"
-				+ (WorkNumber == null ? null : WorkNumber.replace("'", "''")) + "'";
+		String query = getIntent().getStringExtra("query");
 
 		DBAdapter dbA = new DBAdapter(this);
 		dbA.open();

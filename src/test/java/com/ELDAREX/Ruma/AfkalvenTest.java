@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -154,5 +155,59 @@ public class AfkalvenTest {
 		assertNull(TestData.value("SELECT * FROM lifenr"));
 		String xml = TestData.lastXml();
 		assertTrue(xml, xml.contains("<CalfId>11</CalfId>") && xml.contains("<ThrSecondName>Jansen</ThrSecondName>"));
+	}
+
+	@Test
+	public void kalfTabsBlijvenTussenEenEnVijfEnOpslaanVraagtAlleGegevens() {
+		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class).setup().get();
+		Afkalven moeder = (Afkalven) host.getLocalActivityManager().getActivity("Moeder");
+		moeder.findViewById(R.id.btnMinus).performClick();
+		assertEquals("Kan niet lager als 1", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 5; i++)
+			moeder.findViewById(R.id.btnPlus).performClick();
+		assertEquals("Het maximaal aantal kalven is 5", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, host.getTabHost().getTabWidget().getTabCount());
+		assertEquals("Kalf 5", ((TextView) host.getTabHost().getTabWidget().getChildTabViewAt(5).findViewById(android.R.id.title)).getText());
+		moeder.findViewById(R.id.btnMinus).performClick();
+		assertEquals("4", ((TextView) moeder.findViewById(R.id.etAantal)).getText().toString());
+
+		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
+		moeder.findViewById(R.id.btnKies).performClick();
+		host.getTabHost().setCurrentTab(1);
+		host.findViewById(R.id.imageButton).performClick();
+		assertEquals("Niet alle gegevens ingevuld", ShadowToast.getTextOfLatestToast());
+		assertNull(TestData.value("SELECT * FROM Birth"));
+	}
+
+	@Test
+	public void afkalfLijstGeeftDeGekozenKoeAanAfkalven() {
+		TestData.sql("INSERT INTO WaardenUbn VALUES (?,'DraagtijdRund','280')", TestData.UBN);
+		TestData.sql("INSERT INTO Event (FarmNumber, AniId, EventId, EveKind, EveDate) VALUES (?,10,1,2,date('now','-270 days'))", TestData.UBN);
+		AfkalvenLijst lijst = Robolectric.buildActivity(AfkalvenLijst.class).setup().get();
+		TableLayout tabel = (TableLayout) lijst.findViewById(R.id.tableLayoutAfkalvenLijst);
+		tabel.getChildAt(1).performClick();
+		lijst.findViewById(R.id.btnAfkalven).performClick();
+		Intent i = shadowOf(lijst).getNextStartedActivity();
+		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class, i).setup().get();
+		Afkalven moeder = (Afkalven) host.getLocalActivityManager().getActivity("Moeder");
+		assertEquals("NL123456789", ((TextView) moeder.findViewById(R.id.etLevensNr)).getText().toString());
+	}
+
+	@Test
+	public void dubbelWerknummerKiestDeKoeInDubbeleKoe() {
+		koe(11, "0012", "NL222222222", 1);
+		koe(12, "0012", "NL333333333", 2);
+		ActivityController<AfkalvenTab> c = Robolectric.buildActivity(AfkalvenTab.class).setup();
+		Afkalven moeder = (Afkalven) c.get().getLocalActivityManager().getActivity("Moeder");
+		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
+		moeder.findViewById(R.id.btnKies).performClick();
+		DubbeleKoe dubbel = volgende(DubbeleKoe.class);
+		TableLayout tabel = (TableLayout) dubbel.findViewById(R.id.tableLayout);
+		assertEquals(2, tabel.getChildCount());
+		tabel.getChildAt(1).performClick();
+		dubbel.findViewById(R.id.btnKiezen).performClick();
+		assertTrue(dubbel.isFinishing());
+		c.pause().resume();
+		assertEquals("NL222222222", ((TextView) moeder.findViewById(R.id.etLevensNr)).getText().toString());
 	}
 }
