@@ -316,6 +316,7 @@ public class Aflammeren extends Activity implements AdapterView.OnItemSelectedLi
 
 		switch(requestCode){
 		case LAMNR_ZOEK:
+			fromLambs = false;
 			if(resultCode == RESULT_OK){
 				// The search result fills the fields of the page that is currently displayed.
 				EditText et = (EditText) flip.getChildAt(flip.getDisplayedChild()).findViewById(R.id.etLifeNr);
