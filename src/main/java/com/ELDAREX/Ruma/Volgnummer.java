@@ -128,6 +128,8 @@ public class Volgnummer extends Activity {
 			etLevensnr.setText(d.getAniLifeNumber());
 			btnLand.setText(d.getAniCountryCode());
 			mAniId = d.getAniId();
+			landc = d.getAniCountryCode();
+			anil = d.getAniLifeNumber();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
