@@ -55,7 +55,7 @@ public class Omnummeren extends Activity implements RadioGroup.OnCheckedChangeLi
 	private void setup()
 	{
 		ubn = new UbnPrefs(getApplicationContext());
-		Titlebar.setupTitlebar(this, ubn, "Omnummeren");
+		Titlebar.setupTitlebar(this, ubn, "Omnummeren", true);
 		
 		etLevensNr = (EditText) findViewById(R.id.etLevensNrA);
 		etDierNr   = (EditText) findViewById(R.id.etDierNrA);
@@ -150,6 +150,7 @@ public class Omnummeren extends Activity implements RadioGroup.OnCheckedChangeLi
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		date = format.format(new Date());
 		
+		String levNrOud = animal.getAniLifeNumber();
 		// These changes go only to the in-memory ANIMAL. The file holds just LEVNRMUT and
 		// PdaDevices.
 		animal.setAniLifeNumber(etNieuwLevNr.getText().toString());
@@ -173,6 +174,7 @@ public class Omnummeren extends Activity implements RadioGroup.OnCheckedChangeLi
 		// fill the data
 		l.setAniId(a.getAniId());
 		l.setFarmNumber(a.getFarmNumber());
+		l.setLevNrOud(levNrOud);
 		l.setLevnrNieuw(etNieuwLevNr.getText().toString());
 		l.setDatum(date);
 		l.setProgram(ubn.getProgramId());
