@@ -45,7 +45,7 @@ public class Volgnummer extends Activity {
 	private static final String tag = "Volgnummer";
 
 	public static final int DIALOG = 0;
-	public static String cow;
+	public static String cow = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -99,7 +99,7 @@ public class ZoekThird extends Activity {
 		DBAdapter dbA = new DBAdapter(this); 
 		dbA.open();
 		
-		String query = "select distinct Third.ThrId, ThrSecondName, ThrCity, ThrFarmNumber, ThrPhoneNumber from third  " + ThirdQuery + "" + " "  + ThirdKinFilter + "  order by ThrPreference, ThrSecondName";
+		String query = "select distinct Third.ThrId, ThrSecondName, ThrCity, ThrFarmNumber, ThrPhoneNumber from (select * from third " + filter + ") as third " + ThirdQuery + "" + " "  + ThirdKinFilter + "  order by ThrPreference, ThrSecondName";
 		Log.e("ZoekThird", query);
 		Cursor c = dbA.db.rawQuery(query, null); 
 		c.moveToFirst();
