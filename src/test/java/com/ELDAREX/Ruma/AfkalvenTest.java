@@ -11,6 +11,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,10 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own TabHost, TabSpec and TabActivity shadows start no tab activities; these let the
@@ -81,13 +82,22 @@ public class AfkalvenTest {
 	}
 
 	/** Starts the screen the intent names, as the app would on startActivity(ForResult). */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T volgende(Class<T> cls) {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		T a = Robolectric.buildActivity(cls, i).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
+	}
+
+	/** Taps the menu item of Main that opens screen id, and returns the intent it starts. */
+	static Intent vanuitMain(int id) {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ListView lv = (ListView) main.findViewById(R.id.listView1);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (((Main.ViewHolderItem) lv.getAdapter().getItem(i)).getId() == id)
+				lv.getAdapter().getView(i, null, lv).performClick();
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	static Intent resultaat(Activity a) {
@@ -114,7 +124,7 @@ public class AfkalvenTest {
 
 	@Test
 	public void afkalvenSlaatKalfOp() throws Exception {
-		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class).setup().get();
+		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class, vanuitMain(9)).setup().get();
 		Afkalven moeder = (Afkalven) host.getLocalActivityManager().getActivity("Moeder");
 		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
 		moeder.findViewById(R.id.btnKies).performClick();
@@ -171,8 +181,12 @@ public class AfkalvenTest {
 		moeder.findViewById(R.id.btnMinus).performClick();
 		assertEquals("4", ((TextView) moeder.findViewById(R.id.etAantal)).getText().toString());
 
-		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
-		moeder.findViewById(R.id.btnKies).performClick();
+		((EditText) moeder.findViewById(R.id.etLevensNr)).setText("3456");
+		moeder.findViewById(R.id.btnZoek).performClick();
+		ZoekDier zoekDier = volgende(ZoekDier.class);
+		ListView dieren = (ListView) zoekDier.findViewById(R.id.listView1);
+		dieren.getAdapter().getView(0, null, dieren).performClick();
+		moeder.onActivityResult(Afkalven.ZOEK_DIALOG, Activity.RESULT_OK, resultaat(zoekDier));
 		host.getTabHost().setCurrentTab(1);
 		host.findViewById(R.id.imageButton).performClick();
 		assertEquals("Niet alle gegevens ingevuld", ShadowToast.getTextOfLatestToast());
@@ -200,7 +214,7 @@ public class AfkalvenTest {
 		ActivityController<AfkalvenTab> c = Robolectric.buildActivity(AfkalvenTab.class).setup();
 		Afkalven moeder = (Afkalven) c.get().getLocalActivityManager().getActivity("Moeder");
 		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
-		moeder.findViewById(R.id.btnKies).performClick();
+		((EditText) moeder.findViewById(R.id.etDierNr)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		DubbeleKoe dubbel = volgende(DubbeleKoe.class);
 		TableLayout tabel = (TableLayout) dubbel.findViewById(R.id.tableLayout);
 		assertEquals(2, tabel.getChildCount());

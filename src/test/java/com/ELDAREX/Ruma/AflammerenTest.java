@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -63,13 +64,19 @@ public class AflammerenTest {
 
 	@Test
 	public void aflammenSlaatElkLamOp() throws Exception {
-		Aflammeren aflam = Robolectric.buildActivity(Aflammeren.class).setup().get();
+		Aflammeren aflam = Robolectric.buildActivity(Aflammeren.class, AfkalvenTest.vanuitMain(19)).setup().get();
 		AflamMoeder[] moeder = new AflamMoeder[1];
 		uitvoeren(aflam, AflamMoeder.class, () -> {
 			moeder[0].findViewById(R.id.btnOk).performClick();
 			assertEquals("Geen dier geselecteerd.", ShadowToast.getTextOfLatestToast());
 			((EditText) moeder[0].findViewById(R.id.etDierNrA)).setText("12");
 			moeder[0].findViewById(R.id.ibtnKies).performClick();
+			moeder[0].findViewById(R.id.btnDatum).performClick();
+			IntentForResult datumIntent = shadowOf(moeder[0]).getNextStartedActivityForResult();
+			Datum datum = Robolectric.buildActivity(Datum.class, datumIntent.intent).setup().get();
+			((DatePicker) datum.findViewById(R.id.datePicker1)).updateDate(2021, 3, 2);
+			datum.findViewById(R.id.btnDatumOk).performClick();
+			shadowOf(moeder[0]).receiveResult(datumIntent.intent, Activity.RESULT_OK, shadowOf(datum).getResultIntent());
 			moeder[0].findViewById(R.id.btnOk).performClick();
 		}, moeder);
 
@@ -87,7 +94,7 @@ public class AflammerenTest {
 		aflam.findViewById(R.id.button1).performClick();
 
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("2", TestData.value("SELECT count(*) FROM Event WHERE AniId = 10 AND EveKind = 5"));
+		assertEquals("2", TestData.value("SELECT count(*) FROM Event WHERE AniId = 10 AND EveKind = 5 AND EveDate = '2021-04-02'"));
 		assertEquals("NL555000001 00001 2,NL555000002 00002 1", TestData.value(
 				"SELECT group_concat(AniLifeNumber||' '||AniWorkNumber||' '||AniSex) FROM (SELECT * FROM Animal WHERE AniIdMother = 10 ORDER BY AniId)"));
 		assertEquals("2", TestData.value("SELECT count(*) FROM Birth b JOIN Animal a ON a.AniId = b.CalfId WHERE b.AniId = 10"));
