@@ -45,7 +45,7 @@ public class Volgnummer extends Activity {
 	private static final String tag = "Volgnummer";
 
 	public static final int DIALOG = 0;
-	public static String cow;
+	public static String cow = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +128,8 @@ public class Volgnummer extends Activity {
 			etLevensnr.setText(d.getAniLifeNumber());
 			btnLand.setText(d.getAniCountryCode());
 			mAniId = d.getAniId();
+			landc = d.getAniCountryCode();
+			anil = d.getAniLifeNumber();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
