@@ -43,32 +43,10 @@ import org.robolectric.util.ReflectionHelpers;
  * real ones run, so the tabs' activities start in the host's LocalActivityManager with their parent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { AfkalvenTest.Kind.class, AfkalvenTest.Groep.class, AfkalvenTest.Tabs.class,
-		AfkalvenTest.Host.class, AfkalvenTest.Spec.class, AfkalvenTest.GeenSandbox.class })
 public class AfkalvenTest {
-	@Implements(Activity.class)
-	public static class Kind extends ShadowActivity {
-		@Implementation
-		protected Activity getParent() {
-			Activity p = super.getParent();
-			return p != null ? p : (Activity) ReflectionHelpers.getField(realActivity, "mParent");
-		}
-	}
-	@Implements(ActivityGroup.class)
-	public static class Groep extends Kind {}
-	@Implements(TabActivity.class)
-	public static class Tabs extends Groep {}
-	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup {}
-	@Implements(TabHost.TabSpec.class)
-	public static class Spec {}
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class GeenSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
+
+
+
 
 	static void koe(int aniId, String werk, String levens, int program) {
 		TestData.sql("INSERT INTO Animal (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode, AniSex)"

@@ -41,46 +41,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Tab 0 (Behandeling), 1 (BehandelingOverzicht) and 2 (BehandelingOormerk) of BehandelingTab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { BehandelingTest.Host.class, BehandelingTest.Tabs.class, BehandelingTest.Group.class, BehandelingTest.Spec.class,
-		BehandelingTest.Child.class, BehandelingTest.NoSandbox.class })
 public class BehandelingTest {
 	// Robolectric's shadows of TabHost, TabActivity and ActivityGroup keep tabs in a list of their
 	// own and start no child activity; these implement nothing, so the framework's code runs.
-	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup {
-	}
 
-	@Implements(TabHost.TabSpec.class)
-	public static class Spec {
-	}
 
-	@Implements(TabActivity.class)
-	public static class Tabs extends Group {
-	}
 
-	@Implements(ActivityGroup.class)
-	public static class Group extends Child {
-	}
 
-	/** A tab's activity has its host as parent (ShadowActivity only knows parents it set itself). */
-	@Implements(Activity.class)
-	public static class Child extends ShadowActivity {
-		@RealObject
-		Activity real;
 
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
-		}
-	}
-
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
 
 	ActivityController<BehandelingTab> ctl;
 	BehandelingTab host;

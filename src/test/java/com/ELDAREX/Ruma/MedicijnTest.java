@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Instellingen → MedicijnTab: Medicijn, MedicijnOverzicht and MedicijnLevering. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { BehandelingTest.Host.class, BehandelingTest.Tabs.class, BehandelingTest.Group.class, BehandelingTest.Spec.class,
-		BehandelingTest.Child.class, BehandelingTest.NoSandbox.class })
 public class MedicijnTest {
 	MedicijnTab host;
 

@@ -32,43 +32,12 @@ import org.robolectric.util.ReflectionHelpers;
  * activities; the shadows below let the real classes run, so a tab host starts its tabs as on a
  * device (SDK 35 asks the package manager about SDK-sandbox activities, which Robolectric can't).
  */
-@Config(shadows = { Steps.Host.class, Steps.Spec.class, Steps.Child.class, Steps.Group.class, Steps.Tabs.class,
-		Steps.NoSandbox.class })
 public abstract class Steps {
-	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup {
-	}
 
-	@Implements(TabHost.TabSpec.class)
-	public static class Spec {
-	}
 
-	@Implements(Activity.class)
-	public static class Child extends ShadowActivity {
-		@RealObject
-		Activity real;
 
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
-		}
-	}
 
-	@Implements(ActivityGroup.class)
-	public static class Group extends Child {
-	}
 
-	@Implements(TabActivity.class)
-	public static class Tabs extends Group {
-	}
-
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
 
 	/** The activity of tab index, after showing it. */
 	public static Activity tab(TabActivity host, int index) {

@@ -32,34 +32,13 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /** Choosing (Veehouder, selectUBN) and editing (VeehouderEditTab) the farm. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { VeehouderTest.Host.class, VeehouderTest.Spec.class, VeehouderTest.Tabs.class, VeehouderTest.Group.class,
-		VeehouderTest.NoSandbox.class })
 public class VeehouderTest {
 	// Robolectric's shadows of TabHost, TabActivity and ActivityGroup start no tab activities;
 	// these implement nothing, so the framework's code runs and the tabs start as on a device.
-	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup {
-	}
 
-	@Implements(TabHost.TabSpec.class)
-	public static class Spec {
-	}
 
-	@Implements(TabActivity.class)
-	public static class Tabs extends ShadowActivity {
-	}
 
-	@Implements(ActivityGroup.class)
-	public static class Group extends ShadowActivity {
-	}
 
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
 
 	@Before
 	public void farms() throws Exception {

@@ -27,8 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { BehandelingTest.Host.class, BehandelingTest.Tabs.class, BehandelingTest.Group.class, BehandelingTest.Spec.class,
-		BehandelingTest.Child.class, BehandelingTest.NoSandbox.class })
 public class AttentieLijstTest {
 	ActivityController<AttentieLijst> ctl;
 	TableLayout table;

@@ -41,6 +41,7 @@ public class DoodMeldenTest extends Steps {
 		datum(d, 2024, 6, 1);
 		((EditText) d.findViewById(R.id.etGewicht)).setText("75");
 		((Spinner) d.findViewById(R.id.spinnerDoodReden)).setSelection(2);
+		((EditText) d.findViewById(R.id.etOpgehaald)).setText("Ophaler");
 		d.findViewById(R.id.btnOpgehaald).performClick();
 		third(d, "Ophaler BV");
 		d.findViewById(R.id.imageButton).performClick();
