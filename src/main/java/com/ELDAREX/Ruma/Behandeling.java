@@ -216,7 +216,9 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 			DBAdapter.db.execSQL("INSERT INTO Treatment (" + treKolommen + ", TreGroupTreat) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,0)", treArgs);
 		} else {
 			DBAdapter.db.execSQL("UPDATE Event SET AniId = ?, EveDate = ? WHERE EventId = ?", new Object[] { aniId, EveDate, EventId });
-			DBAdapter.db.execSQL("UPDATE Treatment SET " + treKolommen.replace(",", " = ?,") + " = ? WHERE EventId = " + EventId, treArgs);
+			Object[] updArgs = java.util.Arrays.copyOf(treArgs, treArgs.length + 1);
+			updArgs[treArgs.length] = EventId;
+			DBAdapter.db.execSQL("UPDATE Treatment SET " + treKolommen.replace(",", " = ?,") + " = ? WHERE EventId = ?", updArgs);
 		}
 		dbA.close();
 
