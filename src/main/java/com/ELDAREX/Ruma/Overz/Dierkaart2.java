@@ -689,16 +689,14 @@ public class Dierkaart2 extends Activity {
 	}
 
 	/**
-	 * Counts label 5 events grouped by date, so each row holds the count for one date, and the
-	 * loop keeps the last group's count. With no rows the result stays "0". The result is shown as
-	 * lactation number and, for females in production, as litter number.
+	 * Counts the label 5 (calving) events. The result is shown as lactation number and, for
+	 * females in production, as litter number.
 	 */
 	private String getLactatie(int mAniId) {
 
 		DBAdapter dbA = new DBAdapter(this);
 		String query = "select count(*) as count from event, labels where AniId = '"
-				+ mAniId + "' and evekind = labid and labkind = 2 and labid = 5"
-				+ " group by EveDate ";
+				+ mAniId + "' and evekind = labid and labkind = 2 and labid = 5";
 		String aantal = "0";
 		dbA.open();
 		Cursor c = DBAdapter.db.rawQuery(query, null);

@@ -1,0 +1,57 @@
+package com.ELDAREX.Ruma.Overz;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Robolectric's own shadows of TabHost, TabSpec, TabActivity and ActivityGroup keep tabs in a list
+ * of their own (no tab view, no child activity), and its Activity.getParent() answers null for a
+ * tab's screen. These shadows let the framework's own code run instead, so a tab host starts its
+ * screens as on a device and each screen knows its host. Test classes name all six in
+ * {@code @Config(shadows = ...)}.
+ */
+public class EchteTabs {
+
+	@Implements(Activity.class)
+	public static class Scherm extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class Groep extends Scherm {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Activiteit extends Groep {
+	}
+
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Tab {
+	}
+
+	/** Asked by ActivityThread for each screen a tab starts; this host runs no SDK sandbox. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class GeenSandbox {
+		@Implementation
+		public static boolean isSdkSandboxActivityIntent(Context ctx, Intent intent) {
+			return false;
+		}
+	}
+}
