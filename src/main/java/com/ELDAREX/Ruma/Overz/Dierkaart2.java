@@ -340,16 +340,17 @@ public class Dierkaart2 extends Activity {
 		DierSelect.Dier d = new DierSelect.Dier();
 		d = DierSelect.Dier.createDier(query, this, AniWorkNumber);
 		if (d.getAniLifeNumber() != null) {
-			animal = xmlData.AnimalXml(String.valueOf(d.getAniId()), this);
 			setData(d);
 		}
 	}
 
 	/**
-	 * Fills the card from the static animal. Treatment, milk and production always run. Event data
-	 * is skipped for programs 3 and 5, and a date that fails to parse there is only logged.
+	 * Loads animal d into the static animal and fills the card from it. Treatment, milk and
+	 * production always run. Event data is skipped for programs 3 and 5, and a date that fails to
+	 * parse there is only logged.
 	 */
 	private void setData(DierSelect.Dier d) {
+		animal = xmlData.AnimalXml(String.valueOf(d.getAniId()), this);
 		if (animal != null) {
 			
 			etDierNr.setText(animal.getAniWorkNumber());
@@ -774,8 +775,9 @@ public class Dierkaart2 extends Activity {
 	/**
 	 * Shows the expected calving date from the newest event of kind 2, 3 or 12. If the newest is
 	 * kind 2 or 12, the DraagtijdRund setting is added to its date; with 280 days the date moves
-	 * 280 days on. If the newest is kind 3, the next row is used instead, and if that is not kind
-	 * 2 or 12 either, the Gestatio record of the newest event is used.
+	 * 280 days on. If the newest is kind 3, the next row is used instead, and if there is none or
+	 * it is not kind 2 or 12 either, the Gestatio record of the newest event is used. Without
+	 * days pregnant there and without any kind 2 or 12 event the date stays empty.
 	 */
 	private void verwachteAfkalfDatum() {
 
@@ -810,7 +812,7 @@ public class Dierkaart2 extends Activity {
 			} else {
 
 				c.moveToNext();
-				int EveKind1 = c.getInt(c.getColumnIndex("EveKind"));
+				int EveKind1 = c.isAfterLast() ? 0 : c.getInt(c.getColumnIndex("EveKind"));
 				if (EveKind1 == 2 || EveKind1 == 12) {
 
 					String EveDate = c.getString(c.getColumnIndex("EveDate"));
@@ -859,7 +861,7 @@ public class Dierkaart2 extends Activity {
 									+ animal.getAniId()
 									+ " order by EveDate desc";
 							Cursor c2 = DBAdapter.db.rawQuery(query, null);
-							c2.moveToFirst();
+							if (c2.moveToFirst()) {
 							String EveDate = c2.getString(c2
 									.getColumnIndex("ev"));
 							DateTime drDate = fmt.parseDateTime(EveDate);
@@ -869,6 +871,7 @@ public class Dierkaart2 extends Activity {
 							Log.d("verwachte kalf datum", ":" + x);
 							tvVerwachteKalfDatum.setText(fd.fromDB(x));
 							droogzetDatum("");
+							}
 						}
 
 						c.moveToNext();

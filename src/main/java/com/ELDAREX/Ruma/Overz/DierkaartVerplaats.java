@@ -49,10 +49,10 @@ public class DierkaartVerplaats extends Activity {
 		FormatDate fd = new FormatDate();
 		dbA.open();
 
-		// Label kind 46 names the movement kind. The inner join on place means an animal without a
-		// place row shows no movements, and each extra place row repeats every movement.
+		// Label kind 46 names the movement kind. The inner join on place means a movement without a
+		// place row is not shown; each movement shows the cage of its own place row.
 		String query = "select MovDate, LabLabel, cageNr as cnr from movement, labels, place"
-				+ " where movkind = labid and labkind = 46 and movement.aniid = place.aniid and movement.aniid = '"
+				+ " where movkind = labid and labkind = 46 and movement.movid = place.movid and movement.aniid = '"
 				+ AniId
 				+ "' order by movdate desc";
 

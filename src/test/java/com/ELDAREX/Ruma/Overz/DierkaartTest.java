@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.ELDAREX.Ruma.DubbeleKoe;
 import com.ELDAREX.Ruma.R;
 import com.ELDAREX.Ruma.TestData;
 import com.ELDAREX.Ruma.ZoekDier;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { EchteTabs.Scherm.class, EchteTabs.Groep.class, EchteTabs.Activiteit.class, EchteTabs.Host.class,
@@ -42,6 +45,7 @@ public class DierkaartTest {
 		TestData.freshDatabase();
 		TestData.farm(1);
 		Dierkaart2.animal = null;
+		DubbeleKoe.returnAniId = "";
 		label(2, 1, "Tocht");
 		label(2, 2, "Inseminatie");
 		label(2, 3, "Drachtcontrole");
@@ -122,5 +126,106 @@ public class DierkaartTest {
 		assertEquals("[, " + toon(5) + "|Hokverplaatsing|H3]",
 				rijen(tabel(tab, "Verplaats", R.id.tableLayoutDierkaartVerplaats)).toString());
 		assertEquals(2, rijen(tabel(tab, "Afstamming", R.id.tableLayout)).size());
+	}
+
+	@Test
+	public void findsTheAnimalByLifeNumberAndShowsTheTabsOfTheProgram() {
+		dier(1, 10, "0012", "123456789", 2);
+		dier(1, 11, "0013", "555555555", 2);
+		DierkaartTab tab = open();
+		Dierkaart2 card = kaart(tab);
+		((EditText) card.findViewById(R.id.etLevensNrA)).setText("5555");
+		card.klik(card.findViewById(R.id.ibtnZoek));
+		Intent search = shadowOf((Activity) tab).getNextStartedActivity();
+		assertEquals("5555", search.getStringExtra("filterLifeNumber"));
+		ZoekDier zoek = Robolectric.buildActivity(ZoekDier.class, search).setup().get();
+		ListView lv = (ListView) zoek.findViewById(R.id.listView1);
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.getAdapter().getView(0, null, lv).performClick();
+		EchteTabs.antwoord(card, Dierkaart2.ZOEK_DIALOG, zoek);
+		assertEquals("0013", tv(card, R.id.etDierNrA));
+		assertEquals("Dier 0013", tv(card, R.id.tvNaam));
+
+		assertEquals("[0, 1, 2, 3, 4]", zichtbaar(tab));
+		TestData.farm(2);
+		assertEquals("[0, 3]", zichtbaar(open()));
+		TestData.farm(5);
+		assertEquals("[0, 1, 4]", zichtbaar(open()));
+		TestData.farm(6);
+		assertEquals("[0, 4]", zichtbaar(open()));
+		TestData.farm(3);
+		assertEquals("[0, 1, 2, 3, 4]", zichtbaar(open()));
+	}
+
+	/** The indexes of the tabs the host shows. */
+	static String zichtbaar(DierkaartTab tab) {
+		java.util.List<Integer> shown = new java.util.ArrayList<Integer>();
+		for (int i = 0; i < tab.getTabWidget().getChildCount(); i++)
+			if (tab.getTabWidget().getChildAt(i).getVisibility() == View.VISIBLE)
+				shown.add(i);
+		return shown.toString();
+	}
+
+	@Test
+	public void loadsTheAnimalPickedInDubbeleKoe() {
+		dier(1, 10, "0012", "111", 2);
+		dier(1, 11, "0012", "222", 2);
+		Dierkaart2 card = kies("12");
+		Intent pick = shadowOf((Activity) host.get()).getNextStartedActivity();
+		assertEquals(DubbeleKoe.class.getName(), pick.getComponent().getClassName());
+		DubbeleKoe dubbel = Robolectric.buildActivity(DubbeleKoe.class, pick).setup().get();
+		TableLayout rows = (TableLayout) dubbel.findViewById(R.id.tableLayout);
+		assertEquals("[0012|NL|111|Dier 0012, 0012|NL|222|Dier 0012]", rijen(rows).toString());
+		rows.getChildAt(1).performClick();
+		dubbel.klik(dubbel.findViewById(R.id.btnKiezen));
+		host.pause().resume();
+		assertEquals("222", tv(card, R.id.etLevensNrA));
+	}
+
+	@Test
+	public void opensForANewestPregnancyCheckAndForAnInseminationWithoutCheck() {
+		dier(1, 12, "0020", "200", 2);
+		event(110, 12, 3, dagen(30));
+		TestData.sql("INSERT INTO GESTATIO (AniId, EventId, GesStatus, GesDaysPregnant) VALUES (12, 110, 1, 50)");
+		Dierkaart2 card = kies("20");
+		assertEquals(toon(30), tv(card, R.id.tvDrachtDate));
+		assertEquals("Drachtig", tv(card, R.id.tvDrachtStat));
+		assertEquals(toon(30 + 50 - 280), tv(card, R.id.tvVerwachteKalfDatum));
+
+		dier(1, 13, "0021", "201", 2);
+		event(111, 13, 3, dagen(30));
+		TestData.sql("INSERT INTO GESTATIO (AniId, EventId, GesStatus, GesDaysPregnant) VALUES (13, 111, 1, 0)");
+		event(112, 13, 3, dagen(20));
+		TestData.sql("INSERT INTO GESTATIO (AniId, EventId, GesStatus, GesDaysPregnant) VALUES (13, 112, 1, 0)");
+		card = kies("21");
+		assertEquals(toon(20), tv(card, R.id.tvDrachtDate));
+		assertEquals("", tv(card, R.id.tvVerwachteKalfDatum));
+
+		dier(1, 14, "0022", "202", 2);
+		event(113, 14, 2, dagen(30));
+		card = kies("22");
+		assertEquals(toon(30), tv(card, R.id.tvInsemDate));
+		assertEquals("", tv(card, R.id.tvDrachtDate));
+		assertEquals(toon(30 - 280), tv(card, R.id.tvVerwachteKalfDatum));
+	}
+
+	@Test
+	public void movementsShowOnceWithTheirCageAndAMissingTableIsReported() {
+		dier(1, 10, "0012", "111", 2);
+		TestData.sql("INSERT INTO MOVEMENT (AniId, MovId, MovDate, MovKind) VALUES (10, 7, ?, 8), (10, 8, ?, 8)",
+				dagen(20), dagen(5));
+		TestData.sql("INSERT INTO PLACE (AniId, MovId, CageNr) VALUES (10, 7, 'H3'), (10, 8, 'H4')");
+		event(120, 10, 12, dagen(40));
+		label(2, 12, "Samenweiden");
+		TestData.sql("DROP TABLE GRZTOGTH");
+		DierkaartTab tab = (DierkaartTab) kies("12").getParent();
+		assertEquals("[, " + toon(5) + "|Hokverplaatsing|H4, " + toon(20) + "|Hokverplaatsing|H3]",
+				rijen(tabel(tab, "Verplaats", R.id.tableLayoutDierkaartVerplaats)).toString());
+
+		assertEquals("[, " + toon(40) + "|Samenweiden|]", rijen(tabel(tab, "Cycli", R.id.tableLayoutCycli)).toString());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Er ontbreekt een tabel in de database. Synchroniseer de gegevens of download ze opnieuw.",
+				shadowOf(dialog).getMessage());
 	}
 }

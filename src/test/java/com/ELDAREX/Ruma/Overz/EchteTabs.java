@@ -9,9 +9,11 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Robolectric's own shadows of TabHost, TabSpec, TabActivity and ActivityGroup keep tabs in a list
@@ -21,6 +23,17 @@ import org.robolectric.util.ReflectionHelpers;
  * {@code @Config(shadows = ...)}.
  */
 public class EchteTabs {
+
+	/**
+	 * Hands a result to the tab screen that asked for it, as ActivityGroup.dispatchActivityResult
+	 * does on a device (ShadowActivity.receiveResult skips ActivityGroup's dispatch).
+	 */
+	public static void antwoord(Activity tab, int requestCode, Activity from) {
+		ShadowActivity result = Shadow.extract(from);
+		ReflectionHelpers.callInstanceMethod(tab, "onActivityResult", ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, result.getResultCode()),
+				ClassParameter.from(Intent.class, result.getResultIntent()));
+	}
 
 	@Implements(Activity.class)
 	public static class Scherm extends ShadowActivity {
