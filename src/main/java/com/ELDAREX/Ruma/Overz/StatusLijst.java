@@ -31,6 +31,7 @@ public class StatusLijst extends Activity implements AdapterView.OnItemSelectedL
 	Spinner spinner;
 	TableLayout tLout;
 	TableRow tRow;
+	List<Integer> labIds = new ArrayList<Integer>();
 
 	String tag = "StatusLijst";
 
@@ -58,10 +59,8 @@ public class StatusLijst extends Activity implements AdapterView.OnItemSelectedL
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 	{
-		// For an ArrayAdapter the item id is the position, so the first entry selects status 1,
-		// the second status 2, and so on.
-		int selected = (int) spinner.getSelectedItemId();
-		selected++;
+		// The chosen entry's LabId is the status, read from labIds at the spinner's position.
+		int selected = labIds.get(spinner.getSelectedItemPosition());
 		// Clearing the table also removes the header row, so it is added back before the data
 		// rows.
 		tLout.removeAllViews();
@@ -168,6 +167,7 @@ public class StatusLijst extends Activity implements AdapterView.OnItemSelectedL
 				do
 				{
 					omschrijving.add(c.getString(1));
+					labIds.add(c.getInt(0));
 				}
 				while (c.moveToNext());
 			}

@@ -1,0 +1,116 @@
+package com.ELDAREX.Ruma.Overz;
+
+import static com.ELDAREX.Ruma.Overz.Kudde.dagen;
+import static com.ELDAREX.Ruma.Overz.Kudde.dier;
+import static com.ELDAREX.Ruma.Overz.Kudde.event;
+import static com.ELDAREX.Ruma.Overz.Kudde.label;
+import static com.ELDAREX.Ruma.Overz.Kudde.rijen;
+import static com.ELDAREX.Ruma.Overz.Kudde.toon;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.ELDAREX.Ruma.R;
+import com.ELDAREX.Ruma.TestData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The overviews that show one table or one animal: jobs 3, 4 and 7 to 11 of issue 8. */
+@RunWith(RobolectricTestRunner.class)
+public class LijstenTest {
+
+	@Before
+	public void kudde() throws Exception {
+		TestData.freshDatabase();
+		TestData.farm(1);
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	static String tv(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void typ(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void statusListShowsTheAnimalsOfTheChosenLabel() {
+		label(81, 1, "Gezond");
+		label(81, 3, "Ziek");
+		label(81, 7, "Verkocht");
+		dier(1, 10, "0012", "111", 2);
+		dier(1, 11, "0013", "222", 2);
+		event(100, 10, 20, dagen(3));
+		event(101, 11, 20, dagen(4));
+		TestData.sql("INSERT INTO Status (AniId, EventId, Status) VALUES (10, 100, 3), (11, 101, 2)");
+		StatusLijst list = open(StatusLijst.class);
+		idle();
+		TableLayout table = (TableLayout) list.findViewById(R.id.tableStatus);
+		assertEquals("[]", rijen(table).subList(1, table.getChildCount()).toString());
+		((Spinner) list.findViewById(R.id.spinner1)).setSelection(1);
+		idle();
+		assertEquals("[0012|Dier 0012|" + toon(3) + "|NL|111]", rijen(table).subList(1, table.getChildCount()).toString());
+	}
+
+	@Test
+	public void milkControlPagesThroughTheAnalyses() {
+		label(2, 5, "Afkalven");
+		dier(1, 10, "0012", "111", 2);
+		event(100, 10, 5, dagen(100));
+		for (int i = 1; i <= 3; i++)
+			TestData.sql("INSERT INTO ANALYSE (FarmNumber, AniId, AnaMilkDate, AnaKgMilk, AnaPercFat, AnaPercProtein)"
+					+ " VALUES (?, 10, ?, ?, 4.25, 3.5)", TestData.UBN, dagen(90 - 30 * i), 20 + i);
+		MelkControle melk = open(MelkControle.class);
+		typ(melk, R.id.etDierNr, "12");
+		melk.klik(melk.findViewById(R.id.btnKies));
+		assertEquals("111", tv(melk, R.id.etLevensNr));
+		assertEquals(toon(0), tv(melk, R.id.tvDatum));
+		assertEquals("23.00", tv(melk, R.id.tvMelkMelk));
+		assertEquals("100", tv(melk, R.id.tvDagen));
+		assertEquals(false, melk.findViewById(R.id.btnVolgende).isEnabled());
+		melk.klik(melk.findViewById(R.id.btnVorige));
+		melk.klik(melk.findViewById(R.id.btnVorige));
+		assertEquals(toon(60), tv(melk, R.id.tvDatum));
+		assertEquals("21.00", tv(melk, R.id.tvMelkMelk));
+		assertEquals(false, melk.findViewById(R.id.btnVorige).isEnabled());
+		melk.klik(melk.findViewById(R.id.btnVolgende));
+		assertEquals(toon(30), tv(melk, R.id.tvDatum));
+		assertEquals("22.00", tv(melk, R.id.tvMelkMelk));
+	}
+
+	@Test
+	public void feedIntakeShowsTheFeedOfTheWorkNumber() {
+		dier(1, 10, "0012", "111", 2);
+		TestData.sql("INSERT INTO ADVCOW (FarmNumber, AnimalId, Totalfeed1, FeedFixedkg1) VALUES (?, 10, 12.5, 2.5)", TestData.UBN);
+		TestData.sql("INSERT INTO RESTFEED (AniId, RestFeed1) VALUES (10, 0.5)");
+		TestData.sql("INSERT INTO INDFEED (AniId, KgFeedTarget1, KgFeedPresent1) VALUES (10, 11.5, 10.5)");
+		VoerOpname voer = open(VoerOpname.class);
+		voer.klik(voer.findViewById(R.id.btnKies));
+		assertEquals("Vul wel een nummer in", ShadowToast.getTextOfLatestToast());
+		typ(voer, R.id.etDierNr, "0012");
+		voer.klik(voer.findViewById(R.id.btnKies));
+		assertEquals("111", tv(voer, R.id.etLevensNr));
+		assertEquals("12.5|2.5|0.5|10.5|11.5", tv(voer, R.id.tvTotalfeed1) + "|" + tv(voer, R.id.tvFeedFixedkg1) + "|"
+				+ tv(voer, R.id.tvRestFeed1) + "|" + tv(voer, R.id.tvKgFeedPresent1) + "|" + tv(voer, R.id.tvKgFeedTarget1));
+	}
+}
