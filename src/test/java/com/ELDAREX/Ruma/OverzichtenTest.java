@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TableLayout;
 
 import com.ELDAREX.Ruma.Overz.AfkalvenLijst;
 import com.ELDAREX.Ruma.Overz.Aflamlijst;
@@ -16,6 +19,7 @@ import com.ELDAREX.Ruma.Overz.GroepLijst;
 import com.ELDAREX.Ruma.Overz.Locatielijst2;
 import com.ELDAREX.Ruma.Overz.StatusLijst;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,5 +97,44 @@ public class OverzichtenTest {
 		assertEquals("Dierkaart", items(open(8)));
 		assertEquals("Dierkaart,Tochtlijst,21-dagenlijst,Drachtiglijst,Afkalflijst,Attentielijst", items(open(4)));
 		assertEquals(DierkaartTab.class.getName(), opens(open(4), "Dierkaart"));
+	}
+
+	@Test
+	public void dayOverviewShowsTheTreatmentsOfTheChosenDate() throws Exception {
+		TestData.freshDatabase();
+		TestData.farm(6);
+		TestData.context().getSharedPreferences("last_sync", 0).edit().putString("last_sync", "01-01-2024").commit();
+		LocalDate today = LocalDate.now();
+		TestData.sql("INSERT INTO ANIMAL (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode)"
+				+ " VALUES (?, 6, 10, '0012', '111', 'NL'), (?, 6, 11, '0013', '222', 'NL')", TestData.UBN, TestData.UBN);
+		TestData.sql("INSERT INTO EVENT (AniId, EventId, EveKind, EveDate) VALUES (10, 100, 6, ?), (11, 101, 6, ?)",
+				today.toString(), today.minusDays(3).toString());
+		TestData.sql("INSERT INTO Treatment (AniId, EventId, MedId, TreQuantity) VALUES (10, 100, 1, 5), (11, 101, 1, 7)");
+		TestData.sql("INSERT INTO Medicine (MedId, MedName) VALUES (1, 'Penicilline')");
+
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ListView lv = (ListView) main.findViewById(R.id.listView1);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (((Main.ViewHolderItem) lv.getAdapter().getItem(i)).getId() == 15)
+				lv.getAdapter().getView(i, null, lv).performClick();
+		DagOverzicht dag = Robolectric.buildActivity(DagOverzicht.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Button datum = (Button) dag.findViewById(R.id.btnDatum);
+		assertEquals(today.toString("dd-MM-yyyy"), datum.getText().toString());
+		TableLayout table = (TableLayout) dag.findViewById(R.id.tableLayout);
+		assertEquals("[, 0012|Penicilline|5|NL|111]", rijen(table));
+
+		datum.performClick();
+		Intent kies = shadowOf(dag).getNextStartedActivity();
+		Datum picker = Robolectric.buildActivity(Datum.class, kies).setup().get();
+		LocalDate day = today.minusDays(3);
+		((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
+		picker.findViewById(R.id.btnDatumOk).performClick();
+		shadowOf(dag).receiveResult(kies, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals(day.toString("dd-MM-yyyy"), datum.getText().toString());
+		assertEquals("[, 0013|Penicilline|7|NL|222]", rijen(table));
+	}
+
+	static String rijen(TableLayout t) {
+		return com.ELDAREX.Ruma.Overz.Kudde.rijen(t).toString();
 	}
 }

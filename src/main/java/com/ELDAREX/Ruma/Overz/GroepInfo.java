@@ -66,12 +66,12 @@ public class GroepInfo extends Activity {
 				+ "JOIN MOVEMENT m ON m.MovId = p.MovId "
 				+ "JOIN Groups g ON g.GroupId = p.Groupnr "
 				+ "JOIN ANIMAL a ON a.AniId = m.AniId AND a.FarmNumber = '" + fn + "' AND a.Program = '" + pg + "' "
-				+ "GROUP BY m.AniId ";
+				+ "GROUP BY m.AniId HAVING p.Groupnr = ? ";
 
 		DBAdapter dbA = new DBAdapter(this);
 		dbA.open();
 
-		Cursor c = dbA.db.rawQuery(query, null);
+		Cursor c = dbA.db.rawQuery(query, new String[] { String.valueOf(id) });
 		int awn = c.getColumnIndex("AWN");
 		int aln = c.getColumnIndex("ALN");
 		int acc = c.getColumnIndex("ACC");

@@ -85,7 +85,9 @@ public class GroepLijst extends Activity implements View.OnClickListener {
 			gkind = c.getString(gKind);
 			gamount = c.getString(gAmount);
 
-			tLout.addView(tc.createRow(new String[] { gid + "", gname, gkind, gamount }));
+			TableRow row = tc.createRow(new String[] { gid + "", gname, gkind, gamount });
+			row.setOnClickListener(this);
+			tLout.addView(row);
 			c.moveToNext();
 
 		}
@@ -113,8 +115,8 @@ public class GroepLijst extends Activity implements View.OnClickListener {
 		}
 		TableRow row = (TableRow) view;
 		row.setBackgroundColor(Color.GRAY);
-		// The first cell holds the group id.
-		TextView text = (TextView) row.getChildAt(0);
+		// Child 0 is a separator line; the first cell, child 1, holds the group id.
+		TextView text = (TextView) row.getChildAt(1);
 		selectedGroupId = text.getText().toString();
 	}
 }

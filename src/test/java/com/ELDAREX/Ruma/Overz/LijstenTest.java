@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -112,5 +114,61 @@ public class LijstenTest {
 		assertEquals("111", tv(voer, R.id.etLevensNr));
 		assertEquals("12.5|2.5|0.5|10.5|11.5", tv(voer, R.id.tvTotalfeed1) + "|" + tv(voer, R.id.tvFeedFixedkg1) + "|"
 				+ tv(voer, R.id.tvRestFeed1) + "|" + tv(voer, R.id.tvKgFeedPresent1) + "|" + tv(voer, R.id.tvKgFeedTarget1));
+	}
+
+	@Test
+	public void locationListShowsTheAnimalsOfTheCageAndTheirCount() {
+		dier(1, 10, "0012", "111", 2);
+		dier(1, 11, "0013", "222", 2);
+		dier(1, 12, "0014", "333", 2);
+		TestData.sql("INSERT INTO PLACE (FarmNumber, AniId, MovId, CageNr) VALUES (?, 10, 1, '5'), (?, 11, 2, '5'),"
+				+ " (?, 12, 3, '6')", TestData.UBN, TestData.UBN, TestData.UBN);
+		Locatielijst2 lijst = open(Locatielijst2.class);
+		typ(lijst, R.id.etHokZoek, "5");
+		lijst.klik(lijst.findViewById(R.id.ibtnKies));
+		assertEquals("2", tv(lijst, R.id.tvAantalInHok));
+		ListView lv = (ListView) lijst.findViewById(R.id.listView1);
+		assertEquals("0012|NL|111", Kudde.tekst((ViewGroup) lv.getAdapter().getView(0, null, lv)));
+		assertEquals("0013|NL|222", Kudde.tekst((ViewGroup) lv.getAdapter().getView(1, null, lv)));
+	}
+
+	@Test
+	public void lambingListShowsTheNewestBirthsFirst() {
+		TestData.farm(5);
+		dier(5, 10, "00012", "111", 2);
+		dier(5, 20, "00020", "555", 1);
+		event(100, 10, 5, dagen(400));
+		event(101, 10, 5, dagen(10));
+		TestData.sql("INSERT INTO BIRTH (AniId, EventId, CalfId, BirNumber) VALUES (10, 100, 0, 1), (10, 101, 20, 2)");
+		Aflamlijst lijst = open(Aflamlijst.class);
+		assertEquals("[DierNr|LevensNr|LamDatum|Lam|GeboorteNr, 00012|NL111|" + toon(10) + "|NL555|2, 00012|NL111|"
+				+ toon(400) + "|Afgevoerd|1]", rijen((TableLayout) lijst.findViewById(R.id.tableLayout)).toString());
+	}
+
+	@Test
+	public void groupInfoListsTheAnimalsOfTheTappedGroup() {
+		TestData.farm(3);
+		label(28, 1, "Weide");
+		TestData.sql("INSERT INTO Groups (GroupId, Groupname, GroupKind) VALUES (1, 'Koppel A', 1), (2, 'Koppel B', 1)");
+		int[][] placed = { { 10, 1 }, { 11, 1 }, { 12, 2 } };
+		for (int[] p : placed) {
+			dier(3, p[0], "000" + p[0], "NL" + p[0], 2);
+			TestData.sql("INSERT INTO MOVEMENT (AniId, MovId, MovDate, MovKind) VALUES (?, ?, ?, 8)", p[0], p[0], dagen(5));
+			TestData.sql("INSERT INTO PLACE (AniId, MovId, Groupnr) VALUES (?, ?, ?)", p[0], p[0], p[1]);
+		}
+		GroepLijst lijst = open(GroepLijst.class);
+		TableLayout table = (TableLayout) lijst.findViewById(R.id.tableLayout);
+		assertEquals("[ID|Naam|Soort groep|Aantal dieren, 1|Koppel A|Weide|2, 2|Koppel B|Weide|1]", rijen(table).toString());
+		table.getChildAt(2).performClick();
+		lijst.klik(lijst.findViewById(R.id.btnInfo));
+		Intent info = shadowOf(lijst).getNextStartedActivity();
+		GroepInfo groep = Robolectric.buildActivity(GroepInfo.class, info).setup().get();
+		assertEquals("2", tv(groep, R.id.etGroepId));
+		assertEquals("[Werknr|Levensnr, 00012|NLNL12]",
+				rijen((TableLayout) groep.findViewById(R.id.tableLayout)).toString());
+
+		typ(groep, R.id.etGroepId, "");
+		groep.klik(groep.findViewById(R.id.btnZoek));
+		assertEquals("Eerst ID invullen", ShadowToast.getTextOfLatestToast());
 	}
 }
