@@ -48,11 +48,11 @@ public class TochtLijst extends Activity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		tRow = (TableRow) findViewById(R.id.kutDing);
 		_ubn = new UbnPrefs(getApplicationContext());	
 		// The layout must be set before setup(), because setup looks up its views with
 		// findViewById.
 		setContentView(R.layout.tocht_lijst);
+		tRow = (TableRow) findViewById(R.id.kutDing);
 		
 		Titlebar.setupTitlebar(this, _ubn, "Tochtig Lijst");
 		setup();
@@ -556,7 +556,7 @@ public class TochtLijst extends Activity implements OnClickListener
 		s.getContext(getApplicationContext());
 		s.zoekInstellingen(lijstNr);
 		
-		s.DgnTocht1();
+		x = s.DgnTocht1();
 		
 		return x;
 	}

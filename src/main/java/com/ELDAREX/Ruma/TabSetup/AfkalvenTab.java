@@ -22,7 +22,8 @@ public class AfkalvenTab extends CustomTabActivity {
          
         TabHost tabHost = getTabHost();
          
-        Intent intent = new Intent().setClass(this, Afkalven.class);
+        // The cow chosen in AfkalvenLijst ("extra") is handed on to the Afkalven tab.
+        Intent intent = new Intent().setClass(this, Afkalven.class).putExtra("extra", getIntent().getStringExtra("extra"));
         TabHost.TabSpec spec = tabHost.newTabSpec("Moeder").setIndicator("Moeder").setContent(intent);
         // Goes through the inherited addTab, which also advances the tab index counter. The other
         // hosts call tabHost.addTab directly.
