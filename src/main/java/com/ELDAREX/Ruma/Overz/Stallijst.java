@@ -6,15 +6,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.ELDAREX.Ruma.DBAdapter;
 import com.ELDAREX.Ruma.R;
 import com.ELDAREX.Ruma.UbnPrefs;
+import com.ELDAREX.Ruma.units.TableClass;
 
 /**
- * Reads the current farm's animals with a category below 4, together with their sex and scrapie
- * labels.
+ * Lists the current farm's animals with a category below 4, together with their sex and scrapie
+ * labels, one table row per animal.
  */
 public class Stallijst extends Activity
 {
@@ -72,6 +74,7 @@ public class Stallijst extends Activity
 		DBAdapter dbA = new DBAdapter(this);
 		dbA.open();
 		Cursor c = DBAdapter.db.rawQuery(query, null);
+		TableLayout tLout = (TableLayout) findViewById(R.id.tableLayout);
 		int iWork = 0;
 		int iCountry = 0;
 		int iLife = 0;
@@ -108,6 +111,7 @@ public class Stallijst extends Activity
 			Sex = c.getString(iSex);
 			Nling = c.getString(iNling);
 			Scrapie = c.getString(iScrapie);
+			tLout.addView(new TableClass(this).createRow(new String[] { Work, Country, Life, Birth, Name, Sex, Nling, Scrapie }));
 
 		}
 
