@@ -42,7 +42,7 @@ public class OverzichtenTest {
 	}
 
 	/** Taps the row of the list that shows the text, as the user does. */
-	static void tap(ListView lv, String text) {
+	public static void tap(ListView lv, String text) {
 		ListAdapter a = lv.getAdapter();
 		for (int i = 0; i < a.getCount(); i++)
 			if (a.getItem(i).toString().equals(text)) {

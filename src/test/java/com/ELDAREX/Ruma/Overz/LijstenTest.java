@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.ELDAREX.Ruma.Main;
+import com.ELDAREX.Ruma.OverzichtenTest;
 import com.ELDAREX.Ruma.R;
 import com.ELDAREX.Ruma.TestData;
 
@@ -76,13 +78,17 @@ public class LijstenTest {
 
 	@Test
 	public void milkControlPagesThroughTheAnalyses() {
+		TestData.farm(5);
 		label(2, 5, "Afkalven");
-		dier(1, 10, "0012", "111", 2);
+		dier(5, 10, "00012", "111", 2);
 		event(100, 10, 5, dagen(100));
 		for (int i = 1; i <= 3; i++)
 			TestData.sql("INSERT INTO ANALYSE (FarmNumber, AniId, AnaMilkDate, AnaKgMilk, AnaPercFat, AnaPercProtein)"
 					+ " VALUES (?, 10, ?, ?, 4.25, 3.5)", TestData.UBN, dagen(90 - 30 * i), 20 + i);
-		MelkControle melk = open(MelkControle.class);
+		TestData.context().getSharedPreferences("last_sync", 0).edit().putString("last_sync", "01-01-2024").commit();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		OverzichtenTest.tap((ListView) main.findViewById(R.id.listView1), "Melkcontrole");
+		MelkControle melk = Robolectric.buildActivity(MelkControle.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		typ(melk, R.id.etDierNr, "12");
 		melk.klik(melk.findViewById(R.id.btnKies));
 		assertEquals("111", tv(melk, R.id.etLevensNr));
