@@ -46,6 +46,7 @@ public class DierkaartTest {
 		TestData.farm(1);
 		Dierkaart2.animal = null;
 		DubbeleKoe.returnAniId = "";
+		DubbeleKoe.dier = null;
 		label(2, 1, "Tocht");
 		label(2, 2, "Inseminatie");
 		label(2, 3, "Drachtcontrole");

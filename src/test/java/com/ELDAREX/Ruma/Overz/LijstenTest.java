@@ -39,6 +39,8 @@ public class LijstenTest {
 	public void kudde() throws Exception {
 		TestData.freshDatabase();
 		TestData.farm(1);
+		com.ELDAREX.Ruma.DubbeleKoe.returnAniId = "";
+		com.ELDAREX.Ruma.DubbeleKoe.dier = null;
 	}
 
 	static <T extends Activity> T open(Class<T> screen) {

@@ -38,6 +38,8 @@ public class VruchtbaarheidLijstenTest {
 		TestData.freshDatabase();
 		TestData.farm(1);
 		TochtLijst.DierNr = "";
+		com.ELDAREX.Ruma.DubbeleKoe.returnAniId = "";
+		com.ELDAREX.Ruma.DubbeleKoe.dier = null;
 		DagenLijst.AniW = "";
 		DrachtigLijst.AniW = "";
 		DroogzetLijst.selectedAnimal = "";
