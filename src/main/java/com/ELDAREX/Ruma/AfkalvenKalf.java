@@ -477,7 +477,7 @@ public class AfkalvenKalf extends CustomTab {
 			queryE = "INSERT INTO Event (FarmNumber, AniId, EveDate, EveOrder, EventId, EveKind, EveComment, ThirdId)" + " VALUES (?,?,?,?,?,?,?,?)";
 			argsE = new Object[] { FarmNumber, AniId, EveDate, EveOrder,
 					EventId, EveKind, EveComment,
-					Afkalven.third.getThkId() };
+					Afkalven.third.getThrId() };
 		}
 		
 		String queryA = "INSERT INTO Animal (AniId, FarmNumber, Program, AniCountryCode, AniLifeNumber, AniWorkNumber, AniBirthDate, Anisex, AniCategory, HcoId)"

@@ -316,7 +316,7 @@ public class Tocht extends CustomTab{
 			queryEvent = "INSERT INTO Event (FarmNumber, AniId, EveDate, EveOrder, EventId, EveKind, EveComment) VALUES (" + FarmNumber + "," + AniId + ",'" + EveDate + "'," + EveOrder + "," + EventId + "," + EveKind + ",?);"; 
 		}
 		else{
-			queryEvent = "INSERT INTO Event (FarmNumber, AniId, EveDate, EveOrder, EventId, EveKind, EveComment, ThirdId) VALUES (" + FarmNumber + "," + AniId + ",'" + EveDate + "'," + EveOrder + "," + EventId + "," + EveKind + ",?," + third.getThkId() + ");";						
+			queryEvent = "INSERT INTO Event (FarmNumber, AniId, EveDate, EveOrder, EventId, EveKind, EveComment, ThirdId) VALUES (" + FarmNumber + "," + AniId + ",'" + EveDate + "'," + EveOrder + "," + EventId + "," + EveKind + ",?," + third.getThrId() + ");";						
 		}
 		// The Inheat row reuses the Event row's EventId; loadInheat joins the two tables on that
 		// column.

@@ -1,0 +1,72 @@
+package com.ELDAREX.Ruma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.widget.TableLayout;
+
+import com.ELDAREX.Ruma.Overz.DierkaartTab;
+import com.ELDAREX.Ruma.TabSetup.InseminatieTab;
+import com.ELDAREX.Ruma.TabSetup.TochtTab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TochtTest extends Vruchtbaarheid {
+
+	@Test
+	public void tochtOpslaanEnVerwijderen() throws Exception {
+		bedrijf(1);
+		dier(21, "0012", "123456789", 1);
+		derde(7, "Jansen", 1);
+		Tocht tocht = tab(TochtTab.class, vanuitMain(5), 0);
+
+		tekst(tocht, R.id.etDier, "12");
+		klik(tocht, R.id.btnTochtKies);
+		assertEquals("123456789", tekst(tocht, R.id.etLevens));
+		datum(tocht, R.id.btnTochtDatum, 2024, 3, 7);
+		uitvoerder(tocht);
+		tekst(tocht, R.id.etOpmerk, "staat te rijden");
+		opslaan(tocht);
+
+		assertEquals("Tocht aangemaakt", ShadowToast.getTextOfLatestToast());
+		String eventId = TestData.value("select EventId from Event where AniId = 21 and EveKind = 1 and EveDate = '2024-03-07' and ThirdId = 7");
+		assertEquals(eventId, TestData.value("select EventId from INHEAT where AniId = 21"));
+		String xml = TestData.lastXml();
+		assertTrue(xml, xml.contains("<INHEAT>") && xml.contains("<Thirdid>7</Thirdid>"));
+
+		// "Ja" opens the insemination with the animal; the menu opens the animal card.
+		ja();
+		assertEquals(InseminatieTab.class.getName(), volgende().getComponent().getClassName());
+		assertEquals("0012", Tocht.ShareDierNr);
+		shadowOf(tocht).clickMenuItem(R.id.menuDierkaart);
+		assertEquals(DierkaartTab.class.getName(), volgende().getComponent().getClassName());
+
+		// The overview lists the heat; Verwijderen deletes it and writes the delete XML.
+		TochtOverzicht overzicht = overzicht(tocht);
+		tekst(overzicht, R.id.etZoek, "0012");
+		klik(overzicht, R.id.btnZoek);
+		TableLayout tabel = (TableLayout) overzicht.findViewById(R.id.tableTocht);
+		assertEquals(2, tabel.getChildCount());
+		tabel.getChildAt(1).performClick();
+		klik(overzicht, R.id.btnVerwijderen);
+		ja();
+		assertEquals("0", TestData.value("select count(*) from INHEAT"));
+		assertEquals("0", TestData.value("select count(*) from Event"));
+		xml = TestData.lastXml();
+		assertTrue(xml, xml.contains("<DELETE_EVENT>") && xml.contains("<DELETE_INHEAT>"));
+		assertEquals(1, tabel.getChildCount());
+	}
+
+	private static TochtOverzicht overzicht(Activity tab) {
+		((TabActivity) tab.getParent()).getTabHost().setCurrentTab(1);
+		idle();
+		return (TochtOverzicht) ((TabActivity) tab.getParent()).getLocalActivityManager().getCurrentActivity();
+	}
+}

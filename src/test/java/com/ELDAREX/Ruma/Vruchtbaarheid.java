@@ -1,0 +1,172 @@
+package com.ELDAREX.Ruma;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Helpers of the issue-5 tests (heat, insemination, serving, pregnancy, dry-off, bulls). Robolectric's
+ * own shadows of TabHost, TabSpec, ActivityGroup and TabActivity start no tab activities; the
+ * shadows below let the real classes run, so a tab host starts its tabs as on a device (SDK 35
+ * asks the package manager about SDK-sandbox activities, which Robolectric cannot answer).
+ */
+@Config(shadows = { Vruchtbaarheid.Host.class, Vruchtbaarheid.Spec.class, Vruchtbaarheid.Kind.class, Vruchtbaarheid.Group.class,
+		Vruchtbaarheid.Tabs.class, Vruchtbaarheid.NoSandbox.class })
+abstract class Vruchtbaarheid {
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+
+	@Implements(Activity.class)
+	public static class Kind extends ShadowActivity {
+		@RealObject
+		Activity echt;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(echt, "mParent");
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class Group extends Kind {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends Group {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
+			return false;
+		}
+	}
+
+	/** A fresh database for the farm of the program, with Main's sync done. */
+	static void bedrijf(int programId) throws Exception {
+		TestData.freshDatabase();
+		TestData.farm(programId);
+		TestData.context().getSharedPreferences("last_sync", 0).edit().putString("last_sync", "01-01-2020 00:00:00").commit();
+		while (shadowOf(android.app.Application.class.cast(TestData.context())).getNextStartedActivity() != null);
+	}
+
+	static void dier(int aniId, String werk, String levens, int programId) {
+		TestData.sql("insert into ANIMAL (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode, AniName, AniSex)"
+				+ " values (?, ?, ?, ?, ?, 'NL', ?, 2)", TestData.UBN, programId, aniId, werk, levens, "Koe" + aniId);
+	}
+
+	static Intent volgende() {
+		return shadowOf(android.app.Application.class.cast(TestData.context())).getNextStartedActivity();
+	}
+
+	/** Clicks the menu item of Main with this id and returns the screen it starts. */
+	static Intent vanuitMain(int id) {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		while (volgende() != null);
+		ListView lv = (ListView) main.findViewById(R.id.listView1);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (((Main.ViewHolderItem) lv.getAdapter().getItem(i)).getId() == id)
+				lv.getAdapter().getView(i, null, lv).performClick();
+		return volgende();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tab(Class<? extends TabActivity> host, Intent intent, int index) {
+		TabActivity h = Robolectric.buildActivity(host, intent).setup().get();
+		h.getTabHost().setCurrentTab(index);
+		idle();
+		return (T) h.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The title bar's save button of the tab host. */
+	static void opslaan(Activity tab) {
+		tab.getParent().findViewById(R.id.imageButton).performClick();
+		idle();
+	}
+
+	static void klik(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	static void tekst(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static String tekst(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Builds the screen the caller just started (for a result). */
+	static <T extends Activity> T open(Class<T> cls) {
+		Intent i = volgende();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** Hands the result of the picker back to the caller, as its finish does. */
+	static void antwoord(Activity caller, Activity picker) {
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+	}
+
+	/** Datum: picks the date and returns it to the caller. */
+	static void datum(Activity caller, int knop, int jaar, int maand, int dag) {
+		klik(caller, knop);
+		Datum d = open(Datum.class);
+		((android.widget.DatePicker) d.findViewById(R.id.datePicker1)).updateDate(jaar, maand - 1, dag);
+		klik(d, R.id.btnDatumOk);
+		antwoord(caller, d);
+	}
+
+	/** ZoekThird: picks the first third listed and returns it to the caller. */
+	static void uitvoerder(Activity caller) {
+		klik(caller, R.id.btnUitvoerder);
+		ZoekThird z = open(ZoekThird.class);
+		ListView lv = (ListView) z.findViewById(R.id.listView1);
+		lv.getAdapter().getView(0, null, lv).performClick();
+		antwoord(caller, z);
+	}
+
+	static void derde(int thrId, String naam, int kind) {
+		TestData.sql("insert into Third (ThrId, ThrSecondName, ThrPreference) values (?, ?, 1)", thrId, naam);
+		TestData.sql("insert into thirdkin (ThrId, ThkDescriptionId) values (?, ?)", thrId, kind);
+	}
+
+	/** The positive button of the dialog shown last. */
+	static void ja() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
