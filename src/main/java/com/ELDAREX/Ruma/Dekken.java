@@ -223,7 +223,8 @@ public class Dekken extends CustomTab {
 	}	
 
 		private void setData(DierSelect.Dier d) {
-		animal = xmlData.AnimalXml(d.getAniId() + "", this);
+		if (d.getAniId() > 0)
+			animal = xmlData.AnimalXml(d.getAniId() + "", this);
 
 		etDierNr.setText(d.getAniWorkNumber());
 		etLevensNr.setText(d.getAniLifeNumber());
@@ -260,6 +261,19 @@ public class Dekken extends CustomTab {
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// returnAniId initiate in DubbeleKoe
+		String x = DubbeleKoe.returnAniId;
+		if (x.length() > 1) {
+			DierSelect.Dier d = new DierSelect.Dier();
+			d = d.metAniId(x, this);
+			setData(d);
+			DubbeleKoe.returnAniId = "";
 		}
 	}
 

@@ -400,7 +400,8 @@ public class Drachtcontrole extends CustomTab
 	private void setData(DierSelect.Dier d)
 	{
 		// animal is static and shared. laatsteEventInsem and the life number search read it later.
-		animal = xmlData.AnimalXml(d.getAniId() + "", this); // <- global
+		if (d.getAniId() > 0)
+			animal = xmlData.AnimalXml(d.getAniId() + "", this); // <- global
 																// animal
 		etDiernr.setText(d.getAniWorkNumber());
 		etLevensnr.setText(d.getAniLifeNumber());

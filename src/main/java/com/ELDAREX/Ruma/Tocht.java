@@ -185,7 +185,8 @@ public class Tocht extends CustomTab{
 
     /** Kopieer de gegevens uit het Dier naar de views */
 	private void setData(DierSelect.Dier d) {
-		animal = xmlData.AnimalXml("" + d.getAniId(), this);
+		if (d.getAniId() > 0)
+			animal = xmlData.AnimalXml("" + d.getAniId(), this);
 		etDier.setText(d.getAniWorkNumber());
 		etLevens.setText(d.getAniLifeNumber());
 		btnLand.setText(d.getAniCountryCode());

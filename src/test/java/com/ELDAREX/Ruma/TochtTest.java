@@ -24,9 +24,21 @@ public class TochtTest extends Vruchtbaarheid {
 	public void tochtOpslaanEnVerwijderen() throws Exception {
 		bedrijf(1);
 		dier(21, "0012", "123456789", 1);
-		derde(7, "Jansen", 1);
-		Tocht tocht = tab(TochtTab.class, vanuitMain(5), 0);
+		stappen(tab(TochtTab.class, vanuitMain(5), 0), "0012");
+	}
 
+	/** Sponzen is the goats' (program 5) host of the same tabs; no menu opens it. */
+	@Test
+	public void tochtOnderSponzen() throws Exception {
+		bedrijf(5);
+		dier(21, "00012", "123456789", 5);
+		Tocht tocht = tab(Sponzen.class, null, 0);
+		assertEquals(tocht.getParent().findViewById(android.R.id.tabhost), TochtTab.tabHost);
+		stappen(tocht, "00012");
+	}
+
+	private void stappen(Tocht tocht, String werk) throws Exception {
+		derde(7, "Jansen", 1);
 		tekst(tocht, R.id.etDier, "12");
 		klik(tocht, R.id.btnTochtKies);
 		assertEquals("123456789", tekst(tocht, R.id.etLevens));
@@ -44,13 +56,13 @@ public class TochtTest extends Vruchtbaarheid {
 		// "Ja" opens the insemination with the animal; the menu opens the animal card.
 		ja();
 		assertEquals(InseminatieTab.class.getName(), volgende().getComponent().getClassName());
-		assertEquals("0012", Tocht.ShareDierNr);
+		assertEquals(werk, Tocht.ShareDierNr);
 		shadowOf(tocht).clickMenuItem(R.id.menuDierkaart);
 		assertEquals(DierkaartTab.class.getName(), volgende().getComponent().getClassName());
 
 		// The overview lists the heat; Verwijderen deletes it and writes the delete XML.
 		TochtOverzicht overzicht = overzicht(tocht);
-		tekst(overzicht, R.id.etZoek, "0012");
+		tekst(overzicht, R.id.etZoek, werk);
 		klik(overzicht, R.id.btnZoek);
 		TableLayout tabel = (TableLayout) overzicht.findViewById(R.id.tableTocht);
 		assertEquals(2, tabel.getChildCount());

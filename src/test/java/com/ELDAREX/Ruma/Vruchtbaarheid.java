@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -97,12 +98,21 @@ abstract class Vruchtbaarheid {
 		return volgende();
 	}
 
+	/** The tab host started last. */
+	static ActivityController<? extends TabActivity> host;
+
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T tab(Class<? extends TabActivity> host, Intent intent, int index) {
-		TabActivity h = Robolectric.buildActivity(host, intent).setup().get();
-		h.getTabHost().setCurrentTab(index);
+	static <T extends Activity> T tab(Class<? extends TabActivity> cls, Intent intent, int index) {
+		host = Robolectric.buildActivity(cls, intent).setup();
+		host.get().getTabHost().setCurrentTab(index);
 		idle();
-		return (T) h.getLocalActivityManager().getCurrentActivity();
+		return (T) host.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The host comes back to the front (after another screen closed), and so does its tab. */
+	static void terug() {
+		host.pause().resume();
+		idle();
 	}
 
 	/** The title bar's save button of the tab host. */

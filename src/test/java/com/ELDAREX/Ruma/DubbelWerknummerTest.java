@@ -1,0 +1,45 @@
+package com.ELDAREX.Ruma;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TableLayout;
+
+import com.ELDAREX.Ruma.TabSetup.DekkenTab;
+import com.ELDAREX.Ruma.TabSetup.DrachtTab;
+import com.ELDAREX.Ruma.TabSetup.TochtTab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A work number two animals share opens DubbeleKoe; the screen loads the one picked there. */
+@RunWith(RobolectricTestRunner.class)
+public class DubbelWerknummerTest extends Vruchtbaarheid {
+
+	private void kies(Activity scherm, int werk, int kies, int levens) {
+		tekst(scherm, werk, "12");
+		klik(scherm, kies);
+		DubbeleKoe dubbel = open(DubbeleKoe.class);
+		TableLayout tabel = (TableLayout) dubbel.findViewById(R.id.tableLayout);
+		assertEquals(2, tabel.getChildCount());
+		tabel.getChildAt(1).performClick();
+		klik(dubbel, R.id.btnKiezen);
+		terug();
+		assertEquals("222222222", tekst(scherm, levens));
+	}
+
+	@Test
+	public void dubbelWerknummer() throws Exception {
+		bedrijf(1);
+		dier(11, "0012", "111111111", 1);
+		dier(22, "0012", "222222222", 1);
+		kies(tab(TochtTab.class, null, 0), R.id.etDier, R.id.btnTochtKies, R.id.etLevens);
+		kies(tab(DrachtTab.class, null, 0), R.id.etDiernr, R.id.btnDiernr, R.id.etLevensnr);
+
+		bedrijf(3);
+		dier(11, "00012", "111111111", 3);
+		dier(22, "00012", "222222222", 3);
+		kies(tab(DekkenTab.class, null, 0), R.id.etDierNr, R.id.btnKies, R.id.etLevensNr);
+	}
+}
