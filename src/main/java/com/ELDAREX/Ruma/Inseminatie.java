@@ -690,7 +690,7 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		String inseminQuery = "INSERT INTO INSEMIN (FarmNumber, AniId, EventId, AniIdFather, InsChargeNumber, InsKind, InsAmount, InsPayedReInsem, " +
 				"InsFromOwnTank, InsReservedSemen, Inseminatornr) " +
 				"VALUES ("+FarmNumber+","+AniId+","+EventId+","+b.getAniId()+",?,"+InsKind+
-				","+InsAmount+","+InsPayedInsem+","+InsFromOWnTank+","+InsReservedSemen+","+Inseminatornr+")";
+				","+InsAmount+","+InsPayedReInsem+","+InsFromOwnTank+","+InsReservedSemen+","+Inseminatornr+")";
 		/**
 		 * EVENT direct opslaan in database EVENT
 		 */
@@ -805,11 +805,12 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 			TochtLijst.DierNr = "";
 		}
 		
-		// Drachtcontrole.animal is not cleared here. While it is set, every resume reloads that
-		// animal as natural mating on the stored date with DHZ disabled.
+		// Drachtcontrole.animal loads that animal once as natural mating on the stored date with
+		// DHZ disabled, and is cleared after use.
 		if(Drachtcontrole.animal != null)
 		{
 			setAnimal(Drachtcontrole.animal.getAniWorkNumber());
+			Drachtcontrole.animal = null;
 			
 			String evDat = Drachtcontrole.NatInsemDat;
 			FormatDate fd = new FormatDate();

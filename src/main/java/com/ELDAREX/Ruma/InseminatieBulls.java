@@ -54,6 +54,7 @@ public class InseminatieBulls extends ListActivity {
 		list.clear();
 		String filter = Inseminatie.stier;
 		String samenweiden = Samenweiden.querySamenWeiden;
+		Samenweiden.querySamenWeiden = null;
 		etZoek.setText(filter);
 		getData(filter, samenweiden);
 	}

@@ -53,6 +53,7 @@ public class InseminatieKiCode extends ListActivity  {
 		
 		String filter = Inseminatie.kiCode;
 		String samenWeid =Samenweiden.querySamenWeiden;
+		Samenweiden.querySamenWeiden = null;
 		// The search box starts with the code already chosen on the insemination screen, and the
 		// first load uses that same filter.
 		etZoek.setText(filter);

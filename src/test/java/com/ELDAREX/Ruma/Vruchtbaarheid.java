@@ -23,6 +23,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -135,10 +136,16 @@ abstract class Vruchtbaarheid {
 	}
 
 	/** Builds the screen the caller just started (for a result). */
+	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Class<T> cls) {
 		Intent i = volgende();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
+		if (cls != Activity.class)
+			assertEquals(cls.getName(), i.getComponent().getClassName());
+		try {
+			return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Hands the result of the picker back to the caller, as its finish does. */
@@ -163,6 +170,23 @@ abstract class Vruchtbaarheid {
 		ListView lv = (ListView) z.findViewById(R.id.listView1);
 		lv.getAdapter().getView(0, null, lv).performClick();
 		antwoord(caller, z);
+	}
+
+	/** A bull picker (InseminatieBulls, InseminatieKiCode): Select without a row, then the first row. */
+	static void stier(Activity caller, int knop) {
+		klik(caller, knop);
+		android.app.ListActivity lijst = (android.app.ListActivity) open(Activity.class);
+		klik(lijst, R.id.btnSelect);
+		assertEquals("Selecteer wel een stier", ShadowToast.getTextOfLatestToast());
+		ListView lv = lijst.getListView();
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		klik(lijst, R.id.btnSelect);
+		antwoord(caller, lijst);
+	}
+
+	static void stier(int aniId, String farm, String ki, String naam) {
+		TestData.sql("insert into BULLS (FarmNumber, AniId, BullAINumber, BullName, BullShortName, BullCountrycode, BullLifeNumber, BullMixed)"
+				+ " values (?, ?, ?, ?, ?, 'NL', ?, 0)", farm, aniId, ki, naam, naam, "55" + aniId);
 	}
 
 	static void derde(int thrId, String naam, int kind) {
