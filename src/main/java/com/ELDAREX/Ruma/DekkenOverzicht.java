@@ -63,12 +63,11 @@ public class DekkenOverzicht extends Activity{
 		// EveDate is compared as text with date('now','-1 year'), which yields yyyy-MM-dd. The
 		// filter holds only if EveDate is stored in that same form.
 		String query = "select AniCountryCode, AniLifeNumber, AniWorkNumber, "
-			+ "Evedate, BullAINumber, AniName, BullShortName, Event.EventId from insemin, animal, event, bulls "
+			+ "Evedate, BullAINumber, AniName, BullShortName, Event.EventId from insemin, animal, event, bulls, labels "
 			+ "where inskind in (select labid from labels where labkind = 3) "
 			+ "and labkind= 3 "
 			+ "and inskind = labid "
 			+ "and animal.aniid = insemin.aniid and event.aniid = animal.aniid "
-			+ "where animal.aniid = insemin.aniid and event.aniid = animal.aniid "
 			+ "and event.eventid = insemin.eventid "
 			+ "and insemin.aniidfather = bulls.aniid "
 			+ "and EveDate > (select date('now','-1 year')) "
@@ -87,7 +86,7 @@ public class DekkenOverzicht extends Activity{
 		{
 			String country =c.getString(c.getColumnIndex("AniCountryCode"));
 			String life = c.getString(c.getColumnIndex("AniLifeNumber"));
-			String date = c.getString(c.getColumnIndex("Evedate"));
+			String date = c.getString(c.getColumnIndex("EveDate"));
 			String ki = c.getString(c.getColumnIndex("BullShortName"));
 			String charge = c.getString(c.getColumnIndex("BullAINumber"));
 			String part = c.getString(c.getColumnIndex("AniWorkNumber"));
