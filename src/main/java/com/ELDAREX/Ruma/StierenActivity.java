@@ -39,7 +39,7 @@ public class StierenActivity extends Activity {
 		ubn = new UbnPrefs(this);
 		setContentView(R.layout.stieren_activity);
 		setup();
-		Titlebar.setupTitlebar(this, ubn, "Synchroniseren");
+		Titlebar.setupTitlebar(this, ubn, "Synchroniseren", true);
 		
 	}
 	
