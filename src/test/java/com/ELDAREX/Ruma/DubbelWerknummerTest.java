@@ -7,6 +7,8 @@ import android.widget.TableLayout;
 
 import com.ELDAREX.Ruma.TabSetup.DekkenTab;
 import com.ELDAREX.Ruma.TabSetup.DrachtTab;
+import com.ELDAREX.Ruma.TabSetup.DroogzetTab;
+import com.ELDAREX.Ruma.TabSetup.InseminatieTab;
 import com.ELDAREX.Ruma.TabSetup.TochtTab;
 
 import org.junit.Test;
@@ -36,6 +38,8 @@ public class DubbelWerknummerTest extends Vruchtbaarheid {
 		dier(22, "0012", "222222222", 1);
 		kies(tab(TochtTab.class, null, 0), R.id.etDier, R.id.btnTochtKies, R.id.etLevens);
 		kies(tab(DrachtTab.class, null, 0), R.id.etDiernr, R.id.btnDiernr, R.id.etLevensnr);
+		kies(tab(InseminatieTab.class, null, 0), R.id.etDiernr, R.id.btnKies, R.id.etLevensnr);
+		kies(tab(DroogzetTab.class, null, 0), R.id.etDier, R.id.btnTochtKies, R.id.etLevens);
 
 		bedrijf(3);
 		dier(11, "00012", "111111111", 3);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.widget.ListView;
 import android.widget.TableLayout;
 
 import com.ELDAREX.Ruma.Overz.DierkaartTab;
@@ -24,7 +25,10 @@ public class TochtTest extends Vruchtbaarheid {
 	public void tochtOpslaanEnVerwijderen() throws Exception {
 		bedrijf(1);
 		dier(21, "0012", "123456789", 1);
-		stappen(tab(TochtTab.class, vanuitMain(5), 0), "0012");
+		Tocht tocht = tab(TochtTab.class, vanuitMain(5), 0);
+		opslaan(tocht);
+		assertEquals("Niet alle verplichte velden zijn ingevuld", ShadowToast.getTextOfLatestToast());
+		stappen(tocht, "0012");
 	}
 
 	/** Sponzen is the goats' (program 5) host of the same tabs; no menu opens it. */
@@ -34,6 +38,14 @@ public class TochtTest extends Vruchtbaarheid {
 		dier(21, "00012", "123456789", 5);
 		Tocht tocht = tab(Sponzen.class, null, 0);
 		assertEquals(tocht.getParent().findViewById(android.R.id.tabhost), TochtTab.tabHost);
+		// The animal by life number, through ZoekDier.
+		tekst(tocht, R.id.etLevens, "4567");
+		klik(tocht, R.id.btnTochtZoek);
+		ZoekDier zoek = open(ZoekDier.class);
+		ListView lv = (ListView) zoek.findViewById(R.id.listView1);
+		lv.getAdapter().getView(0, null, lv).performClick();
+		antwoord(tocht, zoek);
+		assertEquals("00012", tekst(tocht, R.id.etDier));
 		stappen(tocht, "00012");
 	}
 
