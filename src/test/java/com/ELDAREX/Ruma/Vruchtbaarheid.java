@@ -4,79 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Helpers of the issue-5 tests (heat, insemination, serving, pregnancy, dry-off, bulls). Robolectric's
- * own shadows of TabHost, TabSpec, ActivityGroup and TabActivity start no tab activities; the
- * shadows below let the real classes run, so a tab host starts its tabs as on a device (SDK 35
- * asks the package manager about SDK-sandbox activities, which Robolectric cannot answer).
- */
-@Config(shadows = { Vruchtbaarheid.Host.class, Vruchtbaarheid.Spec.class, Vruchtbaarheid.Kind.class, Vruchtbaarheid.Group.class,
-		Vruchtbaarheid.Tabs.class, Vruchtbaarheid.NoSandbox.class })
+/** Helpers of the issue-5 tests (heat, insemination, serving, pregnancy, dry-off, bulls). */
 abstract class Vruchtbaarheid {
-	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class Spec {
-	}
-
-	@Implements(Activity.class)
-	public static class Kind extends ShadowActivity {
-		@RealObject
-		Activity echt;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(echt, "mParent");
-		}
-	}
-
-	@Implements(ActivityGroup.class)
-	public static class Group extends Kind {
-	}
-
-	@Implements(TabActivity.class)
-	public static class Tabs extends Group {
-	}
-
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
 
 	/** A fresh database for the farm of the program, with Main's sync done. */
 	static void bedrijf(int programId) throws Exception {
 		TestData.freshDatabase();
 		TestData.farm(programId);
 		TestData.context().getSharedPreferences("last_sync", 0).edit().putString("last_sync", "01-01-2020 00:00:00").commit();
-		while (shadowOf(android.app.Application.class.cast(TestData.context())).getNextStartedActivity() != null);
+		while (volgende() != null);
 	}
 
 	static void dier(int aniId, String werk, String levens, int programId) {
@@ -85,7 +34,7 @@ abstract class Vruchtbaarheid {
 	}
 
 	static Intent volgende() {
-		return shadowOf(android.app.Application.class.cast(TestData.context())).getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Clicks the menu item of Main with this id and returns the screen it starts. */
