@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ELDAREX.Ruma.Overz.TochtLijst;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +28,10 @@ abstract class Vruchtbaarheid {
 		TestData.farm(programId);
 		TestData.context().getSharedPreferences("last_sync", 0).edit().putString("last_sync", "01-01-2020 00:00:00").commit();
 		while (volgende() != null);
+		// The screens hand animals on through static fields, which outlive a test.
+		DubbeleKoe.returnAniId = Tocht.ShareDierNr = TochtLijst.DierNr = "";
+		Drachtcontrole.animal = null;
+		Samenweiden.querySamenWeiden = null;
 	}
 
 	static void dier(int aniId, String werk, String levens, int programId) {
