@@ -185,7 +185,8 @@ public class Tocht extends CustomTab{
 
     /** Kopieer de gegevens uit het Dier naar de views */
 	private void setData(DierSelect.Dier d) {
-		animal = xmlData.AnimalXml("" + d.getAniId(), this);
+		if (d.getAniId() > 0)
+			animal = xmlData.AnimalXml("" + d.getAniId(), this);
 		etDier.setText(d.getAniWorkNumber());
 		etLevens.setText(d.getAniLifeNumber());
 		btnLand.setText(d.getAniCountryCode());
@@ -316,7 +317,7 @@ public class Tocht extends CustomTab{
 			queryEvent = "INSERT INTO Event (FarmNumber, AniId, EveDate, EveOrder, EventId, EveKind, EveComment) VALUES (" + FarmNumber + "," + AniId + ",'" + EveDate + "'," + EveOrder + "," + EventId + "," + EveKind + ",?);"; 
 		}
 		else{
-			queryEvent = "INSERT INTO Event (FarmNumber, AniId, EveDate, EveOrder, EventId, EveKind, EveComment, ThirdId) VALUES (" + FarmNumber + "," + AniId + ",'" + EveDate + "'," + EveOrder + "," + EventId + "," + EveKind + ",?," + third.getThkId() + ");";						
+			queryEvent = "INSERT INTO Event (FarmNumber, AniId, EveDate, EveOrder, EventId, EveKind, EveComment, ThirdId) VALUES (" + FarmNumber + "," + AniId + ",'" + EveDate + "'," + EveOrder + "," + EventId + "," + EveKind + ",?," + third.getThrId() + ");";						
 		}
 		// The Inheat row reuses the Event row's EventId; loadInheat joins the two tables on that
 		// column.
