@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 
 /**
  * Writes a SoapObject request and reads the response into SoapObjects: an element with child
- * elements becomes a SoapObject, a leaf with text a SoapPrimitive, and an empty (or xsi:nil)
+ * elements becomes a SoapObject, a leaf with text its String, and an empty (or xsi:nil)
  * element an empty SoapObject named "anyType" (toString "anyType{}").
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
@@ -106,7 +106,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         if (text.length() == 0 || "true".equals(element.getAttributeNS(XSI, "nil"))) {
             return new SoapObject(XSD, "anyType");
         }
-        return new SoapPrimitive(element.getNamespaceURI(), localName(element), text.toString());
+        return text.toString();
     }
 
     private static List<Element> childElements(Element parent) {

@@ -17,16 +17,11 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /** Posts a SOAP 1.1 envelope over HTTP(S) with HttpURLConnection (default proxy settings apply). */
 public class HttpTransportSE {
-    protected final String url;
-    protected final int timeout;
+    private static final int TIMEOUT = 20000;
+    private final String url;
 
     public HttpTransportSE(String url) {
-        this(url, 20000);
-    }
-
-    public HttpTransportSE(String url, int timeout) {
         this.url = url;
-        this.timeout = timeout;
     }
 
     /**
@@ -42,12 +37,11 @@ public class HttpTransportSE {
         envelope.bodyIn = null;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
-            connection.setConnectTimeout(timeout);
-            connection.setReadTimeout(timeout);
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
             connection.setUseCaches(false);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("User-Agent", "ksoap2-android/2.6.0+");
             connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
             connection.setRequestProperty("SOAPAction", quote(soapAction));
             connection.setFixedLengthStreamingMode(request.length);
