@@ -10,7 +10,6 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -48,11 +46,6 @@ public class AfkalvenTest {
 
 
 
-	static void koe(int aniId, String werk, String levens, int program) {
-		TestData.sql("INSERT INTO Animal (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode, AniSex)"
-				+ " VALUES (?,?,?,?,?,'NL',2)", TestData.UBN, program, aniId, werk, levens);
-	}
-
 	/** Stock number NL555000001 (sort 1) for the farm and program. */
 	static void voorraad(int program) {
 		TestData.sql("INSERT INTO LIFENRST VALUES (1,?,?,1,3,1,1)", TestData.UBN, program);
@@ -61,21 +54,11 @@ public class AfkalvenTest {
 
 	/** Starts the screen the intent names, as the app would on startActivity(ForResult). */
 	static <T extends Activity> T volgende(Class<T> cls) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent i = TestData.next();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		T a = Robolectric.buildActivity(cls, i).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		return a;
-	}
-
-	/** Taps the menu item of Main that opens screen id, and returns the intent it starts. */
-	static Intent vanuitMain(int id) {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		ListView lv = (ListView) main.findViewById(R.id.listView1);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (((Main.ViewHolderItem) lv.getAdapter().getItem(i)).getId() == id)
-				lv.getAdapter().getView(i, null, lv).performClick();
-		return shadowOf(main).getNextStartedActivity();
 	}
 
 	static Intent resultaat(Activity a) {
@@ -92,7 +75,7 @@ public class AfkalvenTest {
 		DubbeleKoe.returnAniId = "";
 		Aflammeren.fromLambs = false;
 		AfkalvenKalf.geslacht = "";
-		koe(10, "0012", "NL123456789", 1);
+		TestData.animal(1, 10, "0012", "NL123456789", 2, null);
 		voorraad(1);
 		for (int kind : new int[] { 9, 109, 110, 6 })
 			TestData.sql("INSERT INTO Labels (LabId, LabKind, LabLabel) VALUES (1,?,?)", kind, "Label" + kind);
@@ -102,7 +85,7 @@ public class AfkalvenTest {
 
 	@Test
 	public void afkalvenSlaatKalfOp() throws Exception {
-		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class, vanuitMain(9)).setup().get();
+		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class, TestData.menu(1, 9)).setup().get();
 		Afkalven moeder = (Afkalven) host.getLocalActivityManager().getActivity("Moeder");
 		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
 		moeder.findViewById(R.id.btnKies).performClick();
@@ -123,7 +106,7 @@ public class AfkalvenTest {
 		moeder.onActivityResult(Afkalven.ZOEK_THIRD, Activity.RESULT_OK, resultaat(zoekThird));
 
 		host.getTabHost().setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		AfkalvenKalf kalf = (AfkalvenKalf) host.getLocalActivityManager().getCurrentActivity();
 		kalf.findViewById(R.id.radio1).performClick();
 		kalf.findViewById(R.id.btnZoek).performClick();
@@ -187,8 +170,8 @@ public class AfkalvenTest {
 
 	@Test
 	public void dubbelWerknummerKiestDeKoeInDubbeleKoe() {
-		koe(11, "0012", "NL222222222", 1);
-		koe(12, "0012", "NL333333333", 2);
+		TestData.animal(1, 11, "0012", "NL222222222", 2, null);
+		TestData.animal(2, 12, "0012", "NL333333333", 2, null);
 		ActivityController<AfkalvenTab> c = Robolectric.buildActivity(AfkalvenTab.class).setup();
 		Afkalven moeder = (Afkalven) c.get().getLocalActivityManager().getActivity("Moeder");
 		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -34,7 +33,7 @@ public class AflammerenTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Aflammeren.fromLambs = false;
 		AfkalvenKalf.geslacht = "";
-		AfkalvenTest.koe(10, "00012", "NL100000012", 5);
+		TestData.animal(5, 10, "00012", "NL100000012", 2, null);
 		TestData.sql("INSERT INTO LIFENRST VALUES (1,?,5,1,3,1,1)", TestData.UBN);
 		for (int i = 1; i <= 3; i++)
 			TestData.sql("INSERT INTO lifenr VALUES (1,?,5,'NL',?,?)", TestData.UBN, "NL55500000" + i, i);
@@ -64,7 +63,7 @@ public class AflammerenTest {
 
 	@Test
 	public void aflammenSlaatElkLamOp() throws Exception {
-		Aflammeren aflam = Robolectric.buildActivity(Aflammeren.class, AfkalvenTest.vanuitMain(19)).setup().get();
+		Aflammeren aflam = Robolectric.buildActivity(Aflammeren.class, TestData.menu(5, 19)).setup().get();
 		AflamMoeder[] moeder = new AflamMoeder[1];
 		uitvoeren(aflam, AflamMoeder.class, () -> {
 			moeder[0].findViewById(R.id.btnOk).performClick();
@@ -81,7 +80,7 @@ public class AflammerenTest {
 		}, moeder);
 
 		((Spinner) aflam.findViewById(R.id.spinner1)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		kiesLam(aflam, 0);
 		aflam.findViewById(R.id.button1).performClick();
 		assertEquals("Slechts 1 lammeren ingevoerd. Er worden er 2 verwacht.", ShadowToast.getTextOfLatestToast());
@@ -107,7 +106,7 @@ public class AflammerenTest {
 		TestData.sql("INSERT INTO LIFENRST VALUES (2,?,1,1,3,1,1)", TestData.UBN);
 		TestData.sql("INSERT INTO lifenr VALUES (2,?,1,'NL','NL777000001',1)", TestData.UBN);
 		AfkalvenKalfZoek kalfZoek = Robolectric.buildActivity(AfkalvenKalfZoek.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		assertEquals(1, kalfZoek.getListView().getAdapter().getCount());
 	}
 }

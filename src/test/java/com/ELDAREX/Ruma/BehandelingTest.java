@@ -1,5 +1,10 @@
 package com.ELDAREX.Ruma;
 
+import static com.ELDAREX.Ruma.TestData.animal;
+import static com.ELDAREX.Ruma.TestData.click;
+import static com.ELDAREX.Ruma.TestData.idle;
+import static com.ELDAREX.Ruma.TestData.next;
+import static com.ELDAREX.Ruma.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +15,6 @@ import android.app.TabActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -53,16 +56,11 @@ public class BehandelingTest {
 	ActivityController<BehandelingTab> ctl;
 	BehandelingTab host;
 
-	public static void animal(int aniId, String work, String life) {
-		TestData.sql("INSERT INTO Animal (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode, AniSex) VALUES (?,1,?,?,?,'NL',2)",
-				TestData.UBN, aniId, work, life);
-	}
-
 	@Before
 	public void data() throws Exception {
 		TestData.freshDatabase();
 		TestData.farm(1);
-		animal(7, "0012", "NL100000012");
+		animal(1, 7, "0012", "NL100000012", 2, null);
 		TestData.sql("INSERT INTO Medicine (MedId, MedName, MedDaysWaitingMilk, MedDaysWaitingMeat, MedUnit) VALUES (3, 'Penicilline', 4, 10, 2)");
 		TestData.sql("INSERT INTO Labels (LabId, LabKind, LabLabel) VALUES (1, 18, 'Injectie'), (3, 10, 'Benen/Klauwen')");
 		Droogzetten.behand = "";
@@ -79,21 +77,8 @@ public class BehandelingTest {
 		return host.getLocalActivityManager().getCurrentActivity();
 	}
 
-	public static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	public static void text(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private void save() {
-		host.findViewById(R.id.imageButton).performClick();
-		idle();
+		click(host, R.id.imageButton);
 	}
 
 	@Test
@@ -112,7 +97,7 @@ public class BehandelingTest {
 		((Spinner) b.findViewById(R.id.spinnerAandoening)).setSelection(1);
 		idle();
 		// choosing a disease opens the choice of sub-disease and legs
-		assertEquals(BehandelingZiekte.class.getName(), started().getComponent().getClassName());
+		assertEquals(BehandelingZiekte.class.getName(), next().getComponent().getClassName());
 		assertEquals("Benen/Klauwen", Behandeling.mZiekte);
 		text(b, R.id.etHoeveelheid, "2.5");
 		save();
@@ -133,13 +118,13 @@ public class BehandelingTest {
 
 	@Test
 	public void choosesAnAnimalThroughZoekDierDubbeleKoeAndDroogzetten() throws Exception {
-		animal(18, "0012", "NL200000012");
-		animal(19, "0045", "NL300000045");
-		animal(20, "0067", "NL400000067");
+		animal(1, 18, "0012", "NL200000012", 2, null);
+		animal(1, 19, "0045", "NL300000045", 2, null);
+		animal(1, 20, "0067", "NL400000067", 2, null);
 		Behandeling b = (Behandeling) tab(0);
 		text(b, R.id.etDierNr, "12");
 		b.findViewById(R.id.btnKies).performClick();
-		Intent dubbel = started();
+		Intent dubbel = next();
 		DubbeleKoe koe = Robolectric.buildActivity(DubbeleKoe.class, dubbel).setup().get();
 		((TableLayout) koe.findViewById(R.id.tableLayout)).getChildAt(1).performClick();
 		koe.findViewById(R.id.btnKiezen).performClick();
@@ -148,7 +133,7 @@ public class BehandelingTest {
 
 		text(b, R.id.etLevensNr, "300000");
 		b.findViewById(R.id.btnZoek).performClick();
-		Intent zoek = started();
+		Intent zoek = next();
 		assertEquals("com.ELDAREX.Ruma.Behandeling", zoek.getStringExtra("activity"));
 		ZoekDier zd = Robolectric.buildActivity(ZoekDier.class, zoek).setup().get();
 		idle();

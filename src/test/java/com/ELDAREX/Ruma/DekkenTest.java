@@ -20,19 +20,19 @@ public class DekkenTest extends Vruchtbaarheid {
 	@Test
 	public void dekkenOpslaanEnOverzicht() throws Exception {
 		bedrijf(3);
-		dier(21, "00012", "123456789", 3);
+		animal(3, 21, "00012", "123456789", 2, "Koe21");
 		stier(601, "9999993", "R1", "Ram A");
 		TestData.sql("insert into LABELS (LabId, LabKind, LabLabel) values (1, 3, 'KI')");
-		Dekken dekken = tab(DekkenTab.class, vanuitMain(18), 0);
+		Dekken dekken = tab(DekkenTab.class, menu(3, 18), 0);
 
-		tekst(dekken, R.id.etDierNr, "12");
-		klik(dekken, R.id.btnKies);
-		assertEquals("123456789", tekst(dekken, R.id.etLevensNr));
+		text(dekken, R.id.etDierNr, "12");
+		click(dekken, R.id.btnKies);
+		assertEquals("123456789", text(dekken, R.id.etLevensNr));
 		LocalDate dag = LocalDate.now().minusDays(2);
 		datum(dekken, R.id.btnDatum, dag.getYear(), dag.getMonthValue(), dag.getDayOfMonth());
 		stier(dekken, R.id.btnRam);
-		assertEquals("R1", tekst(dekken, R.id.etRam));
-		tekst(dekken, R.id.etOpmerking, "bij de ram");
+		assertEquals("R1", text(dekken, R.id.etRam));
+		text(dekken, R.id.etOpmerking, "bij de ram");
 		opslaan(dekken);
 
 		assertEquals("Opgeslagen", ShadowToast.getTextOfLatestToast());

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ELDAREX.Ruma.units.CustomViews.DownloadDB;
 import com.ELDAREX.Ruma.units.CustomViews.FloatLabeledEditText;
@@ -155,7 +154,7 @@ public class DraadlozeSyncTest {
 		change("AndroidChanges1.xml", "<Ruma>later</Ruma>");
 		AlarmManager alarms = (AlarmManager) TestData.context().getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		OnlineSyncTest.finishTasks();
 
 		assertFalse(new File(FileUtils.rumaXmlFolderFile(), "AndroidChanges1.xml").exists());

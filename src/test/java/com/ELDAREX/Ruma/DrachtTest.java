@@ -19,14 +19,14 @@ public class DrachtTest extends Vruchtbaarheid {
 
 	private static Drachtcontrole dracht(int programId, int labKind) throws Exception {
 		bedrijf(programId);
-		dier(21, programId == 5 ? "00012" : "0012", "123456789", programId);
+		animal(programId, 21, programId == 5 ? "00012" : "0012", "123456789", 2, "Koe21");
 		derde(7, "Dierenarts", 1);
 		TestData.sql("insert into LABELS (LabId, LabKind, LabLabel) values (1, ?, 'Drachtig'), (2, ?, 'Niet drachtig')", labKind, labKind);
-		Drachtcontrole dracht = tab(DrachtTab.class, vanuitMain(7), 0);
+		Drachtcontrole dracht = tab(DrachtTab.class, menu(programId, 7), 0);
 		opslaan(dracht);
 		assertEquals("Geen selectie om om te slaan!", ShadowToast.getTextOfLatestToast());
-		tekst(dracht, R.id.etDiernr, "12");
-		klik(dracht, R.id.btnDiernr);
+		text(dracht, R.id.etDiernr, "12");
+		click(dracht, R.id.btnDiernr);
 		datum(dracht, R.id.btnDatum, 2024, 5, 2);
 		uitvoerder(dracht);
 		((Spinner) dracht.findViewById(R.id.spinner1)).setSelection(1);
@@ -47,14 +47,14 @@ public class DrachtTest extends Vruchtbaarheid {
 		host.get().getTabHost().setCurrentTab(1);
 		idle();
 		DrachtOverzicht overzicht = (DrachtOverzicht) host.get().getLocalActivityManager().getCurrentActivity();
-		tekst(overzicht, R.id.etInvoer, "12");
-		klik(overzicht, R.id.btnZoek);
+		text(overzicht, R.id.etInvoer, "12");
+		click(overzicht, R.id.btnZoek);
 		ListView lv = overzicht.getListView();
 		assertEquals(1, lv.getAdapter().getCount());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		klik(overzicht, R.id.btnWijzigen);
+		click(overzicht, R.id.btnWijzigen);
 		assertEquals(dracht, host.get().getLocalActivityManager().getCurrentActivity());
-		assertEquals("0012", tekst(dracht, R.id.etDiernr));
+		assertEquals("0012", text(dracht, R.id.etDiernr));
 		Spinner status = (Spinner) dracht.findViewById(R.id.spinner1);
 		assertEquals(1, status.getSelectedItemPosition());
 		status.setSelection(0);

@@ -19,18 +19,18 @@ public class DroogzetTest extends Vruchtbaarheid {
 	@Test
 	public void droogzettenNaarBehandelingEnOverzicht() throws Exception {
 		bedrijf(1);
-		dier(21, "0012", "123456789", 1);
+		animal(1, 21, "0012", "123456789", 2, "Koe21");
 		derde(7, "Jansen", 8);
-		Droogzetten droog = tab(DroogzetTab.class, vanuitMain(8), 0);
+		Droogzetten droog = tab(DroogzetTab.class, menu(1, 8), 0);
 		opslaan(droog);
 		assertEquals("Geen dier geselecteerd", ShadowToast.getTextOfLatestToast());
 
-		tekst(droog, R.id.etDier, "12");
-		klik(droog, R.id.btnTochtKies);
+		text(droog, R.id.etDier, "12");
+		click(droog, R.id.btnTochtKies);
 		datum(droog, R.id.btnTochtDatum, 2024, 6, 1);
 		uitvoerder(droog);
-		tekst(droog, R.id.etOpmerking, "droog");
-		klik(droog, R.id.cbNaarBehandeling);
+		text(droog, R.id.etOpmerking, "droog");
+		click(droog, R.id.cbNaarBehandeling);
 		opslaan(droog);
 
 		assertEquals("Opgeslagen", ShadowToast.getTextOfLatestToast());
@@ -39,12 +39,12 @@ public class DroogzetTest extends Vruchtbaarheid {
 		String xml = TestData.lastXml();
 		assertTrue(xml, xml.contains("<DryOff>") && xml.contains("<Thirdid>7</Thirdid>"));
 		// The treatment opens on the same animal.
-		assertEquals(BehandelingTab.class.getName(), volgende().getComponent().getClassName());
+		assertEquals(BehandelingTab.class.getName(), next().getComponent().getClassName());
 		assertEquals("0012", Droogzetten.behand);
 
-		DroogzetOverzicht overzicht = tab(DroogzetTab.class, vanuitMain(8), 1);
-		tekst(overzicht, R.id.etZoek, "0012");
-		klik(overzicht, R.id.btnZoek);
+		DroogzetOverzicht overzicht = tab(DroogzetTab.class, menu(1, 8), 1);
+		text(overzicht, R.id.etZoek, "0012");
+		click(overzicht, R.id.btnZoek);
 		assertEquals(2, ((TableLayout) overzicht.findViewById(R.id.tableLayoutDroogzet)).getChildCount());
 	}
 }

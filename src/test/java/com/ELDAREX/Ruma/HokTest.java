@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -28,24 +27,19 @@ public class HokTest extends Steps {
 	public void data() throws Exception {
 		TestData.freshDatabase();
 		for (int id = 10; id <= 11; id++)
-			TestData.sql("insert into ANIMAL (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode) values (?, 1, ?, ?, ?, 'NL')",
-					TestData.UBN, id, "00" + id, "1000001" + id);
+			animal(1, id, "00" + id, "1000001" + id, null, null);
 		TestData.sql("insert into Labels (LabKind, LabId, LabCountry, LabLabel) values (81, 3, 1, 'Ziek'), (81, 5, 1, 'Kreupel')");
 		TestData.sql("insert into Remark (RemId, LabKind, LabId, RemLabel) values (40, 2, 130, 'Apart')");
 	}
 
 	private Activity kies(Activity a, String diernr) {
-		((EditText) a.findViewById(R.id.etDiernr)).setText(diernr);
+		text(a, R.id.etDiernr, diernr);
 		a.findViewById(R.id.btnKies).performClick();
 		return a;
 	}
 
-	private void tekst(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private HokTab hokTab() {
-		Verplaats v = Robolectric.buildActivity(Verplaats.class, Steps.menu(1, 4)).setup().get();
+		Verplaats v = Robolectric.buildActivity(Verplaats.class, menu(1, 4)).setup().get();
 		v.findViewById(R.id.btnHok).performClick();
 		return Robolectric.buildActivity(HokTab.class, next()).setup().get();
 	}
@@ -53,14 +47,14 @@ public class HokTest extends Steps {
 	/** Main id 12 is on the menu of programs 6 to 8. */
 	private Hokverpl hokverpl() {
 		TestData.sql("update ANIMAL set Program = 6");
-		return Robolectric.buildActivity(Hokverpl.class, Steps.menu(6, 12)).setup().get();
+		return Robolectric.buildActivity(Hokverpl.class, menu(6, 12)).setup().get();
 	}
 
 	@Test
 	public void hokverplMovesAnAnimalWithItsStatus() throws Exception {
 		Hokverpl h = hokverpl();
 		kies(h, "10");
-		tekst(h, R.id.etHok, "5");
+		text(h, R.id.etHok, "5");
 		((Spinner) h.findViewById(R.id.spinner1)).setSelection(1);
 		h.findViewById(R.id.imageButton).performClick();
 
@@ -93,7 +87,7 @@ public class HokTest extends Steps {
 
 		Hokverpl h = hokverpl();
 		kies(h, "10");
-		tekst(h, R.id.etHok, "5");
+		text(h, R.id.etHok, "5");
 		((Spinner) h.findViewById(R.id.spinner1)).setSelection(3);
 		h.findViewById(R.id.imageButton).performClick();
 		assertEquals("40", TestData.value("select Status from Status where AniId = 10"));
@@ -103,7 +97,7 @@ public class HokTest extends Steps {
 	public void hoktoewijzingAssignsAndListsThePen() throws Exception {
 		Activity t = tab(hokTab(), 1);
 		kies(t, "10");
-		tekst(t, R.id.etHok, "7");
+		text(t, R.id.etHok, "7");
 		t.getParent().findViewById(R.id.imageButton).performClick();
 
 		assertEquals("Opgeslagen", toast());
@@ -141,8 +135,8 @@ public class HokTest extends Steps {
 		for (int id = 10; id <= 11; id++)
 			TestData.sql("insert into PLACE (FarmNumber, AniId, MovId, CageNr) values (?, ?, 1, '5')", TestData.UBN, id);
 		Activity h = tab(hokTab(), 3);
-		tekst(h, R.id.etHok, "5");
-		tekst(h, R.id.etNieuw, "6");
+		text(h, R.id.etHok, "5");
+		text(h, R.id.etNieuw, "6");
 		h.getParent().findViewById(R.id.imageButton).performClick();
 
 		assertEquals("Opgeslagen", toast());

@@ -20,7 +20,7 @@ public class InseminatieTest extends Vruchtbaarheid {
 	private static void inseminator() throws Exception {
 		bedrijf(1);
 		new UbnPrefs(TestData.context()).setInsem(true);
-		dier(21, "0012", "123456789", 1);
+		animal(1, 21, "0012", "123456789", 2, "Koe21");
 		stier(501, TestData.UBN, "KI123", "Stier A");
 		TestData.sql("insert into LABELS (LabId, LabKind, LabLabel) values (1, 129, '1 rietje'), (2, 129, '2 rietjes')");
 	}
@@ -28,25 +28,25 @@ public class InseminatieTest extends Vruchtbaarheid {
 	@Test
 	public void inseminatieOpslaan() throws Exception {
 		inseminator();
-		Inseminatie ins = tab(InseminatieTab.class, vanuitMain(6), 0);
+		Inseminatie ins = tab(InseminatieTab.class, menu(1, 6), 0);
 
-		tekst(ins, R.id.etDiernr, "1");
+		text(ins, R.id.etDiernr, "1");
 		opslaan(ins);
 		assertEquals("Niet alles ingevuld", ShadowToast.getTextOfLatestToast());
 
-		tekst(ins, R.id.etDiernr, "12");
-		klik(ins, R.id.btnKies);
-		assertEquals("123456789", tekst(ins, R.id.etLevensnr));
+		text(ins, R.id.etDiernr, "12");
+		click(ins, R.id.btnKies);
+		assertEquals("123456789", text(ins, R.id.etLevensnr));
 		java.time.LocalDate dag = java.time.LocalDate.now().minusDays(3);
 		datum(ins, R.id.btnDatum, dag.getYear(), dag.getMonthValue(), dag.getDayOfMonth());
 		stier(ins, R.id.btnKiCode);
-		assertEquals("KI123", tekst(ins, R.id.etKiCode));
-		tekst(ins, R.id.etKiCode, "");
+		assertEquals("KI123", text(ins, R.id.etKiCode));
+		text(ins, R.id.etKiCode, "");
 		stier(ins, R.id.button3);
-		assertEquals("Stier A", tekst(ins, R.id.etStier));
-		klik(ins, R.id.rbtnEV);
-		klik(ins, R.id.cbBetHerIns);
-		tekst(ins, R.id.etCharge, "C-77");
+		assertEquals("Stier A", text(ins, R.id.etStier));
+		click(ins, R.id.rbtnEV);
+		click(ins, R.id.cbBetHerIns);
+		text(ins, R.id.etCharge, "C-77");
 		((Spinner) ins.findViewById(R.id.kiRietjes)).setSelection(1);
 		opslaan(ins);
 
@@ -56,13 +56,13 @@ public class InseminatieTest extends Vruchtbaarheid {
 				+ " and InsChargeNumber = 'C-77' and InsAmount = 2 and InsPayedReInsem = 1 and InsFromOwnTank = 1"));
 		String xml = TestData.lastXml();
 		assertTrue(xml, xml.contains("<Insemin>") && xml.contains("<InsPayedReInsem>1</InsPayedReInsem>"));
-		assertEquals("", tekst(ins, R.id.etDiernr));
+		assertEquals("", text(ins, R.id.etDiernr));
 
 		// clear_menu empties the screen; the overview lists the insemination.
-		tekst(ins, R.id.etDiernr, "12");
-		klik(ins, R.id.btnKies);
+		text(ins, R.id.etDiernr, "12");
+		click(ins, R.id.btnKies);
 		shadowOf(ins).clickMenuItem(R.id.menuClearScreen);
-		assertEquals("", tekst(ins, R.id.etDiernr));
+		assertEquals("", text(ins, R.id.etDiernr));
 		host.get().getTabHost().setCurrentTab(1);
 		idle();
 		InseminatieOverzicht overzicht = (InseminatieOverzicht) host.get().getLocalActivityManager().getCurrentActivity();
@@ -77,21 +77,21 @@ public class InseminatieTest extends Vruchtbaarheid {
 		stier(502, TestData.UBN, "KI999", "Weidestier");
 		TestData.sql("update BULLS set BullMixed = 1, BullLifeNumber = '123456789' where AniId = 502");
 		Samenweiden weiden = org.robolectric.Robolectric.buildActivity(Samenweiden.class).setup().get();
-		klik(weiden, R.id.btnNaam);
+		click(weiden, R.id.btnNaam);
 		InseminatieBulls lijst = open(InseminatieBulls.class);
 		assertEquals("KI999", ((java.util.Map<?, ?>) lijst.getListAdapter().getItem(0)).get("KiCode"));
 
 		Drachtcontrole dracht = tab(com.ELDAREX.Ruma.TabSetup.DrachtTab.class, null, 0);
-		tekst(dracht, R.id.etDiernr, "12");
-		klik(dracht, R.id.btnDiernr);
+		text(dracht, R.id.etDiernr, "12");
+		click(dracht, R.id.btnDiernr);
 		Inseminatie ins = tab(InseminatieTab.class, null, 0);
-		assertEquals("0012", tekst(ins, R.id.etDiernr));
+		assertEquals("0012", text(ins, R.id.etDiernr));
 		assertTrue(((android.widget.RadioButton) ins.findViewById(R.id.rbtnNatDek)).isChecked());
 		shadowOf(ins).clickMenuItem(R.id.menuClearScreen);
 		terug();
-		assertEquals("", tekst(ins, R.id.etDiernr));
+		assertEquals("", text(ins, R.id.etDiernr));
 
-		klik(ins, R.id.button3);
+		click(ins, R.id.button3);
 		lijst = open(InseminatieBulls.class);
 		assertEquals(1, lijst.getListAdapter().getCount());
 		assertEquals("KI123", ((java.util.Map<?, ?>) lijst.getListAdapter().getItem(0)).get("KiCode"));

@@ -22,7 +22,7 @@ public class LevensnummerWijzigenTest {
 		TestData.freshDatabase();
 		TestData.farm(5);
 		AfkalvenKalf.geslacht = "";
-		AfkalvenTest.koe(10, "00012", "NL100000012", 5);
+		TestData.animal(5, 10, "00012", "NL100000012", 2, null);
 		AfkalvenTest.voorraad(5);
 	}
 

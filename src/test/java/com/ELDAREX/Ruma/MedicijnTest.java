@@ -1,8 +1,9 @@
 package com.ELDAREX.Ruma;
 
-import static com.ELDAREX.Ruma.BehandelingTest.idle;
-import static com.ELDAREX.Ruma.BehandelingTest.started;
-import static com.ELDAREX.Ruma.BehandelingTest.text;
+import static com.ELDAREX.Ruma.TestData.click;
+import static com.ELDAREX.Ruma.TestData.idle;
+import static com.ELDAREX.Ruma.TestData.next;
+import static com.ELDAREX.Ruma.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,7 @@ public class MedicijnTest {
 	}
 
 	private void save() {
-		host.findViewById(R.id.imageButton).performClick();
-		idle();
+		click(host, R.id.imageButton);
 	}
 
 	@Test
@@ -47,7 +47,7 @@ public class MedicijnTest {
 		Instellingen instellingen = Robolectric.buildActivity(Instellingen.class).setup().get();
 		assertTrue(instellingen.findViewById(R.id.btnMedicijn).isEnabled());
 		instellingen.findViewById(R.id.btnMedicijn).performClick();
-		host = Robolectric.buildActivity(MedicijnTab.class, started()).setup().get();
+		host = Robolectric.buildActivity(MedicijnTab.class, next()).setup().get();
 
 		Activity m = tab(0);
 		text(m, R.id.etNaamMed, "Penicilline");
@@ -92,7 +92,7 @@ public class MedicijnTest {
 		shadowOf(m).clickMenuItem(R.id.menuClearScreen);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(MedicijnTab.class.getName(), started().getComponent().getClassName());
+		assertEquals(MedicijnTab.class.getName(), next().getComponent().getClassName());
 		assertTrue(m.isFinishing()); // a tab that finishes ends its host on a device
 	}
 }

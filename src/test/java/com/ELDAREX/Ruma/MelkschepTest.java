@@ -3,9 +3,7 @@ package com.ELDAREX.Ruma;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.EditText;
@@ -31,7 +29,9 @@ public class MelkschepTest {
 	private static void cows() throws Exception {
 		TestData.freshDatabase();
 		TestData.farm(1);
-		TestData.sql("INSERT INTO ANIMAL (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode, AniName) VALUES (?,1,41,'0012','NL100','NL','Bella'),(?,1,42,'0013','NL101','NL','Clara'),(?,1,43,'0014','NL102','NL','Dora')", TestData.UBN, TestData.UBN, TestData.UBN);
+		TestData.animal(1, 41, "0012", "NL100", null, "Bella");
+		TestData.animal(1, 42, "0013", "NL101", null, "Clara");
+		TestData.animal(1, 43, "0014", "NL102", null, "Dora");
 		TestData.sql("INSERT INTO EMM (EventId, EveDate, AniId, FlesNr, Liters) VALUES (1,'2024-03-05',41,'7',3),(2,?,41,'5',4),(3,?,42,'6',2)", TODAY, TODAY);
 	}
 
@@ -51,7 +51,7 @@ public class MelkschepTest {
 		Spinner spinner = (Spinner) ochtend.findViewById(R.id.spinner1);
 		assertEquals("05-03-2024", spinner.getAdapter().getItem(3));
 		spinner.setSelection(3);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		TableLayout table = (TableLayout) ochtend.findViewById(R.id.tableLayout1);
 		assertEquals(3, table.getChildCount());
 		ochtend.findViewById(R.id.circleButton1).performClick();

@@ -22,7 +22,7 @@ public class OmnummerenTest {
 	public void setUp() throws Exception {
 		TestData.freshDatabase();
 		TestData.farm(5);
-		AfkalvenTest.koe(10, "00012", "NL100000012", 5);
+		TestData.animal(5, 10, "00012", "NL100000012", 2, null);
 		TestData.sql("INSERT INTO lifenr VALUES (1,?,5,'BE','BE555000001',1)", TestData.UBN);
 	}
 

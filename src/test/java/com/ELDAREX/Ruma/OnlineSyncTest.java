@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,9 +53,9 @@ public class OnlineSyncTest {
 	static void finishTasks() throws Exception {
 		for (int done = 0; done < TASKS.size(); done++) {
 			TASKS.get(done).get(30, TimeUnit.SECONDS);
-			shadowOf(Looper.getMainLooper()).idle();
+			TestData.idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 	}
 
 	@Before
@@ -199,7 +198,7 @@ public class OnlineSyncTest {
 		DownloadDataSoap screen = Robolectric.buildActivity(DownloadDataSoap.class).setup().get();
 		screen.findViewById(R.id.btnUitloggen).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 
 		assertEquals("7654321", TestData.value("SELECT group_concat(FarmNumber) FROM ANIMAL"));
 		assertEquals("7654321", TestData.value("SELECT group_concat(FarmNumber) FROM INHEAT"));

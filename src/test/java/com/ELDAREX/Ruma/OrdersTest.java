@@ -1,8 +1,8 @@
 package com.ELDAREX.Ruma;
 
-import static com.ELDAREX.Ruma.BehandelingTest.idle;
-import static com.ELDAREX.Ruma.BehandelingTest.started;
-import static com.ELDAREX.Ruma.BehandelingTest.text;
+import static com.ELDAREX.Ruma.TestData.idle;
+import static com.ELDAREX.Ruma.TestData.next;
+import static com.ELDAREX.Ruma.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class OrdersTest {
 		assertEquals("Nog niet alles ingevuld.", ShadowToast.getTextOfLatestToast());
 
 		orders.findViewById(R.id.button1).performClick();
-		Intent zoek = started();
+		Intent zoek = next();
 		ArtikelZoek az = Robolectric.buildActivity(ArtikelZoek.class, zoek).setup().get();
 		((TableLayout) az.findViewById(R.id.tLout)).getChildAt(1).performClick();
 		az.findViewById(R.id.btnOk).performClick();
@@ -71,7 +71,7 @@ public class OrdersTest {
 	public void actiesStoresAnAppointmentWithTheDateFromDatum() throws Exception {
 		Acties acties = Robolectric.buildActivity(Acties.class).setup().get();
 		acties.findViewById(R.id.btnDatum).performClick();
-		Intent datum = started();
+		Intent datum = next();
 		assertEquals(Datum.class.getName(), datum.getComponent().getClassName());
 		shadowOf(acties).receiveResult(datum, Activity.RESULT_OK, new Intent().putExtra(Datum.getDate, "01-02-2024"));
 		text(acties, R.id.etMemo, "Bellen");
@@ -83,7 +83,7 @@ public class OrdersTest {
 
 	@Test
 	public void tripleAUpdatesTheAnimal() throws Exception {
-		BehandelingTest.animal(7, "0012", "NL100000012");
+		TestData.animal(1, 7, "0012", "NL100000012", 2, null);
 		TripleA t = Robolectric.buildActivity(TripleA.class).setup().get();
 		text(t, R.id.etDierNrA, "12");
 		t.findViewById(R.id.ibtnKies).performClick();

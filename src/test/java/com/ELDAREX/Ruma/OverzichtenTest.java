@@ -105,19 +105,14 @@ public class OverzichtenTest {
 		TestData.farm(6);
 		TestData.context().getSharedPreferences("last_sync", 0).edit().putString("last_sync", "01-01-2024").commit();
 		LocalDate today = LocalDate.now();
-		TestData.sql("INSERT INTO ANIMAL (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode)"
-				+ " VALUES (?, 6, 10, '0012', '111', 'NL'), (?, 6, 11, '0013', '222', 'NL')", TestData.UBN, TestData.UBN);
+		TestData.animal(6, 10, "0012", "111", null, null);
+		TestData.animal(6, 11, "0013", "222", null, null);
 		TestData.sql("INSERT INTO EVENT (AniId, EventId, EveKind, EveDate) VALUES (10, 100, 6, ?), (11, 101, 6, ?)",
 				today.toString(), today.minusDays(3).toString());
 		TestData.sql("INSERT INTO Treatment (AniId, EventId, MedId, TreQuantity) VALUES (10, 100, 1, 5), (11, 101, 1, 7)");
 		TestData.sql("INSERT INTO Medicine (MedId, MedName) VALUES (1, 'Penicilline')");
 
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		ListView lv = (ListView) main.findViewById(R.id.listView1);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (((Main.ViewHolderItem) lv.getAdapter().getItem(i)).getId() == 15)
-				lv.getAdapter().getView(i, null, lv).performClick();
-		DagOverzicht dag = Robolectric.buildActivity(DagOverzicht.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		DagOverzicht dag = Robolectric.buildActivity(DagOverzicht.class, TestData.menu(6, 15)).setup().get();
 		Button datum = (Button) dag.findViewById(R.id.btnDatum);
 		assertEquals(today.toString("dd-MM-yyyy"), datum.getText().toString());
 		TableLayout table = (TableLayout) dag.findViewById(R.id.tableLayout);

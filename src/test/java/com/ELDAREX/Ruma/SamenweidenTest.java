@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,18 +23,13 @@ public class SamenweidenTest extends Steps {
 		TestData.sql("insert into Bulls (AniId, BullLifeNumber, BullName, BullMixed) values (50, 'NL500', 'Bok', 1)");
 	}
 
-	private void dier(int id, int programId) {
-		TestData.sql("insert into ANIMAL (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode) values (?, ?, ?, ?, ?, 'NL')",
-				TestData.UBN, programId, id, "00" + id, "1000001" + id);
-	}
-
 	private Samenweiden samenweiden() {
-		dier(10, 1);
-		Samenweiden s = Robolectric.buildActivity(Samenweiden.class, Steps.menu(1, 24)).setup().get();
-		((EditText) s.findViewById(R.id.etDierNrA)).setText("10");
+		animal(1, 10, "0010", "100000110", null, null);
+		Samenweiden s = Robolectric.buildActivity(Samenweiden.class, menu(1, 24)).setup().get();
+		text(s, R.id.etDierNrA, "10");
 		s.findViewById(R.id.ibtnKies).performClick();
-		((EditText) s.findViewById(R.id.etLevNrMan)).setText("NL500");
-		((EditText) s.findViewById(R.id.etNaamMan)).setText("Bok");
+		text(s, R.id.etLevNrMan, "NL500");
+		text(s, R.id.etNaamMan, "Bok");
 		return s;
 	}
 
@@ -65,11 +59,11 @@ public class SamenweidenTest extends Steps {
 	@Test
 	public void samenhokkenSavesAWholePen() throws Exception {
 		for (int id = 10; id <= 11; id++) {
-			dier(id, 5);
+			animal(5, id, "00" + id, "1000001" + id, null, null);
 			TestData.sql("insert into MOVEMENT (FarmNumber, AniId, MovId, MovDate, MovKind) values (?, ?, ?, '2024-01-01', 8)", TestData.UBN, id, id);
 			TestData.sql("insert into PLACE (FarmNumber, AniId, MovId, CageNr) values (?, ?, ?, '5')", TestData.UBN, id, id);
 		}
-		Steps.menu(5, 24);
+		menu(5, 24);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		SamenHokken h = Robolectric.buildActivity(SamenHokken.class, next()).setup().get();

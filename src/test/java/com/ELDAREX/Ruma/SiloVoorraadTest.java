@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -41,7 +40,7 @@ public class SiloVoorraadTest {
 		SiloVoorraad silo = Robolectric.buildActivity(SiloVoorraad.class, next).setup().get();
 
 		((Spinner) silo.findViewById(R.id.spinnerSilo)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		TextView tvAantal = (TextView) silo.findViewById(R.id.tvAantal);
 		TextView tvDatum = (TextView) silo.findViewById(R.id.tvDatum);
 		assertEquals(500f, Float.parseFloat(tvAantal.getText().toString()), 0);

@@ -4,19 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.DatePicker;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.ELDAREX.Ruma.units.ViewHolderThird;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,38 +28,12 @@ import org.robolectric.util.ReflectionHelpers;
  * activities; the shadows below let the real classes run, so a tab host starts its tabs as on a
  * device (SDK 35 asks the package manager about SDK-sandbox activities, which Robolectric can't).
  */
-public abstract class Steps {
+public abstract class Steps extends TestData {
 
 
 
 
 
-
-	/** The activity of tab index, after showing it. */
-	public static Activity tab(TabActivity host, int index) {
-		host.getTabHost().setCurrentTab(index);
-		idle();
-		return host.getLocalActivityManager().getCurrentActivity();
-	}
-
-	/** Starts Main for the program, taps the menu entry with this start id and gives the intent it starts. */
-	public static Intent menu(int programId, int id) {
-		TestData.farm(programId);
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		while (shadowOf(main).getNextStartedActivity() != null)
-			;
-		ListView lv = (ListView) main.findViewById(R.id.listView1);
-		ListAdapter items = lv.getAdapter();
-		for (int p = 0; p < items.getCount(); p++)
-			if (((Main.ViewHolderItem) items.getItem(p)).getId() == id)
-				items.getView(p, null, lv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return next();
-	}
-
-	public static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 
 	/** Picks the third with this name in the ZoekThird the caller just started, and hands it back. */
 	public static void third(Activity caller, String name) {
@@ -83,10 +53,6 @@ public abstract class Steps {
 		((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(year, month - 1, day);
 		d.findViewById(R.id.btnDatumOk).performClick();
 		shadowOf(caller).receiveResult(i, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String toast() {

@@ -18,7 +18,7 @@ public class StierTest extends Vruchtbaarheid {
 
 	private static void vul(android.app.Activity a, int... ids) {
 		for (int id : ids)
-			tekst(a, id, "x" + id);
+			text(a, id, "x" + id);
 	}
 
 	@Test
@@ -26,29 +26,29 @@ public class StierTest extends Vruchtbaarheid {
 		// StierenActivity, from the inseminator's menu: its title bar shows the save button.
 		bedrijf(1);
 		new UbnPrefs(TestData.context()).setInsem(true);
-		StierenActivity stieren = Robolectric.buildActivity(StierenActivity.class, vanuitMain(20)).setup().get();
+		StierenActivity stieren = Robolectric.buildActivity(StierenActivity.class, menu(1, 20)).setup().get();
 		View opslaan = stieren.findViewById(R.id.imageButton);
 		assertEquals(View.VISIBLE, opslaan.getVisibility());
 		vul(stieren, R.id.etKiCode, R.id.etLand, R.id.etLifeNumber, R.id.etName);
-		klik(stieren, R.id.imageButton);
+		click(stieren, R.id.imageButton);
 		assertEquals("Nog niet alles ingevuld", ShadowToast.getTextOfLatestToast());
 		assertNull(TestData.lastXml());
-		tekst(stieren, R.id.etShortName, "Kort");
-		klik(stieren, R.id.imageButton);
+		text(stieren, R.id.etShortName, "Kort");
+		click(stieren, R.id.imageButton);
 		assertEquals("Opgeslagen", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", TestData.value("select AniId from BULLS where BullShortName = 'Kort' and BullAINumber = ?", "x" + R.id.etKiCode));
 		assertTrue(TestData.lastXml().contains("<BULLS>"));
 
 		// VoegStierToe, from Instellingen's btnRam (sheep, program 3).
 		bedrijf(3);
-		Instellingen instellingen = Robolectric.buildActivity(Instellingen.class, vanuitMain(2)).setup().get();
-		klik(instellingen, R.id.btnRam);
+		Instellingen instellingen = Robolectric.buildActivity(Instellingen.class, menu(3, 2)).setup().get();
+		click(instellingen, R.id.btnRam);
 		VoegStierToe ram = open(VoegStierToe.class);
 		vul(ram, R.id.etAINumber, R.id.etLand, R.id.etLevensNr, R.id.etNaam);
-		klik(ram, R.id.imageButton);
+		click(ram, R.id.imageButton);
 		assertEquals("Niet alle informatie ingevuld.", ShadowToast.getTextOfLatestToast());
-		tekst(ram, R.id.etKorteNaam, "Ram");
-		klik(ram, R.id.imageButton);
+		text(ram, R.id.etKorteNaam, "Ram");
+		click(ram, R.id.imageButton);
 		assertEquals("9999995", TestData.value("select FarmNumber from BULLS where BullShortName = 'Ram' and BullMixed = 0"));
 
 		// Stier, started directly, shows its layout.

@@ -24,8 +24,8 @@ public class TochtTest extends Vruchtbaarheid {
 	@Test
 	public void tochtOpslaanEnVerwijderen() throws Exception {
 		bedrijf(1);
-		dier(21, "0012", "123456789", 1);
-		Tocht tocht = tab(TochtTab.class, vanuitMain(5), 0);
+		animal(1, 21, "0012", "123456789", 2, "Koe21");
+		Tocht tocht = tab(TochtTab.class, menu(1, 5), 0);
 		opslaan(tocht);
 		assertEquals("Niet alle verplichte velden zijn ingevuld", ShadowToast.getTextOfLatestToast());
 		stappen(tocht, "0012");
@@ -35,28 +35,28 @@ public class TochtTest extends Vruchtbaarheid {
 	@Test
 	public void tochtOnderSponzen() throws Exception {
 		bedrijf(5);
-		dier(21, "00012", "123456789", 5);
+		animal(5, 21, "00012", "123456789", 2, "Koe21");
 		Tocht tocht = tab(Sponzen.class, null, 0);
 		assertEquals(tocht.getParent().findViewById(android.R.id.tabhost), TochtTab.tabHost);
 		// The animal by life number, through ZoekDier.
-		tekst(tocht, R.id.etLevens, "4567");
-		klik(tocht, R.id.btnTochtZoek);
+		text(tocht, R.id.etLevens, "4567");
+		click(tocht, R.id.btnTochtZoek);
 		ZoekDier zoek = open(ZoekDier.class);
 		ListView lv = (ListView) zoek.findViewById(R.id.listView1);
 		lv.getAdapter().getView(0, null, lv).performClick();
 		antwoord(tocht, zoek);
-		assertEquals("00012", tekst(tocht, R.id.etDier));
+		assertEquals("00012", text(tocht, R.id.etDier));
 		stappen(tocht, "00012");
 	}
 
 	private void stappen(Tocht tocht, String werk) throws Exception {
 		derde(7, "Jansen", 1);
-		tekst(tocht, R.id.etDier, "12");
-		klik(tocht, R.id.btnTochtKies);
-		assertEquals("123456789", tekst(tocht, R.id.etLevens));
+		text(tocht, R.id.etDier, "12");
+		click(tocht, R.id.btnTochtKies);
+		assertEquals("123456789", text(tocht, R.id.etLevens));
 		datum(tocht, R.id.btnTochtDatum, 2024, 3, 7);
 		uitvoerder(tocht);
-		tekst(tocht, R.id.etOpmerk, "staat te rijden");
+		text(tocht, R.id.etOpmerk, "staat te rijden");
 		opslaan(tocht);
 
 		assertEquals("Tocht aangemaakt", ShadowToast.getTextOfLatestToast());
@@ -67,19 +67,19 @@ public class TochtTest extends Vruchtbaarheid {
 
 		// "Ja" opens the insemination with the animal; the menu opens the animal card.
 		ja();
-		assertEquals(InseminatieTab.class.getName(), volgende().getComponent().getClassName());
+		assertEquals(InseminatieTab.class.getName(), next().getComponent().getClassName());
 		assertEquals(werk, Tocht.ShareDierNr);
 		shadowOf(tocht).clickMenuItem(R.id.menuDierkaart);
-		assertEquals(DierkaartTab.class.getName(), volgende().getComponent().getClassName());
+		assertEquals(DierkaartTab.class.getName(), next().getComponent().getClassName());
 
 		// The overview lists the heat; Verwijderen deletes it and writes the delete XML.
 		TochtOverzicht overzicht = overzicht(tocht);
-		tekst(overzicht, R.id.etZoek, werk);
-		klik(overzicht, R.id.btnZoek);
+		text(overzicht, R.id.etZoek, werk);
+		click(overzicht, R.id.btnZoek);
 		TableLayout tabel = (TableLayout) overzicht.findViewById(R.id.tableTocht);
 		assertEquals(2, tabel.getChildCount());
 		tabel.getChildAt(1).performClick();
-		klik(overzicht, R.id.btnVerwijderen);
+		click(overzicht, R.id.btnVerwijderen);
 		ja();
 		assertEquals("0", TestData.value("select count(*) from INHEAT"));
 		assertEquals("0", TestData.value("select count(*) from Event"));

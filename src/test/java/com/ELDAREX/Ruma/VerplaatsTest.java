@@ -21,7 +21,7 @@ public class VerplaatsTest extends Steps {
 	@Test
 	public void movementMenuOpensItsFourScreens() throws Exception {
 		TestData.freshDatabase();
-		Intent i = Steps.menu(1, 4);
+		Intent i = menu(1, 4);
 		assertEquals(Verplaats.class.getName(), i.getComponent().getClassName());
 		Verplaats v = Robolectric.buildActivity(Verplaats.class, i).setup().get();
 
@@ -29,7 +29,7 @@ public class VerplaatsTest extends Steps {
 		Class<?>[] screens = { AanvoerTab.class, Afvoer.class, HokTab.class, DoodMelden.class };
 		for (int n = 0; n < buttons.length; n++) {
 			v.findViewById(buttons[n]).performClick();
-			Intent screen = Steps.next();
+			Intent screen = next();
 			assertEquals(screens[n].getName(), screen.getComponent().getClassName());
 			assertNotNull(Robolectric.buildActivity(screens[n].asSubclass(android.app.Activity.class), screen).setup().get());
 		}

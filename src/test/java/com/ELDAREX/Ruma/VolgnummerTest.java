@@ -25,8 +25,8 @@ public class VolgnummerTest {
 		TestData.freshDatabase();
 		TestData.farm(1);
 		TestData.context().getSharedPreferences("last_sync", 0).edit().putString("last_sync", "vandaag").commit();
-		AfkalvenTest.koe(10, "0012", "NL123456789", 1);
-		AfkalvenTest.koe(11, "0013", "NL987654321", 1);
+		TestData.animal(1, 10, "0012", "NL123456789", 2, null);
+		TestData.animal(1, 11, "0013", "NL987654321", 2, null);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,8 +24,8 @@ public class WerpenOpfokTest {
 	public void setUp() throws Exception {
 		TestData.freshDatabase();
 		TestData.farm(5);
-		AfkalvenTest.koe(10, "00012", "NL100000012", 5);
-		AfkalvenTest.koe(20, "00020", "NL100000020", 5);
+		TestData.animal(5, 10, "00012", "NL100000012", 2, null);
+		TestData.animal(5, 20, "00020", "NL100000020", 2, null);
 		for (int i = 1; i <= 3; i++)
 			TestData.sql("INSERT INTO Labels (LabId, LabKind, LabLabel) VALUES (?,32,?)", i, "Opfok" + i);
 	}
@@ -43,7 +42,7 @@ public class WerpenOpfokTest {
 		((EditText) opfok.findViewById(R.id.etDierNr)).setText("20");
 		opfok.findViewById(R.id.btnKies).performClick();
 		((Spinner) opfok.findViewById(R.id.spinner1)).setSelection(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		assertEquals(View.VISIBLE, opfok.findViewById(R.id.pleegMoederLayout).getVisibility());
 		((EditText) opfok.findViewById(R.id.etPleegMoederWork)).setText("20");
 		opfok.findViewById(R.id.btnPleegKies).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +24,9 @@ public class ZoekSchermenTest {
 		TestData.freshDatabase();
 		TestData.farm(1);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		AfkalvenTest.koe(10, "0012", "NL100000012", 1);
-		AfkalvenTest.koe(11, "0013", "NL100000013", 1);
-		AfkalvenTest.koe(12, "0014", "NL100000014", 2);
+		TestData.animal(1, 10, "0012", "NL100000012", 2, null);
+		TestData.animal(1, 11, "0013", "NL100000013", 2, null);
+		TestData.animal(2, 12, "0014", "NL100000014", 2, null);
 		TestData.sql("UPDATE Animal SET AniSex = 1 WHERE AniId = 11");
 	}
 
@@ -71,10 +70,10 @@ public class ZoekSchermenTest {
 	@Test
 	public void zoekDierOudEnVolgnummerZoekTonenDieren() {
 		ZoekDierOud oud = Robolectric.buildActivity(ZoekDierOud.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		assertEquals(2, rijen(oud.getListView()));
 		VolgnummerZoek volg = Robolectric.buildActivity(VolgnummerZoek.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.idle();
 		assertEquals(2, rijen(volg.getListView()));
 	}
 }

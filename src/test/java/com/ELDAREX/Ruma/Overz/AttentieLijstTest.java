@@ -1,7 +1,7 @@
 package com.ELDAREX.Ruma.Overz;
 
-import static com.ELDAREX.Ruma.BehandelingTest.idle;
-import static com.ELDAREX.Ruma.BehandelingTest.started;
+import static com.ELDAREX.Ruma.TestData.idle;
+import static com.ELDAREX.Ruma.TestData.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +42,7 @@ public class AttentieLijstTest {
 	public void data() throws Exception {
 		TestData.freshDatabase();
 		TestData.farm(1);
-		TestData.sql("INSERT INTO Animal (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode) VALUES (?, 1, 7, '0012', 'NL100000012', 'NL')", TestData.UBN);
+		TestData.animal(1, 7, "0012", "NL100000012", null, null);
 		TestData.sql("INSERT INTO Medicine (MedId, MedName) VALUES (3, 'Penicilline')");
 		treatment(1, "-2 days", 5, 0);
 		treatment(2, "-2 days", 1, 0); // one dose only
@@ -54,8 +54,7 @@ public class AttentieLijstTest {
 	}
 
 	private void click(int button) {
-		ctl.get().findViewById(button).performClick();
-		idle();
+		TestData.click(ctl.get(), button);
 	}
 
 	private void select() {
@@ -70,11 +69,11 @@ public class AttentieLijstTest {
 		assertEquals("Geen geldige selectie", ShadowToast.getTextOfLatestToast());
 
 		click(R.id.btnNieuw);
-		assertEquals(BehandelingTab.class.getName(), started().getComponent().getClassName());
+		assertEquals(BehandelingTab.class.getName(), next().getComponent().getClassName());
 
 		select();
 		click(R.id.btnWijzigen);
-		Intent wijzig = started();
+		Intent wijzig = next();
 		BehandelingTab host = Robolectric.buildActivity(BehandelingTab.class, wijzig).setup().get();
 		Behandeling b = (Behandeling) host.getLocalActivityManager().getCurrentActivity();
 		assertEquals("2", ((EditText) b.findViewById(R.id.etHoeveelheid)).getText().toString());
@@ -82,7 +81,7 @@ public class AttentieLijstTest {
 
 		select();
 		click(R.id.btnAfbreken);
-		assertEquals(AttentieLijstDialog.class.getName(), started().getComponent().getClassName());
+		assertEquals(AttentieLijstDialog.class.getName(), next().getComponent().getClassName());
 		assertEquals("1", AttentieLijst.EventWijzigen);
 
 		select();
@@ -101,7 +100,7 @@ public class AttentieLijstTest {
 		ctl.pause().resume();
 		select();
 		click(R.id.btnAfbreken);
-		ActivityController<AttentieLijstDialog> dc = Robolectric.buildActivity(AttentieLijstDialog.class, started()).setup();
+		ActivityController<AttentieLijstDialog> dc = Robolectric.buildActivity(AttentieLijstDialog.class, next()).setup();
 		TextView text2 = (TextView) dc.get().findViewById(R.id.textView2);
 		for (int i = 0; i < 200 && !text2.getText().toString().contains("naar 2"); i++) {
 			Thread.sleep(10);

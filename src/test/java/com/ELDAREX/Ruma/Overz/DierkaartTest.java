@@ -6,6 +6,8 @@ import static com.ELDAREX.Ruma.Overz.Kudde.event;
 import static com.ELDAREX.Ruma.Overz.Kudde.label;
 import static com.ELDAREX.Ruma.Overz.Kudde.rijen;
 import static com.ELDAREX.Ruma.Overz.Kudde.toon;
+import static com.ELDAREX.Ruma.TestData.idle;
+import static com.ELDAREX.Ruma.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.ELDAREX.Ruma.DubbeleKoe;
 import com.ELDAREX.Ruma.R;
@@ -65,14 +65,10 @@ public class DierkaartTest {
 		return (Dierkaart2) tab.getLocalActivityManager().getActivity("Dierkaart");
 	}
 
-	static String tv(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Types the work number and taps Kies. */
 	static Dierkaart2 kies(String work) {
 		Dierkaart2 card = kaart(open());
-		((EditText) card.findViewById(R.id.etDierNrA)).setText(work);
+		text(card, R.id.etDierNrA, work);
 		card.klik(card.findViewById(R.id.ibtnKies));
 		return card;
 	}
@@ -80,7 +76,7 @@ public class DierkaartTest {
 	/** The table of a tab, opened as the user taps it. */
 	static TableLayout tabel(DierkaartTab tab, String tag, int table) {
 		tab.getTabHost().setCurrentTabByTag(tag);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return (TableLayout) tab.getLocalActivityManager().getActivity(tag).findViewById(table);
 	}
 
@@ -103,19 +99,19 @@ public class DierkaartTest {
 		TestData.sql("INSERT INTO PLACE (AniId, MovId, CageNr) VALUES (10, 7, 'H3')");
 
 		Dierkaart2 card = kies("12");
-		assertEquals("123456789", tv(card, R.id.etLevensNrA));
-		assertEquals("Dier 0012", tv(card, R.id.tvNaam));
-		assertEquals("V", tv(card, R.id.tvGeslacht));
-		assertEquals("Stier", tv(card, R.id.tvVaderNaam));
-		assertEquals("Moeder", tv(card, R.id.tvMoederNaam));
-		assertEquals("Penicilline", tv(card, R.id.tvMedName));
-		assertEquals(toon(10), tv(card, R.id.tvBehandelDatum));
-		assertEquals("2", tv(card, R.id.tvLactNummer));
-		assertEquals(toon(60), tv(card, R.id.tvInsemDate));
-		assertEquals("Stier", tv(card, R.id.tvBullShort));
+		assertEquals("123456789", text(card, R.id.etLevensNrA));
+		assertEquals("Dier 0012", text(card, R.id.tvNaam));
+		assertEquals("V", text(card, R.id.tvGeslacht));
+		assertEquals("Stier", text(card, R.id.tvVaderNaam));
+		assertEquals("Moeder", text(card, R.id.tvMoederNaam));
+		assertEquals("Penicilline", text(card, R.id.tvMedName));
+		assertEquals(toon(10), text(card, R.id.tvBehandelDatum));
+		assertEquals("2", text(card, R.id.tvLactNummer));
+		assertEquals(toon(60), text(card, R.id.tvInsemDate));
+		assertEquals("Stier", text(card, R.id.tvBullShort));
 		assertEquals(LocalDate.now().minusDays(60).plusDays(280).toString("dd-MM-yyyy"),
-				tv(card, R.id.tvVerwachteKalfDatum));
-		assertEquals("30.5", tv(card, R.id.tvLiters));
+				text(card, R.id.tvVerwachteKalfDatum));
+		assertEquals("30.5", text(card, R.id.tvLiters));
 
 		DierkaartTab tab = (DierkaartTab) card.getParent();
 		assertEquals(2, rijen(tabel(tab, "Behand", R.id.tableLayoutBeh)).size());
@@ -142,8 +138,8 @@ public class DierkaartTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		lv.getAdapter().getView(0, null, lv).performClick();
 		EchteTabs.antwoord(card, Dierkaart2.ZOEK_DIALOG, zoek);
-		assertEquals("0013", tv(card, R.id.etDierNrA));
-		assertEquals("Dier 0013", tv(card, R.id.tvNaam));
+		assertEquals("0013", text(card, R.id.etDierNrA));
+		assertEquals("Dier 0013", text(card, R.id.tvNaam));
 
 		assertEquals("[0, 1, 2, 3, 4]", zichtbaar(tab));
 		TestData.farm(2);
@@ -178,7 +174,7 @@ public class DierkaartTest {
 		rows.getChildAt(1).performClick();
 		dubbel.klik(dubbel.findViewById(R.id.btnKiezen));
 		host.pause().resume();
-		assertEquals("222", tv(card, R.id.etLevensNrA));
+		assertEquals("222", text(card, R.id.etLevensNrA));
 	}
 
 	@Test
@@ -187,9 +183,9 @@ public class DierkaartTest {
 		event(110, 12, 3, dagen(30));
 		TestData.sql("INSERT INTO GESTATIO (AniId, EventId, GesStatus, GesDaysPregnant) VALUES (12, 110, 1, 50)");
 		Dierkaart2 card = kies("20");
-		assertEquals(toon(30), tv(card, R.id.tvDrachtDate));
-		assertEquals("Drachtig", tv(card, R.id.tvDrachtStat));
-		assertEquals(toon(30 + 50 - 280), tv(card, R.id.tvVerwachteKalfDatum));
+		assertEquals(toon(30), text(card, R.id.tvDrachtDate));
+		assertEquals("Drachtig", text(card, R.id.tvDrachtStat));
+		assertEquals(toon(30 + 50 - 280), text(card, R.id.tvVerwachteKalfDatum));
 
 		dier(1, 13, "0021", "201", 2);
 		event(111, 13, 3, dagen(30));
@@ -197,15 +193,15 @@ public class DierkaartTest {
 		event(112, 13, 3, dagen(20));
 		TestData.sql("INSERT INTO GESTATIO (AniId, EventId, GesStatus, GesDaysPregnant) VALUES (13, 112, 1, 0)");
 		card = kies("21");
-		assertEquals(toon(20), tv(card, R.id.tvDrachtDate));
-		assertEquals("", tv(card, R.id.tvVerwachteKalfDatum));
+		assertEquals(toon(20), text(card, R.id.tvDrachtDate));
+		assertEquals("", text(card, R.id.tvVerwachteKalfDatum));
 
 		dier(1, 14, "0022", "202", 2);
 		event(113, 14, 2, dagen(30));
 		card = kies("22");
-		assertEquals(toon(30), tv(card, R.id.tvInsemDate));
-		assertEquals("", tv(card, R.id.tvDrachtDate));
-		assertEquals(toon(30 - 280), tv(card, R.id.tvVerwachteKalfDatum));
+		assertEquals(toon(30), text(card, R.id.tvInsemDate));
+		assertEquals("", text(card, R.id.tvDrachtDate));
+		assertEquals(toon(30 - 280), text(card, R.id.tvVerwachteKalfDatum));
 	}
 
 	@Test

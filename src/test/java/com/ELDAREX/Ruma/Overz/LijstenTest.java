@@ -6,18 +6,17 @@ import static com.ELDAREX.Ruma.Overz.Kudde.event;
 import static com.ELDAREX.Ruma.Overz.Kudde.label;
 import static com.ELDAREX.Ruma.Overz.Kudde.rijen;
 import static com.ELDAREX.Ruma.Overz.Kudde.toon;
+import static com.ELDAREX.Ruma.TestData.idle;
+import static com.ELDAREX.Ruma.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.ELDAREX.Ruma.Main;
 import com.ELDAREX.Ruma.OverzichtenTest;
@@ -45,18 +44,6 @@ public class LijstenTest {
 
 	static <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen).setup().get();
-	}
-
-	static String tv(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void typ(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -91,21 +78,21 @@ public class LijstenTest {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		OverzichtenTest.tap((ListView) main.findViewById(R.id.listView1), "Melkcontrole");
 		MelkControle melk = Robolectric.buildActivity(MelkControle.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		typ(melk, R.id.etDierNr, "12");
+		text(melk, R.id.etDierNr, "12");
 		melk.klik(melk.findViewById(R.id.btnKies));
-		assertEquals("111", tv(melk, R.id.etLevensNr));
-		assertEquals(toon(0), tv(melk, R.id.tvDatum));
-		assertEquals("23.00", tv(melk, R.id.tvMelkMelk));
-		assertEquals("100", tv(melk, R.id.tvDagen));
+		assertEquals("111", text(melk, R.id.etLevensNr));
+		assertEquals(toon(0), text(melk, R.id.tvDatum));
+		assertEquals("23.00", text(melk, R.id.tvMelkMelk));
+		assertEquals("100", text(melk, R.id.tvDagen));
 		assertEquals(false, melk.findViewById(R.id.btnVolgende).isEnabled());
 		melk.klik(melk.findViewById(R.id.btnVorige));
 		melk.klik(melk.findViewById(R.id.btnVorige));
-		assertEquals(toon(60), tv(melk, R.id.tvDatum));
-		assertEquals("21.00", tv(melk, R.id.tvMelkMelk));
+		assertEquals(toon(60), text(melk, R.id.tvDatum));
+		assertEquals("21.00", text(melk, R.id.tvMelkMelk));
 		assertEquals(false, melk.findViewById(R.id.btnVorige).isEnabled());
 		melk.klik(melk.findViewById(R.id.btnVolgende));
-		assertEquals(toon(30), tv(melk, R.id.tvDatum));
-		assertEquals("22.00", tv(melk, R.id.tvMelkMelk));
+		assertEquals(toon(30), text(melk, R.id.tvDatum));
+		assertEquals("22.00", text(melk, R.id.tvMelkMelk));
 	}
 
 	@Test
@@ -117,11 +104,11 @@ public class LijstenTest {
 		VoerOpname voer = open(VoerOpname.class);
 		voer.klik(voer.findViewById(R.id.btnKies));
 		assertEquals("Vul wel een nummer in", ShadowToast.getTextOfLatestToast());
-		typ(voer, R.id.etDierNr, "0012");
+		text(voer, R.id.etDierNr, "0012");
 		voer.klik(voer.findViewById(R.id.btnKies));
-		assertEquals("111", tv(voer, R.id.etLevensNr));
-		assertEquals("12.5|2.5|0.5|10.5|11.5", tv(voer, R.id.tvTotalfeed1) + "|" + tv(voer, R.id.tvFeedFixedkg1) + "|"
-				+ tv(voer, R.id.tvRestFeed1) + "|" + tv(voer, R.id.tvKgFeedPresent1) + "|" + tv(voer, R.id.tvKgFeedTarget1));
+		assertEquals("111", text(voer, R.id.etLevensNr));
+		assertEquals("12.5|2.5|0.5|10.5|11.5", text(voer, R.id.tvTotalfeed1) + "|" + text(voer, R.id.tvFeedFixedkg1) + "|"
+				+ text(voer, R.id.tvRestFeed1) + "|" + text(voer, R.id.tvKgFeedPresent1) + "|" + text(voer, R.id.tvKgFeedTarget1));
 	}
 
 	@Test
@@ -132,9 +119,9 @@ public class LijstenTest {
 		TestData.sql("INSERT INTO PLACE (FarmNumber, AniId, MovId, CageNr) VALUES (?, 10, 1, '5'), (?, 11, 2, '5'),"
 				+ " (?, 12, 3, '6')", TestData.UBN, TestData.UBN, TestData.UBN);
 		Locatielijst2 lijst = open(Locatielijst2.class);
-		typ(lijst, R.id.etHokZoek, "5");
+		text(lijst, R.id.etHokZoek, "5");
 		lijst.klik(lijst.findViewById(R.id.ibtnKies));
-		assertEquals("2", tv(lijst, R.id.tvAantalInHok));
+		assertEquals("2", text(lijst, R.id.tvAantalInHok));
 		ListView lv = (ListView) lijst.findViewById(R.id.listView1);
 		assertEquals("0012|NL|111", Kudde.tekst((ViewGroup) lv.getAdapter().getView(0, null, lv)));
 		assertEquals("0013|NL|222", Kudde.tekst((ViewGroup) lv.getAdapter().getView(1, null, lv)));
@@ -171,11 +158,11 @@ public class LijstenTest {
 		lijst.klik(lijst.findViewById(R.id.btnInfo));
 		Intent info = shadowOf(lijst).getNextStartedActivity();
 		GroepInfo groep = Robolectric.buildActivity(GroepInfo.class, info).setup().get();
-		assertEquals("2", tv(groep, R.id.etGroepId));
+		assertEquals("2", text(groep, R.id.etGroepId));
 		assertEquals("[Werknr|Levensnr, 00012|NLNL12]",
 				rijen((TableLayout) groep.findViewById(R.id.tableLayout)).toString());
 
-		typ(groep, R.id.etGroepId, "");
+		text(groep, R.id.etGroepId, "");
 		groep.klik(groep.findViewById(R.id.btnZoek));
 		assertEquals("Eerst ID invullen", ShadowToast.getTextOfLatestToast());
 	}

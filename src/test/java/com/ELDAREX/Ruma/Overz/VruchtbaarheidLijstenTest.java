@@ -6,15 +6,16 @@ import static com.ELDAREX.Ruma.Overz.Kudde.event;
 import static com.ELDAREX.Ruma.Overz.Kudde.instelling;
 import static com.ELDAREX.Ruma.Overz.Kudde.rijen;
 import static com.ELDAREX.Ruma.Overz.Kudde.toon;
+import static com.ELDAREX.Ruma.TestData.idle;
+import static com.ELDAREX.Ruma.TestData.start;
+import static com.ELDAREX.Ruma.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.ELDAREX.Ruma.R;
 import com.ELDAREX.Ruma.TestData;
@@ -51,12 +52,6 @@ public class VruchtbaarheidLijstenTest {
 				+ " DgnDracht2, DgnAfkalven1) VALUES (1, 2, 15, 3, 3, 7, 0, 14)");
 	}
 
-	static <T extends Activity> T open(Class<T> screen) {
-		T list = Robolectric.buildActivity(screen).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return list;
-	}
-
 	/** The rows under the header. */
 	static String lijst(Activity list, int table) {
 		TableLayout t = (TableLayout) list.findViewById(table);
@@ -71,12 +66,8 @@ public class VruchtbaarheidLijstenTest {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(host.getName(), next.getComponent().getClassName());
 		TabActivity tabs = Robolectric.buildActivity(host, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return tabs.getLocalActivityManager().getCurrentActivity();
-	}
-
-	static String tv(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -87,15 +78,15 @@ public class VruchtbaarheidLijstenTest {
 		event(101, 11, 5, dagen(40));
 		dier(1, 12, "0014", "333", 2);
 		event(102, 12, 1, dagen(10));
-		TochtLijst list = open(TochtLijst.class);
+		TochtLijst list = start(TochtLijst.class);
 		assertEquals("[0012|Dier 0012|||" + toon(25 - 42) + ", 0013|Dier 0013|||" + toon(40 - 50) + "]",
 				lijst(list, R.id.tableLayoutTochtLijst));
 
 		Activity tocht = kies(list, R.id.tableLayoutTochtLijst, 1, R.id.btnTochtig, com.ELDAREX.Ruma.TabSetup.TochtTab.class);
-		assertEquals("0012", tv(tocht, R.id.etDier));
+		assertEquals("0012", text(tocht, R.id.etDier));
 		Activity insem = kies(list, R.id.tableLayoutTochtLijst, 2, R.id.btnInsemineren,
 				com.ELDAREX.Ruma.TabSetup.InseminatieTab.class);
-		assertEquals("0013", tv(insem, R.id.etDiernr));
+		assertEquals("0013", text(insem, R.id.etDiernr));
 	}
 
 	/** An insemination n days ago with bull Stier. */
@@ -111,12 +102,12 @@ public class VruchtbaarheidLijstenTest {
 		insem(10, 100, 20);
 		dier(1, 11, "0013", "222", 2);
 		insem(11, 101, 10);
-		DagenLijst list = open(DagenLijst.class);
+		DagenLijst list = start(DagenLijst.class);
 		assertEquals("[0012|Dier 0012|||" + toon(20 - 21) + "|" + toon(20) + "|Stier]", lijst(list, R.id.tableLayoutDagen));
 		list.klik(list.findViewById(R.id.btnInseminatie));
 		assertEquals("Geen geldige selectie!", ShadowToast.getTextOfLatestToast());
 		Activity insem = kies(list, R.id.tableLayoutDagen, 1, R.id.btnInseminatie, com.ELDAREX.Ruma.TabSetup.InseminatieTab.class);
-		assertEquals("0012", tv(insem, R.id.etDiernr));
+		assertEquals("0012", text(insem, R.id.etDiernr));
 	}
 
 	@Test
@@ -126,13 +117,13 @@ public class VruchtbaarheidLijstenTest {
 		insem(10, 100, 20);
 		dier(1, 11, "0013", "222", 2);
 		insem(11, 101, 40);
-		DrachtigLijst list = open(DrachtigLijst.class);
+		DrachtigLijst list = start(DrachtigLijst.class);
 		assertEquals("[0013|Dier 0013|||" + toon(40 - 42) + "|" + toon(40) + "|Stier]",
 				lijst(list, R.id.tableLayoutDrachtigLijst));
 		list.klik(list.findViewById(R.id.btnDracht));
 		assertEquals("Geen geldige selectie!", ShadowToast.getTextOfLatestToast());
 		Activity check = kies(list, R.id.tableLayoutDrachtigLijst, 1, R.id.btnDracht, com.ELDAREX.Ruma.TabSetup.DrachtTab.class);
-		assertEquals("0013", tv(check, R.id.etDiernr));
+		assertEquals("0013", text(check, R.id.etDiernr));
 	}
 
 	@Test
@@ -142,11 +133,11 @@ public class VruchtbaarheidLijstenTest {
 		insem(10, 101, 200);
 		dier(1, 11, "0013", "222", 2);
 		insem(11, 102, 200);
-		DroogzetLijst list = open(DroogzetLijst.class);
+		DroogzetLijst list = start(DroogzetLijst.class);
 		assertEquals("[0012|Dier 0012|||" + toon(200 - 225) + "|" + toon(200) + "||" + toon(200 - 280) + "]",
 				lijst(list, R.id.tableLayoutDoorgzetLijst));
 		Activity droog = kies(list, R.id.tableLayoutDoorgzetLijst, 1, R.id.button1, com.ELDAREX.Ruma.TabSetup.DroogzetTab.class);
-		assertEquals("0012", tv(droog, R.id.etDier));
+		assertEquals("0012", text(droog, R.id.etDier));
 	}
 
 	@Test
@@ -155,19 +146,19 @@ public class VruchtbaarheidLijstenTest {
 		insem(10, 100, 270);
 		dier(1, 11, "0013", "222", 2);
 		insem(11, 101, 200);
-		AfkalvenLijst list = open(AfkalvenLijst.class);
+		AfkalvenLijst list = start(AfkalvenLijst.class);
 		assertEquals("[0012|Dier 0012|||" + toon(270 - 280) + "|" + toon(270) + "|]",
 				lijst(list, R.id.tableLayoutAfkalvenLijst));
 		Activity afkalven = kies(list, R.id.tableLayoutAfkalvenLijst, 1, R.id.btnAfkalven,
 				com.ELDAREX.Ruma.TabSetup.AfkalvenTab.class);
-		assertEquals("0012", tv(afkalven, R.id.etDierNr));
+		assertEquals("0012", text(afkalven, R.id.etDierNr));
 
 		TestData.farm(5);
 		instelling("DraagtijdGeit", 150);
 		dier(5, 20, "00020", "333", 2);
 		insem(20, 102, 140);
-		list = open(AfkalvenLijst.class);
-		assertEquals("Aflammeren", tv(list, R.id.btnAfkalven));
+		list = start(AfkalvenLijst.class);
+		assertEquals("Aflammeren", text(list, R.id.btnAfkalven));
 		assertEquals("[00020|Dier 00020|||" + toon(140 - 150) + "|" + toon(140) + "|]",
 				lijst(list, R.id.tableLayoutAfkalvenLijst));
 		list.klik(list.findViewById(R.id.btnAfkalven));

@@ -3,7 +3,6 @@ package com.ELDAREX.Ruma.VerplaatsKoe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -30,13 +29,13 @@ public class AanvoerTest extends Steps {
 	}
 
 	private AanvoerTab open(int programId) {
-		return Robolectric.buildActivity(AanvoerTab.class, Steps.menu(programId, 13)).setup().get();
+		return Robolectric.buildActivity(AanvoerTab.class, menu(programId, 13)).setup().get();
 	}
 
 	private Aanvoer add(AanvoerTab host, String land, String levensnr) {
 		Aanvoer a = (Aanvoer) tab(host, 0);
-		((EditText) a.findViewById(R.id.etLand)).setText(land);
-		((EditText) a.findViewById(R.id.etLevensNummer)).setText(levensnr);
+		text(a, R.id.etLand, land);
+		text(a, R.id.etLevensNummer, levensnr);
 		a.findViewById(R.id.btnAdd).performClick();
 		return a;
 	}

@@ -22,18 +22,18 @@ public class AfvoerTest extends Steps {
 	@Before
 	public void data() throws Exception {
 		TestData.freshDatabase();
-		TestData.sql("insert into ANIMAL (FarmNumber, Program, AniId, AniWorkNumber, AniLifeNumber, AniCountryCode) values (?, 6, 10, '0010', '100000109', 'NL')", TestData.UBN);
+		animal(6, 10, "0010", "100000109", null, null);
 		TestData.sql("insert into Third (ThrId, ThrSecondName) values (1, 'Koper BV'), (2, 'Trans BV')");
 		TestData.sql("insert into thirdkin (ThrId, ThkDescriptionId) values (2, 7)");
 		TestData.sql("insert into Labels (LabKind, LabCountry, LabLabel) values (130, 1, 'Export'), (130, 1, 'Slacht')");
 	}
 
 	private Afvoer open() {
-		return Robolectric.buildActivity(Afvoer.class, Steps.menu(6, 14)).setup().get();
+		return Robolectric.buildActivity(Afvoer.class, menu(6, 14)).setup().get();
 	}
 
 	private void kies(Afvoer f, String diernr) {
-		((EditText) f.findViewById(R.id.etDiernr)).setText(diernr);
+		text(f, R.id.etDiernr, diernr);
 		f.findViewById(R.id.btnKies).performClick();
 	}
 

@@ -28,7 +28,7 @@ public class DoodMeldenTest extends Steps {
 	}
 
 	private DoodMelden open() {
-		return Robolectric.buildActivity(DoodMelden.class, Steps.menu(6, 10)).setup().get();
+		return Robolectric.buildActivity(DoodMelden.class, menu(6, 10)).setup().get();
 	}
 
 	@Test
