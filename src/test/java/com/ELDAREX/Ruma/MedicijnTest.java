@@ -3,6 +3,7 @@ package com.ELDAREX.Ruma;
 import static com.ELDAREX.Ruma.TestData.click;
 import static com.ELDAREX.Ruma.TestData.idle;
 import static com.ELDAREX.Ruma.TestData.next;
+import static com.ELDAREX.Ruma.TestData.tab;
 import static com.ELDAREX.Ruma.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,16 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MedicijnTest {
 	MedicijnTab host;
 
-	private Activity tab(int index) {
-		host.switchToTab(index);
-		idle();
-		return host.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private void save() {
-		click(host, R.id.imageButton);
-	}
-
 	@Test
 	public void addsFindsChangesAndDeliversAMedicine() throws Exception {
 		TestData.freshDatabase();
@@ -49,23 +40,23 @@ public class MedicijnTest {
 		instellingen.findViewById(R.id.btnMedicijn).performClick();
 		host = Robolectric.buildActivity(MedicijnTab.class, next()).setup().get();
 
-		Activity m = tab(0);
+		Activity m = tab(host, 0);
 		text(m, R.id.etNaamMed, "Penicilline");
-		save();
+		click(host, R.id.imageButton);
 		assertEquals("Code niet ingevuld", ShadowToast.getTextOfLatestToast());
 		text(m, R.id.etNaamMed, "");
 		text(m, R.id.etCode, "P1");
-		save();
+		click(host, R.id.imageButton);
 		assertEquals("Naam niet ingevuld", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", TestData.value("select count(*) from Medicine"));
 		text(m, R.id.etNaamMed, "Penicilline");
 		text(m, R.id.etWachtMelk, "4");
-		save();
+		click(host, R.id.imageButton);
 		assertEquals("1|P1|4|2", TestData.value("select MedId||'|'||MedCode||'|'||MedDaysWaitingMilk||'|'||MedUnit from Medicine where MedName = 'Penicilline'"));
 		assertTrue(TestData.lastXml().startsWith("<Ruma><Medicine>"));
 
 		// found in the overview, changed through Wijzigen
-		Activity o = tab(1);
+		Activity o = tab(host, 1);
 		ListView list = (ListView) o.findViewById(android.R.id.list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		o.findViewById(R.id.btnWijzigen).performClick();
@@ -73,22 +64,22 @@ public class MedicijnTest {
 		assertEquals(m, host.getLocalActivityManager().getCurrentActivity());
 		assertEquals("4", ((EditText) m.findViewById(R.id.etWachtMelk)).getText().toString());
 		text(m, R.id.etWachtMelk, "6");
-		save();
+		click(host, R.id.imageButton);
 		assertEquals("Wijzigingen zijn aangebracht", ShadowToast.getTextOfLatestToast());
 		assertEquals("6|1", TestData.value("select MedDaysWaitingMilk||'|'||count(*) from Medicine"));
 
 		// a delivery
-		Activity l = tab(2);
-		save();
+		Activity l = tab(host, 2);
+		click(host, R.id.imageButton);
 		assertEquals("Hoevelheid niet ingevuld", ShadowToast.getTextOfLatestToast());
 		text(l, R.id.etHoev, "10");
 		text(l, R.id.etBatch, "B1");
-		save();
+		click(host, R.id.imageButton);
 		assertEquals("1|1|10.0|B1|" + TestData.UBN, TestData.value("select MedStockId||'|'||MSMedId||'|'||MSQuantity||'|'||MSBatchNumber||'|'||FarmNumber from MedStock"));
 		assertTrue(TestData.lastXml().startsWith("<Ruma><MedStock>"));
 
 		// the clear menu restarts the tab host
-		tab(0);
+		tab(host, 0);
 		shadowOf(m).clickMenuItem(R.id.menuClearScreen);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
