@@ -55,7 +55,7 @@ CREATE TABLE IF NOT EXISTS BIRTH (
 CREATE TABLE IF NOT EXISTS BULLS (
     FarmNumber TEXT, AniId INTEGER, BullAINumber TEXT, BullName TEXT, BullShortName TEXT,
     BullCountrycode TEXT, BullLifeNumber TEXT, BullBirthDate TEXT, BullCountry TEXT,
-    BullPreference INTEGER, BullMixed INTEGER, BullFatherLifenr TEXT, BullFatherCountryCode TEXT,
+    BullPreference INTEGER, BullMixed INTEGER DEFAULT 0, BullFatherLifenr TEXT, BullFatherCountryCode TEXT,
     BullMotherLifenr TEXT, BullMotherCountryCode TEXT
 );
 

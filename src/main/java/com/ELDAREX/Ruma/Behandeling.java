@@ -16,6 +16,7 @@ import com.ELDAREX.Ruma.TabSetup.CustomTab;
 import com.ELDAREX.Ruma.units.DierSelect;
 import com.ELDAREX.Ruma.units.MedSpinner;
 import com.ELDAREX.Ruma.units.Unit;
+import com.ELDAREX.Ruma.units.ZiekteInfo;
 import com.ELDAREX.Ruma.units.xmlData;
 import com.thoughtworks.xstream.XStream;
 
@@ -28,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 import xml.ANIMAL;
+import xml.DISEASE;
 import xml.Event;
 import xml.Medicine;
 import xml.PdaDevices;
@@ -48,6 +50,7 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 	UbnPrefs ubn;
 	int aniId = 0;
 	int loadedEventId = 0;
+	ZiekteInfo ziekteInfo;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -157,6 +160,10 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ZIEKTE) {
+			ziekteInfo = resultCode == RESULT_OK ? BehandelingZiekte.sharedZiekteInfo : null;
+			BehandelingZiekte.sharedZiekteInfo = null;
+		}
 		if (resultCode != RESULT_OK)
 			return;
 		if (requestCode == ZOEK_DIER)
@@ -220,12 +227,29 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 			updArgs[treArgs.length] = EventId;
 			DBAdapter.db.execSQL("UPDATE Treatment SET " + treKolommen.replace(",", " = ?,") + " = ? WHERE EventId = ?", updArgs);
 		}
+		// De poten uit BehandelingZiekte: een DISEASE-regel per behandel-event.
+		DISEASE d = null;
+		if (ziekteInfo != null) {
+			d = new DISEASE();
+			d.setFarmNumber(FarmNumber);
+			d.setAniId(aniId);
+			d.setEventId(EventId);
+			d.setDisMainCode(t.getDisMainCode());
+			d.setDisLeftFront(ziekteInfo.isLinksVoor());
+			d.setDisLeftBack(ziekteInfo.isLinksAchter());
+			d.setDisRightFront(ziekteInfo.isRechtsVoor());
+			d.setDisRightBack(ziekteInfo.isRechtsAchter());
+			DBAdapter.db.execSQL("DELETE FROM DISEASE WHERE EventId = ?", new Object[] { EventId });
+			DBAdapter.db.execSQL("INSERT INTO DISEASE (FarmNumber, AniId, EventId, DisMainCode, DisLeftFront, DisLeftBack, DisRightFront, DisRightBack) VALUES (?,?,?,?,?,?,?,?)",
+					new Object[] { FarmNumber, aniId, EventId, d.getDisMainCode(), d.isDisLeftFront(), d.isDisLeftBack(), d.isDisRightFront(), d.isDisRightBack() });
+		}
 		dbA.close();
 
 		XStream xs = new XStream();
 		xs.alias("Animal", ANIMAL.class);
 		xs.alias("Event", Event.class);
 		xs.alias("Treatment", Treatment.class);
+		xs.alias("DISEASE", DISEASE.class);
 		xs.alias("PdaDevices", PdaDevices.class);
 		try {
 			BufferedWriter writer = new BufferedWriter(new FileWriter(FileUtils.file()));
@@ -233,6 +257,8 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 			writer.write(xs.toXML(xmlData.AnimalXml("" + aniId, this)));
 			writer.write(xs.toXML(e));
 			writer.write(xs.toXML(t));
+			if (d != null)
+				writer.write(xs.toXML(d));
 			writer.write(xs.toXML(xmlData.pda(this)));
 			writer.write("</Ruma>");
 			writer.flush();
@@ -242,6 +268,7 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 		}
 		Toast.makeText(getApplicationContext(), "Behandeling opgeslagen", Toast.LENGTH_SHORT).show();
 		loadedEventId = 0;
+		ziekteInfo = null;
 		etHoeveelheid.setText("");
 	}
 

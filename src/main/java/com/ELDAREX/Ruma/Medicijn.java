@@ -330,10 +330,9 @@ public class Medicijn extends CustomTab {
 		MedicijnTab ParentActivity = (MedicijnTab)getParent();
 		ParentActivity.getIntent();
 			
-		// A missing extra becomes "null", which has length 4
-		String returnedData = ParentActivity.getIntent().getStringExtra("mediName") + "";
-		Log.d(tag, returnedData);
-		if(returnedData.length() == 4){
+		String returnedData = ParentActivity.getIntent().getStringExtra("mediName");
+		Log.d(tag, "" + returnedData);
+		if(returnedData == null){
 			Log.d(tag, "leeg");
 		}else{
 			etNaamMed.setText(returnedData);

@@ -125,9 +125,11 @@ public class VoegStierToe extends Activity {
 			String farmNumber = ubn.getBedrijfsnummer();
 			switch (ubn.getProgramId()) {
 				case 3:
+					// For these programs the fixed farm number of their ram list replaces the
+					// one from the preferences.
+					farmNumber = "9999993";
+					break;
 				case 5:
-					// For these programs the fixed farm number replaces the one from the
-					// preferences.
 					farmNumber = "9999995";
 					break;
 			}

@@ -83,7 +83,7 @@ public class ZoekThird extends Activity {
 		
 		if (filter.length() > 0 && filter != null)
 		{
-			filter = "where ThrSecondName is not null and ThrSecondName like '%" + filter + "%' ";
+			filter = "where ThrSecondName is not null and ThrSecondName like '%" + filter.replace("'", "''") + "%' ";
 		}
 		
 		list = getResults(filter, ThirdKinFilter); 

@@ -45,14 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Tab 0 (Behandeling), 1 (BehandelingOverzicht) and 2 (BehandelingOormerk) of BehandelingTab. */
 @RunWith(RobolectricTestRunner.class)
 public class BehandelingTest {
-	// Robolectric's shadows of TabHost, TabActivity and ActivityGroup keep tabs in a list of their
-	// own and start no child activity; these implement nothing, so the framework's code runs.
-
-
-
-
-
-
 	ActivityController<BehandelingTab> ctl;
 	BehandelingTab host;
 
@@ -83,7 +75,7 @@ public class BehandelingTest {
 
 	@Test
 	public void entersATreatmentAndHandsTheAnimalToTheOverview() throws Exception {
-		Activity b = tab(0);
+		Behandeling b = (Behandeling) tab(0);
 		save();
 		assertEquals("Geen dier of medicijn gekozen", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", TestData.value("select count(*) from Event"));
@@ -96,11 +88,21 @@ public class BehandelingTest {
 		((Spinner) b.findViewById(R.id.spinnerToedingsWijze)).setSelection(1);
 		((Spinner) b.findViewById(R.id.spinnerAandoening)).setSelection(1);
 		idle();
-		// choosing a disease opens the choice of sub-disease and legs
-		assertEquals(BehandelingZiekte.class.getName(), next().getComponent().getClassName());
+		// choosing a disease opens the choice of sub-disease and legs; the legs are kept
+		BehandelingZiekte z = Robolectric.buildActivity(BehandelingZiekte.class, next()).setup().get();
 		assertEquals("Benen/Klauwen", Behandeling.mZiekte);
+		z.findViewById(R.id.cbLV).performClick();
+		z.findViewById(R.id.cbRA).performClick();
+		z.findViewById(R.id.btnOk).performClick();
+		b.onActivityResult(Behandeling.ZIEKTE, Activity.RESULT_OK, shadowOf(z).getResultIntent());
+		assertEquals(null, BehandelingZiekte.sharedZiekteInfo);
 		text(b, R.id.etHoeveelheid, "2.5");
 		save();
+		assertEquals("7|3|1|0|0|1", TestData.value("select AniId||'|'||DisMainCode||'|'||DisLeftFront||'|'||DisRightFront||'|'||DisLeftBack"
+				+ "||'|'||DisRightBack from DISEASE where EventId = 1"));
+		assertTrue(TestData.lastXml().replaceAll("\\s", "").contains("</Treatment><DISEASE><EventId>1</EventId><AniId>7</AniId><DisMainCode>3</DisMainCode>"
+				+ "<DisSubCode>0</DisSubCode><DisRightFront>false</DisRightFront><DisRightBack>true</DisRightBack><DisLeftFront>true</DisLeftFront>"
+				+ "<DisLeftBack>false</DisLeftBack><FarmNumber>1234567</FarmNumber></DISEASE>"));
 
 		assertEquals("6", TestData.value("select EveKind from Event where EventId = 1 and AniId = 7"));
 		assertEquals("3|2.5|3|1|3|4|10|0", TestData.value("select MedId||'|'||TreQuantity||'|'||TreMedDaysTreat||'|'||TreMedApply||'|'||DisMainCode"
@@ -174,14 +176,27 @@ public class BehandelingTest {
 		table.getChildAt(1).performClick();
 		o.findViewById(R.id.btnWijzigen).performClick();
 		idle();
-		Activity b = host.getLocalActivityManager().getCurrentActivity();
-		assertTrue(b instanceof Behandeling);
+		Behandeling b = (Behandeling) host.getLocalActivityManager().getCurrentActivity();
 		assertEquals("01-03-2024", ((TextView) b.findViewById(R.id.tvDatum)).getText().toString());
 		assertEquals("Penicilline", ((Spinner) b.findViewById(R.id.spinnerMedicijn)).getSelectedItem().toString());
 		text(b, R.id.etHoeveelheid, "4");
+		// a cancelled choice of legs adds nothing; a chosen one replaces the event's row
+		TestData.sql("INSERT INTO DISEASE (AniId, EventId, DisLeftFront) VALUES (7, 5, 1)");
+		BehandelingZiekte.sharedZiekteInfo = new com.ELDAREX.Ruma.units.ZiekteInfo();
+		b.onActivityResult(Behandeling.ZIEKTE, Activity.RESULT_CANCELED, null);
 		save();
 		assertEquals("1|4.0|2024-03-01", TestData.value("select count(*)||'|'||TreQuantity||'|'||EveDate from Treatment, Event where Treatment.EventId = 5 and Event.EventId = 5"));
-		assertTrue(TestData.lastXml().contains("<TreQuantity>4.0</TreQuantity>"));
+		assertTrue(TestData.lastXml().contains("<TreQuantity>4.0</TreQuantity>") && !TestData.lastXml().contains("<DISEASE>"));
+		o = tab(1);
+		search(o, "12").getChildAt(1).performClick();
+		o.findViewById(R.id.btnWijzigen).performClick();
+		idle();
+		BehandelingZiekte.sharedZiekteInfo = new com.ELDAREX.Ruma.units.ZiekteInfo();
+		BehandelingZiekte.sharedZiekteInfo.setRechtsVoor(true);
+		b = (Behandeling) host.getLocalActivityManager().getCurrentActivity();
+		b.onActivityResult(Behandeling.ZIEKTE, Activity.RESULT_OK, null);
+		save();
+		assertEquals("1|0|1", TestData.value("select count(*)||'|'||DisLeftFront||'|'||DisRightFront from DISEASE where EventId = 5"));
 
 		// Verwijderen, once confirmed, deletes the rows and writes the delete order
 		o = tab(1);

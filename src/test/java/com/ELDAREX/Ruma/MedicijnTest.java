@@ -41,7 +41,7 @@ public class MedicijnTest {
 		host = Robolectric.buildActivity(MedicijnTab.class, next()).setup().get();
 
 		Activity m = tab(host, 0);
-		text(m, R.id.etNaamMed, "Penicilline");
+		text(m, R.id.etNaamMed, "Cefa");
 		click(host, R.id.imageButton);
 		assertEquals("Code niet ingevuld", ShadowToast.getTextOfLatestToast());
 		text(m, R.id.etNaamMed, "");
@@ -49,13 +49,13 @@ public class MedicijnTest {
 		click(host, R.id.imageButton);
 		assertEquals("Naam niet ingevuld", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", TestData.value("select count(*) from Medicine"));
-		text(m, R.id.etNaamMed, "Penicilline");
+		text(m, R.id.etNaamMed, "Cefa");
 		text(m, R.id.etWachtMelk, "4");
 		click(host, R.id.imageButton);
-		assertEquals("1|P1|4|2", TestData.value("select MedId||'|'||MedCode||'|'||MedDaysWaitingMilk||'|'||MedUnit from Medicine where MedName = 'Penicilline'"));
+		assertEquals("1|P1|4|2", TestData.value("select MedId||'|'||MedCode||'|'||MedDaysWaitingMilk||'|'||MedUnit from Medicine where MedName = 'Cefa'"));
 		assertTrue(TestData.lastXml().startsWith("<Ruma><Medicine>"));
 
-		// found in the overview, changed through Wijzigen
+		// found in the overview, changed through Wijzigen (a four-letter name, too)
 		Activity o = tab(host, 1);
 		ListView list = (ListView) o.findViewById(android.R.id.list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -21,6 +21,14 @@ public class StierTest extends Vruchtbaarheid {
 			text(a, id, "x" + id);
 	}
 
+	/** The only row of the bull list that the inseminator picks from. */
+	private static java.util.Map<?, ?> bullList() {
+		Inseminatie.stier = "";
+		InseminatieBulls lijst = Robolectric.buildActivity(InseminatieBulls.class).setup().get();
+		assertEquals(1, lijst.getListAdapter().getCount());
+		return (java.util.Map<?, ?>) lijst.getListAdapter().getItem(0);
+	}
+
 	@Test
 	public void stierenInvoeren() throws Exception {
 		// StierenActivity, from the inseminator's menu: its title bar shows the save button.
@@ -38,6 +46,7 @@ public class StierTest extends Vruchtbaarheid {
 		assertEquals("Opgeslagen", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", TestData.value("select AniId from BULLS where BullShortName = 'Kort' and BullAINumber = ?", "x" + R.id.etKiCode));
 		assertTrue(TestData.lastXml().contains("<BULLS>"));
+		assertEquals("Kort", bullList().get("Name"));
 
 		// VoegStierToe, from Instellingen's btnRam (sheep, program 3).
 		bedrijf(3);
@@ -49,7 +58,8 @@ public class StierTest extends Vruchtbaarheid {
 		assertEquals("Niet alle informatie ingevuld.", ShadowToast.getTextOfLatestToast());
 		text(ram, R.id.etKorteNaam, "Ram");
 		click(ram, R.id.imageButton);
-		assertEquals("9999995", TestData.value("select FarmNumber from BULLS where BullShortName = 'Ram' and BullMixed = 0"));
+		assertEquals("9999993", TestData.value("select FarmNumber from BULLS where BullShortName = 'Ram' and BullMixed = 0"));
+		assertEquals("Ram", bullList().get("Name"));
 
 		// Stier, started directly, shows its layout.
 		Stier stier = Robolectric.buildActivity(Stier.class).setup().get();

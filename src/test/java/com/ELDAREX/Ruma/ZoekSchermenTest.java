@@ -53,14 +53,14 @@ public class ZoekSchermenTest {
 
 	@Test
 	public void zoekThirdFiltertOpDeGetypteNaam() {
-		TestData.sql("INSERT INTO Third (ThrId, ThrSecondName) VALUES (7,'Jansen'), (8,'Pietersen'), (9,'Pieters')");
+		TestData.sql("INSERT INTO Third (ThrId, ThrSecondName) VALUES (7,'Jansen'), (8,'''t Pietersen'), (9,'Pieters')");
 		TestData.sql("INSERT INTO thirdkin VALUES (7,2,0), (8,2,0), (9,5,0)");
 		Intent i = new Intent(TestData.context(), ZoekThird.class).putExtra("activity", "com.ELDAREX.Ruma.Afkalven")
 				.putExtra("thirdQuery", " , thirdkin where third.thrid = thirdkin.thrid and thkdescriptionid in (2,8,9)");
 		ZoekThird zoek = Robolectric.buildActivity(ZoekThird.class, i).setup().get();
 		ListView lv = (ListView) zoek.findViewById(R.id.listView1);
 		assertEquals(2, rijen(lv));
-		((EditText) zoek.findViewById(R.id.etZoek)).setText("Piet");
+		((EditText) zoek.findViewById(R.id.etZoek)).setText("'t Piet");
 		zoek.findViewById(R.id.btnZoek).performClick();
 		assertEquals(1, rijen(lv));
 		lv.getAdapter().getView(0, null, lv).performClick();

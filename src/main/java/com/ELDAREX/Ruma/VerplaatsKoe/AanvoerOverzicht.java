@@ -54,6 +54,7 @@ public class AanvoerOverzicht extends Activity {
 				tv.setText(cel);
 				tv.setTextColor(Color.BLACK);
 				tv.setBackgroundResource(R.drawable.cell);
+				tv.setPadding(5, 0, 5, 0);
 				row.addView(tv);
 			}
 			tLout.addView(row);

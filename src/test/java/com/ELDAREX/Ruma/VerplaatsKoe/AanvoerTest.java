@@ -74,6 +74,7 @@ public class AanvoerTest extends Steps {
 		assertEquals("07-03-2024", ((TextView) row.getChildAt(0)).getText().toString());
 		assertEquals("123456782", ((TextView) row.getChildAt(1)).getText().toString());
 		assertEquals("Herkomst BV", ((TextView) row.getChildAt(2)).getText().toString());
+		assertEquals(5, row.getChildAt(1).getPaddingLeft()); // the cells read apart
 	}
 
 	@Test
