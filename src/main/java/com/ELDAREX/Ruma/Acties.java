@@ -45,7 +45,7 @@ public class Acties extends Activity {
 		
 		// Both labels start at the current time in the same pattern, and save() reads these label
 		// texts back to build the stored dates.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 		tvContactDate.setText(sdf.format(new Date()));
 		tvAfgewerktDatum.setText(sdf.format(new Date()));
 	}
