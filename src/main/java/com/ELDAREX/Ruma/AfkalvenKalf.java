@@ -315,12 +315,11 @@ public class AfkalvenKalf extends CustomTab {
 		boolean BornDead = cbDood.isChecked();
 
 		String spec = (String) spinnerBijzonder.getSelectedItem().toString();
-		// The spinner holds only label text, so the id is found again by a LIKE match on that
-		// text. When several labels contain it, the last row returned wins; when none does,
-		// Specialties stays -1.
+		// The spinner holds only label text, so the id is found again by an exact match on that
+		// text. When none matches, Specialties stays -1.
 		c = DBAdapter.db.rawQuery(
-				"select labId as li from labels where lablabel like ? and labkind = 6",
-				new String[] { "%" + spec + "%" });
+				"select labId as li from labels where lablabel = ? and labkind = 6",
+				new String[] { spec });
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			int iRow = c.getColumnIndex("li");
 			Specialties = c.getInt(iRow);
@@ -329,8 +328,8 @@ public class AfkalvenKalf extends CustomTab {
 
 		String meat = (String) spinnerBevleesh.getSelectedItem().toString();
 		c = DBAdapter.db.rawQuery(
-				"select labid as li from labels where lablabel like ? and labkind = 110",
-				new String[] { "%" + meat + "%" });
+				"select labid as li from labels where lablabel = ? and labkind = 110",
+				new String[] { meat });
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			int iRow = c.getColumnIndex("li");
 			MeatScore = c.getInt(iRow);
@@ -339,8 +338,8 @@ public class AfkalvenKalf extends CustomTab {
 
 		String course = (String) spinnerVerloop.getSelectedItem().toString();
 		c = DBAdapter.db.rawQuery(
-				"select labid as li from labels where lablabel like ? and labkind = 109",
-				new String[] { "%" + course + "%" });
+				"select labid as li from labels where lablabel = ? and labkind = 109",
+				new String[] { course });
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			int iRow = c.getColumnIndex("li");
 			BirthCourse = c.getInt(iRow);
@@ -349,8 +348,8 @@ public class AfkalvenKalf extends CustomTab {
 
 		String kleur = (String) spinnerHaarKleur.getSelectedItem().toString();
 		c = DBAdapter.db.rawQuery(
-				"select labid as li from labels where lablabel like ? and labkind = 9",
-				new String[] { "%" + kleur + "%" });
+				"select labid as li from labels where lablabel = ? and labkind = 9",
+				new String[] { kleur });
 		// With no matching colour label, kHcoId keeps its default of 3 rather than -1.
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			int iRow = c.getColumnIndex("li");

@@ -85,6 +85,8 @@ public class AfkalvenTest {
 
 	@Test
 	public void afkalvenSlaatKalfOp() throws Exception {
+		// a label that holds the chosen label's text is not taken for it
+		TestData.sql("INSERT INTO Labels (LabId, LabKind, LabLabel) VALUES (2,6,'Label6 extra')");
 		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class, TestData.menu(1, 9)).setup().get();
 		Afkalven moeder = (Afkalven) host.getLocalActivityManager().getActivity("Moeder");
 		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
@@ -125,7 +127,8 @@ public class AfkalvenTest {
 		assertEquals("NL555000001|1", TestData.value("SELECT AniLifeNumber||'|'||AniWorkNumber FROM Animal WHERE AniId = 11 AND AniSex = 2"));
 		assertNull(TestData.value("SELECT * FROM lifenr"));
 		String xml = TestData.lastXml();
-		assertTrue(xml, xml.contains("<CalfId>11</CalfId>") && xml.contains("<ThrSecondName>Jansen</ThrSecondName>"));
+		assertTrue(xml, xml.contains("<CalfId>11</CalfId>") && xml.contains("<ThrSecondName>Jansen</ThrSecondName>")
+				&& xml.contains("<Specialties>1</Specialties>"));
 	}
 
 	@Test
