@@ -108,9 +108,9 @@ public class AfkalvenKalfZoek2 extends Activity {
 		String zoekMan = " AND (LIFENRST.LifAniKind = 3 OR LIFENRST.LifAniKind = 1) ORDER BY LIFENRST.LifStocknr, CASE   WHEN LIFENRST.LifSequenceMale = 1 THEN LifSort  WHEN LIFENRST.LifSequenceMale = 2 THEN LifDescSort  ELSE LifSort END";
 		String zoekVrouw = " AND (LIFENRST.LifAniKind = 3 OR LIFENRST.LifAniKind = 2) ORDER BY LIFENRST.LifStocknr, CASE   WHEN LIFENRST.LifSequenceFemale = 1 THEN LifSort  WHEN LIFENRST.LifSequenceFemale = 2 THEN LifDescSort  ELSE  LifSort END";
 		Log.d("Afkalven", geslachtsType);
-		if (geslachtsType == getString(R.string.Mannelijk)) {
+		if (getString(R.string.Mannelijk).equals(geslachtsType)) {
 			query = zoekQuery + zoekMan;
-		} else if (geslachtsType == getString(R.string.Vrouwelijk)) {
+		} else if (getString(R.string.Vrouwelijk).equals(geslachtsType)) {
 			query = zoekQuery + zoekVrouw;
 		} else {
 			query = query + " ORDER BY LIFENRST.LifStocknr, LifSort";
