@@ -334,6 +334,7 @@ public class Aflammeren extends Activity implements AdapterView.OnItemSelectedLi
 			if(resultCode == RESULT_OK){
 				String finalDatum = data.getStringExtra("");
 				tvDatum.setText(finalDatum);
+				EveDate = finalDatum;
 			}
 			break;
 		case resultZoek:
@@ -470,7 +471,7 @@ public class Aflammeren extends Activity implements AdapterView.OnItemSelectedLi
 			// Only a non-empty weight is parsed. Float.parseFloat throws on text that is not a
 			// number, and that exception is not an IOException.
 			if(weight != null && weight != "" && !weight.equals("")){
-			b.setCalfWeight(Float.parseFloat(weight));
+			b.setCalfWeight(Float.parseFloat(weight.replace(',', '.')));
 			}
 
 			Event e = new Event();

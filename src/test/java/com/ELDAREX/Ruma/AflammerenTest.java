@@ -89,11 +89,18 @@ public class AflammerenTest {
 		kiesLam(aflam, 1);
 		View lam2 = ((ViewFlipper) aflam.findViewById(R.id.viewFlipper1)).getCurrentView();
 		lam2.findViewById(R.id.radio0).performClick();
-		((EditText) lam2.findViewById(R.id.etGewicht)).setText("3.5");
+		((EditText) lam2.findViewById(R.id.etGewicht)).setText("3,5");
+		// a date picked on this screen replaces the mother screen's date
+		aflam.findViewById(R.id.btnDatum).performClick();
+		Datum[] datum = new Datum[1];
+		uitvoeren(aflam, Datum.class, () -> {
+			((DatePicker) datum[0].findViewById(R.id.datePicker1)).updateDate(2021, 3, 5);
+			datum[0].findViewById(R.id.btnDatumOk).performClick();
+		}, datum);
 		aflam.findViewById(R.id.button1).performClick();
 
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("2", TestData.value("SELECT count(*) FROM Event WHERE AniId = 10 AND EveKind = 5 AND EveDate = '2021-04-02'"));
+		assertEquals("2", TestData.value("SELECT count(*) FROM Event WHERE AniId = 10 AND EveKind = 5 AND EveDate = '2021-04-05'"));
 		assertEquals("NL555000001 00001 2,NL555000002 00002 1", TestData.value(
 				"SELECT group_concat(AniLifeNumber||' '||AniWorkNumber||' '||AniSex) FROM (SELECT * FROM Animal WHERE AniIdMother = 10 ORDER BY AniId)"));
 		assertEquals("2", TestData.value("SELECT count(*) FROM Birth b JOIN Animal a ON a.AniId = b.CalfId WHERE b.AniId = 10"));
