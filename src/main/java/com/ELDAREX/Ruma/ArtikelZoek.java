@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -23,6 +24,7 @@ public class ArtikelZoek extends Activity implements View.OnClickListener {
 	int RowId = 2;
 	int TextId = 567;
 	TableRow selected = null;
+	Drawable selectedBg = null;
 	public static String returnId = "id";
 	public static String returnNaam = "naam";
 	public static String rid = "";
@@ -61,6 +63,10 @@ public class ArtikelZoek extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		TableRow r = (TableRow)  v;
 		// Only the last tapped row is kept as the selection.
+		if (selected != r) {
+			if (selected != null) selected.setBackgroundDrawable(selectedBg);
+			selectedBg = r.getBackground();
+		}
 		r.setBackgroundColor(Color.WHITE);
 		selected = r;
 	}
