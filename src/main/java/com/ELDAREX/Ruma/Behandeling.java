@@ -140,6 +140,8 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 			aniId = d.getAniId();
 			etDierNr.setText(d.getAniWorkNumber());
 			etLevensNr.setText(d.getAniLifeNumber());
+		} else {
+			aniId = 0;
 		}
 	}
 
@@ -178,7 +180,13 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 		String EveDate = fd.dateForDB(tvDatum.getText().toString());
 		int MedId = gekozen(spinnerMedicijn);
 		String hoev = etHoeveelheid.getText().toString();
-		double TreQuantity = hoev.length() > 0 ? Double.parseDouble(hoev) : 0;
+		double TreQuantity;
+		try {
+			TreQuantity = hoev.length() > 0 ? Double.parseDouble(hoev.replace(',', '.')) : 0;
+		} catch (NumberFormatException nfe) {
+			Toast.makeText(getApplicationContext(), "Ongeldige hoeveelheid", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Medicine m = xmlData.MedicineXML("" + MedId, null, this);
 
 		DBAdapter dbA = new DBAdapter(this);

@@ -119,6 +119,19 @@ public class BehandelingTest {
 	}
 
 	@Test
+	public void anUnknownWorkNumberDropsTheChosenAnimal() throws Exception {
+		Behandeling b = (Behandeling) tab(0);
+		text(b, R.id.etDierNr, "12");
+		b.findViewById(R.id.btnKies).performClick();
+		((Spinner) b.findViewById(R.id.spinnerMedicijn)).setSelection(1);
+		text(b, R.id.etDierNr, "99");
+		b.findViewById(R.id.btnKies).performClick();
+		save();
+		assertEquals("Geen dier of medicijn gekozen", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", TestData.value("select count(*) from Event"));
+	}
+
+	@Test
 	public void choosesAnAnimalThroughZoekDierDubbeleKoeAndDroogzetten() throws Exception {
 		animal(1, 18, "0012", "NL200000012", 2, null);
 		animal(1, 19, "0045", "NL300000045", 2, null);
