@@ -30,6 +30,9 @@ public class BehandelingOormerkZoek extends ListActivity{
 	String LifeNumber = "";
 	String onClickData = "";
 	
+	/** Rows loaded off the UI thread; moved into list in onPostExecute. */
+	final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+	
 	/**
 	 * Static, so it outlives each instance. onCreate clears it, otherwise earlier results would be
 	 * listed again. The adapter holds this same list.
@@ -93,9 +96,9 @@ public class BehandelingOormerkZoek extends ListActivity{
 	        	map.put("mAniLifeNumber", AniLifeNumber);
 	        	map.put("mAniWorkNumber", AniWorkNumber);
 	        	map.put("mAniName", AniName);
-	        	// Rows are added from doInBackground, off the UI thread. They appear once
-	        	// onPostExecute has run.
-	        	list.add(map);
+	        	// Rows are collected from doInBackground, off the UI thread, and moved into
+	        	// the list in onPostExecute.
+	        	rows.add(map);
 	        	c.moveToNext();
 	        }
 	    } catch (SQLiteException e) {
@@ -145,6 +148,8 @@ public class BehandelingOormerkZoek extends ListActivity{
     	protected void onPostExecute(String result) {
     		super.onPostExecute(result);
     		mProgress.dismiss();
+    		list.addAll(rows);
+    		((SimpleAdapter) getListAdapter()).notifyDataSetChanged();
     		// The list layout is set only after loading, once the progress dialog is dismissed.
     		setContentView(R.layout.behandeling_oormerk_zoek);
 
