@@ -197,6 +197,8 @@ public class DagOverzicht extends Activity {
 			tLout.addView(row);
 			c.moveToNext();
 		}
+		c.close();
+		dbA.close();
 	}
 	
 }
