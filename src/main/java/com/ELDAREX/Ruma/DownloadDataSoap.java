@@ -199,7 +199,9 @@ public class DownloadDataSoap extends Activity {
 			catch (Exception e) {
 				e.printStackTrace();
 				fouten = true;
-				DBAdapter.db.endTransaction();
+				if (DBAdapter.db != null && DBAdapter.db.inTransaction()) {
+					DBAdapter.db.endTransaction();
+				}
 				if (e.toString().contains("no such table")) {
 					createTables();
 				}
@@ -282,7 +284,7 @@ public class DownloadDataSoap extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
 			tvLastUpload.setText(ubn.getlastUploadData());
-			Log.d(TAG, ubn.getlastUploadData());
+			Log.d(TAG, String.valueOf(ubn.getlastUploadData()));
 		}
 	}
 	
