@@ -172,7 +172,8 @@ public class DrachtOverzicht extends ListActivity
 		{
 			e.printStackTrace();
 		}
-		c.close();
+		if (c != null)
+			c.close();
 		dbA.close();
 		// Setting the adapter again refreshes the view after list was changed in place.
 		setListAdapter(adapter);
