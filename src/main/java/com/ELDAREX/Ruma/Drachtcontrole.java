@@ -539,6 +539,9 @@ public class Drachtcontrole extends CustomTab
 		g.setAniId(a.getAniId());
 		g.setEventId(EventId);
 		g.setGesStatus(GesStatus);
+		g.setAantal(parseIntOrZero(etAantal.getText().toString()));
+		g.setScanMinuten(parseIntOrZero(etScanMin.getText().toString()));
+		g.setVoorrij(cbVoorrij.isChecked());
 
 		Event e = new Event();
 		xs.alias("Event", Event.class);
@@ -568,15 +571,13 @@ public class Drachtcontrole extends CustomTab
 		writer.flush();
 		writer.close();
 
-		String EventQuery = "INSERT INTO Event (FarmNumber, AniId, EventId, EveComment, EveDate, EveKind, EveOrder, ThrId) VALUES ('"
+		String EventQuery = "INSERT INTO Event (FarmNumber, AniId, EventId, EveComment, EveDate, EveKind, EveOrder, ThirdId) VALUES ('"
 				+ a.getFarmNumber()
 				+ "','"
 				+ a.getAniId()
 				+ "','"
 				+ e.getEventId()
-				+ "','"
-				+ e.getEveComment()
-				+ "','"
+				+ "',?,'"
 				+ e.getEveDate()
 				+ "','"
 				+ e.getEvekind()
@@ -602,6 +603,21 @@ public class Drachtcontrole extends CustomTab
 				+ g.getScanMinuten() + "','" + i + "','" + g.getGesStatus() + "')";
 		Log.d(tag, EventQuery);
 		Log.d(tag, GestatioQuery);
+		DBAdapter.db.execSQL(EventQuery, new Object[] { e.getEveComment() });
+		DBAdapter.db.execSQL(GestatioQuery);
+		dbA.close();
+	}
+
+	private int parseIntOrZero(String s)
+	{
+		try
+		{
+			return Integer.parseInt(s.trim());
+		}
+		catch (NumberFormatException ex)
+		{
+			return 0;
+		}
 	}
 
 	private boolean laatsteEventInsem(String dagenDracht)
@@ -613,7 +629,11 @@ public class Drachtcontrole extends CustomTab
 		// Haal laatste event op van dier waarbij de drachtcontrole wordt gedaan
 		Cursor c = DBAdapter.db.rawQuery("select EveKind, EveDate from Animal a, Event e where a.AniId = '" + animal.getAniId()
 				+ "' and E.AniId = A.AniId order by EveDate desc limit 1", null);
-		c.moveToFirst();
+		if (!c.moveToFirst())
+		{
+			c.close();
+			return false;
+		}
 		int EveKind = c.getInt(c.getColumnIndex("EveKind"));
 		// Als laatste event een inseminatie is
 		if (EveKind == 2)
@@ -799,6 +819,11 @@ public class Drachtcontrole extends CustomTab
 			c.moveToNext();
 		}
 		c.close();
+		if (AniId < 0)
+		{
+			dbA.close();
+			throw new IOException("Geen dier gevonden voor levensnummer " + AniLifeNumber);
+		}
 
 		String sts = spinner1.getSelectedItem().toString();
 

@@ -1,7 +1,6 @@
 package com.ELDAREX.Ruma;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -64,11 +63,12 @@ public class DrachtTest extends Vruchtbaarheid {
 		assertTrue(TestData.lastXml().contains("<GESTATIO>"));
 	}
 
-	/** Goats (program 5) and sheep (3): the check goes to the XML only, as the code does. */
+	/** Goats (program 5) and sheep (3): the check goes to the tables and the XML. */
 	@Test
-	public void drachtcontroleGeitenAlleenXml() throws Exception {
+	public void drachtcontroleGeiten() throws Exception {
 		dracht(5, 53);
-		assertNull(TestData.value("select EventId from Event"));
+		String eventId = TestData.value("select EventId from Event where AniId = 21 and EveKind = 3 and ThirdId = 7");
+		assertEquals(eventId, TestData.value("select EventId from GESTATIO where AniId = 21 and GesStatus = 2"));
 		String xml = TestData.lastXml();
 		assertTrue(xml, xml.contains("<Gestatio>") && xml.contains("<Evekind>3</Evekind>"));
 	}
