@@ -349,6 +349,9 @@ public class Droogzetten extends CustomTab {
 			writer.close();
 		} catch (IOException e1) {
 			Log.e(tag, e1.toString());
+			dbA.close();
+			Toast.makeText(getApplicationContext(), "Opslaan mislukt", 0).show();
+			return;
 		}
 
 		String eventQuery = "INSERT INTO Event"
