@@ -49,6 +49,7 @@ public class HokHok extends CustomTab {
 	EditText etNieuw, etHok;
 	TableRow tRow;
 	UbnPrefs ubnprefs;
+	private boolean exportMislukt;
 
 	private void setup() {
 		ubnprefs = new UbnPrefs(this);
@@ -58,8 +59,8 @@ public class HokHok extends CustomTab {
 		tvTotaalAantal = (TextView) findViewById(R.id.tvTotaalAantal);
 		tRow = (TableRow) findViewById(R.id.tableRowHokHok);
 
-		// The input type only limits the keyboard. save() still requires etHok to hold an integer,
-		// because it parses that field with Integer.parseInt.
+		// The input type only limits the keyboard. save() passes etHok to the query as entered,
+		// so text cage numbers are accepted as well.
 		if (ubnprefs.enableNumericHok()) {
 			etNieuw.setInputType(InputType.TYPE_CLASS_NUMBER);
 			etHok.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -106,19 +107,23 @@ public class HokHok extends CustomTab {
 		String oud = etHok.getText().toString();
 		String nieuw = etNieuw.getText().toString();
 		if (oud.length() != 0 && nieuw.length() != 0) {
-			int CageNr = Integer.parseInt(oud);
+			exportMislukt = false;
 
 			// The animals are moved before the grid is rebuilt, so the grid for the new cage
 			// already shows them.
-			koeien(CageNr);
+			koeien(oud);
 
 			tLout.removeAllViews();
 			tLout.addView(tRow);
 			grid(nieuw);
 
-			Toast.makeText(this,
-					getResources().getString(R.string.saved),
-					Toast.LENGTH_SHORT).show();
+			if (exportMislukt) {
+				Toast.makeText(this, "Export mislukt!", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this,
+						getResources().getString(R.string.saved),
+						Toast.LENGTH_SHORT).show();
+			}
 
 		} else {
 			Toast toast = Toast.makeText(this,
@@ -198,7 +203,7 @@ public class HokHok extends CustomTab {
 
 		int aantal = cursor.getCount();
 
-		if (aantal > 1) {
+		if (aantal > 0) {
 			tvTotaalAantal.setText(String.valueOf(aantal));
 		} else {
 			aantal = 0;
@@ -233,14 +238,14 @@ public class HokHok extends CustomTab {
 
 	}
 
-	public void koeien(int kooiNr) {
+	public void koeien(String kooiNr) {
 		DBAdapter dbA = new DBAdapter(this);
 		dbA.open();
 
-		// kooiNr is an int, so concatenating it can only add digits to the query.
-		String sql = "select aniId as aid from place where cagenr =" + kooiNr;
+		// The cage number and farm number are bound as parameters, like in the grid query.
+		String sql = "select aniId as aid from place where cagenr = ? and FarmNumber = ?";
 
-		Cursor c = DBAdapter.db.rawQuery(sql, null);
+		Cursor c = DBAdapter.db.rawQuery(sql, new String[] { kooiNr, ubnprefs.getBedrijfsnummer() });
 
 		// The array matches the cursor size. An empty cage gives an empty array, and movement()
 		// then writes only the root element and the PdaDevices block.
@@ -259,6 +264,7 @@ public class HokHok extends CustomTab {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(tag, e.toString());
+			exportMislukt = true;
 		}
 
 	}
