@@ -334,8 +334,8 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 		}
 		c.close();
 		
-		// LIKE without wildcards matches the whole label, ignoring ASCII case. If several labels
-		// match, the last row read wins.
+		// LIKE without wildcards matches the whole label, ignoring ASCII case. The stored id is
+		// then taken from statusIds at the selected spinner position.
 		Cursor k = DBAdapter.db.rawQuery("select LabId from labels where labkind = 81 and lablabel like ?", new String[] { spinnerSelected });
 		
 		if(k.getCount() > 0){
@@ -350,6 +350,7 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 			}
 		}
 		k.close();
+		Status1 = statusIds.get(spinner1.getSelectedItemPosition());
 		
 		c = DBAdapter.db.rawQuery("select * from animal where aniId = " + AniId, null);
 		for(c.moveToFirst(); !c.isAfterLast(); c.moveToNext()){
