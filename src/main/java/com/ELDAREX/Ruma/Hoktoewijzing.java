@@ -157,7 +157,7 @@ public class Hoktoewijzing extends CustomTab {
 			break;
 		case R.id.imageButton:
 			// Saving needs both a work number and a cage number.
-			if (invoer.length() != 0 && hnr.length() != 0) {
+			if (invoer.length() != 0 && hnr.length() != 0 && mAniId != null) {
 				cage();
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.saved),
@@ -211,8 +211,8 @@ public class Hoktoewijzing extends CustomTab {
 		DBAdapter dbA = new DBAdapter(this);
 		Cursor c = null;
 
-		// The cage number is parsed here because save takes it as an int.
-		int kooiNr = Integer.parseInt(etHok.getText().toString());
+		// The cage number is saved as entered, so text cages are accepted as well.
+		String kooiNr = etHok.getText().toString();
 		String query = "SELECT count(Animal.AniId) as Aantal from animal left join place on place.aniid = animal.aniid where Place.FarmNumber = ?"
 				+ " and   (typeOf(place.cagenr) != 'null') group by animal.aniid having place.cagenr = ?";
 		Log.i("aantal", query);
@@ -294,7 +294,7 @@ public class Hoktoewijzing extends CustomTab {
 		dbA.close();
 	}
 
-	private void save(String animalId, int kooiNummer) {
+	private void save(String animalId, String kooiNummer) {
 		XStream xs = new XStream();
 		xs.autodetectAnnotations(true);
 		int AniId = Integer.parseInt(animalId);
@@ -305,7 +305,7 @@ public class Hoktoewijzing extends CustomTab {
 		int MovOrder = 1;
 		int MovKind = 8;
 		int MovId = 0;
-		String CageNr = kooiNummer + "";
+		String CageNr = kooiNummer;
 		
 
 		DBAdapter dbA = new DBAdapter(this);
@@ -400,6 +400,7 @@ public class Hoktoewijzing extends CustomTab {
 		// filled in.
 		etDiernr.setText(null);
 		etLevensnr.setText(null);
+		mAniId = null;
 	}
 
 	@Override
