@@ -180,7 +180,7 @@ public class Hokverpl extends CustomTab {
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 	}
 
 	@Override
@@ -475,8 +475,9 @@ public class Hokverpl extends CustomTab {
 			DBAdapter.db.execSQL(statusQuery);
 		} catch (SQLException e1){
 			Log.e(tag, e1.toString());
+			throw e1;
 		}
-		// The inputs are cleared after every save attempt, including one whose inserts failed.
+		// The inputs are cleared only after the inserts succeeded.
 		etDiernr.setText(null);
 		etLevensnr.setText(null);
 		etHok.setText(null);
