@@ -327,8 +327,11 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 				String animal = etDiernr.getText().toString();
 				String KiCode = etKiCode.getText().toString();
 
-				// A new save needs a work number of at least two characters.
-				if(animal.length() > 1)
+				// A work number typed without choosing it is looked up first.
+				if(animal.length() > 1 && (this.animal == null || !animal.equals(this.animal.getAniWorkNumber())))
+					setAnimal(animal);
+				// A new save needs a work number of at least two characters and a found animal.
+				if(animal.length() > 1 && AniId > 0)
 					saveToDb();
 	
 				else
@@ -353,15 +356,15 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		
 		try{
 			
-			// AnimalXml runs first. If it throws, none of the fields change and AniId keeps its
-			// previous value.
+			// AnimalXml runs first. If it throws, none of the fields change and AniId is reset
+			// to 0.
 			animal = xmlData.AnimalXml(d.getAniId()+"", this);
 			etDiernr.setText(d.getAniWorkNumber());
 			etLevensnr.setText(d.getAniLifeNumber());
 			btnLandCode.setText(d.getAniCountryCode());
 			AniId = d.getAniId();
 			
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){e.printStackTrace(); AniId = 0; animal = null;}
 	}
 
 	@Override
@@ -704,11 +707,14 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		try{
 		
 			// The Event row is inserted before the Insemin row that carries the same EventId. If
-			// the first execSQL throws, the second is skipped. The XML file is still written and
-			// the save toast still shown.
+			// an execSQL throws, an error toast is shown and no XML file is written.
 			Log.d(tag, eventQuery);		DBAdapter.db.execSQL(eventQuery, new Object[]{EveComment});
 			Log.d(tag, inseminQuery);	DBAdapter.db.execSQL(inseminQuery, new Object[]{InsChargeNumber});
-		}catch(SQLException e1){e1.printStackTrace();} 
+		}catch(SQLException e1){
+			e1.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Er is iets misgegaan!", Toast.LENGTH_SHORT).show();
+			return;
+		} 
 		
 		// The third is set on the Event object only after the table insert. Its id therefore
 		// reaches the XML file but not the Event row.
@@ -783,12 +789,13 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		 
 		InseminatieTab ParentActivity = (InseminatieTab) getParent();
 		ParentActivity.getIntent();
-		// loadData runs on every resume for as long as the parent tab's intent carries an EventId.
+		// loadData runs once for each EventId on the parent tab's intent; the extra is then removed.
 		String x = ParentActivity.getIntent().getStringExtra("EventId");
 				
 		if(x != null){
 			
 			loadData(x);
+			ParentActivity.getIntent().removeExtra("EventId");
 		}
 		
 		String AniW = DagenLijst.AniW;
@@ -834,6 +841,7 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 				" where event.aniid = animal.aniid and insemin.eventid = event.eventid and insemin.eventid = ?";
 		
 		Cursor c = DBAdapter.db.rawQuery(query, new String[]{eventId});
+		loadedEventId = Integer.parseInt(eventId);
 		
 		c.moveToFirst();
 		
@@ -851,7 +859,7 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		switch(InsKind){
 		// These cases mirror insKind. Kind 4 restores both the DHZ box and KI.
 		case 1: rbtnKi.setChecked(true); break;
-		case 2: rbtnNatDek.setChecked(true); break;
+		case 2: rbtnKi.setChecked(false); rbtnNatDek.setChecked(true); break;
 		case 4: cbDHZ.setChecked(true); rbtnKi.setChecked(true); break;
 		}
 		
@@ -861,10 +869,11 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		// The bull is found by the AniIdFather stored on the Insemin row, and its short name and
 		// AI number fill the form.
 		c=DBAdapter.db.rawQuery("select * from bulls where AniId = ?",new String[]{AniIdFather});
-		c.moveToFirst();
+		if(c.moveToFirst()){
 		
 		etStier.setText(c.getString(c.getColumnIndex("BullShortName")));
 		etKiCode.setText(c.getString(c.getColumnIndex("BullAINumber")));
+		}
 		
 	}
 	private void EditEvent() throws IOException{
@@ -907,8 +916,8 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		
 		String toQuery = "select * from bulls where BullAiNumber = ?";
 		c = DBAdapter.db.rawQuery(toQuery, new String[]{mKiCode});
-		c.moveToFirst();
-		int AniIdFather = c.getInt(c.getColumnIndex("AniId"));
+		int AniIdFather = c.moveToFirst() ? c.getInt(c.getColumnIndex("AniId")) : 0;
+		c.close();
 		
 		
 		
@@ -944,12 +953,23 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		BufferedWriter writer = new BufferedWriter(new FileWriter(f));
 		
 		writer.write("<Ruma>");
-		
+		writer.write(xs.toXML(i));
+		writer.write(xs.toXML(e));
+		xs.alias("PdaDevices", PdaDevices.class);
+		writer.write(xs.toXML(xmlData.pda(this)));
 		writer.write("</Ruma>");
 		
 		writer.flush();
 	
 		writer.close();
+
+		DBAdapter.db.execSQL("UPDATE Event set EveComment = ? where EventId = ?", new Object[]{e.getEveComment(), EventId});
+		DBAdapter.db.execSQL("UPDATE INSEMIN set AniIdFather = ?, InsAmount = ?, InsChargeNumber = ?, InsKind = ? where EventId = ?",
+				new Object[]{AniIdFather, InsAmount, i.getInsChargeNumber(), i.getInsKind(), EventId});
+		dbA.close();
+		loadedEventId = -1;
+		Toast.makeText(getApplicationContext(), "Inseminatie opgeslagen.", Toast.LENGTH_SHORT).show();
+		clearAfterSave();
 	}
 	
 	/**

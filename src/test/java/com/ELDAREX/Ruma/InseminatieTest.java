@@ -68,6 +68,18 @@ public class InseminatieTest extends Vruchtbaarheid {
 		InseminatieOverzicht overzicht = (InseminatieOverzicht) host.get().getLocalActivityManager().getCurrentActivity();
 		TableLayout tabel = (TableLayout) overzicht.findViewById(R.id.tableLayout1);
 		assertEquals(2, tabel.getChildCount());
+
+		// Wijzigen loads it into tab 0; saving changes it in place.
+		tabel.getChildAt(1).performClick();
+		click(overzicht, R.id.btnWijzigen);
+		assertEquals(ins, host.get().getLocalActivityManager().getCurrentActivity());
+		assertEquals("C-77", text(ins, R.id.etCharge));
+		text(ins, R.id.etCharge, "C-88");
+		opslaan(ins);
+		assertEquals("Inseminatie opgeslagen.", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", TestData.value("select count(*) from INSEMIN"));
+		assertEquals("C-88", TestData.value("select InsChargeNumber from INSEMIN where EventId = ?", eventId));
+		assertTrue(TestData.lastXml().contains("<InsChargeNumber>C-88</InsChargeNumber>"));
 	}
 
 	/** Drachtcontrole.animal and Samenweiden.querySamenWeiden are handed on once, then cleared. */
