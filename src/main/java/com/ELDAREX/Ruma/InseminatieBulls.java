@@ -176,7 +176,8 @@ public class InseminatieBulls extends ListActivity {
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> fullObject = (HashMap<String, String>) o;
 		// A click only remembers the row; the values are returned when Select is pressed.
-		mKiCode = fullObject.get("KiCode").toString();	// Return variabelen
+		// A bull without an AI number keeps mKiCode empty, so Select asks for another bull.
+		mKiCode = fullObject.get("KiCode") != null ? fullObject.get("KiCode") : "";	// Return variabelen
 		mNaam = fullObject.get("Name").toString();
 		mLifeNr = fullObject.get("LifeNumber").toString() + "";
 	}
