@@ -257,9 +257,13 @@ public class InstellingenAlgemeen extends Activity implements CompoundButton.OnC
 	   
 	   DBAdapter dbA = new DBAdapter(this);
 	   
-	   // getSelectedItem is null when the spinner has no items, so this needs at least one curve
-	   // loaded.
-	   String selected = spinner.getSelectedItem().toString();
+	   // getSelectedItem is null when the spinner has no items, so nothing is saved when no curve
+	   // is loaded.
+	   Object item = spinner.getSelectedItem();
+	   if (item == null) {
+		   return;
+	   }
+	   String selected = item.toString();
 		try {
 			   dbA.open();
 			   // The two updates are not in one transaction. If the second fails, the clear
