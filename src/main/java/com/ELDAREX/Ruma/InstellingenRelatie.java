@@ -111,7 +111,7 @@ public class InstellingenRelatie extends Activity {
 	}
 		
 		/**
-		 * The new id is the row count plus one, e.g. 5 rows in Third give id 6. The file is
+		 * The new id is the highest thrId plus one, e.g. highest id 5 in Third gives id 6. The file is
 		 * overwritten and holds one Ruma root with the Third, one ThirdKin per checked box, then
 		 * the PdaDevices.
 		 */
@@ -120,7 +120,7 @@ public class InstellingenRelatie extends Activity {
 			DBAdapter dbA = new DBAdapter(this);
 			dbA.open();
 			Cursor c = DBAdapter.db.rawQuery(
-					"select count(thrId) as 'ThrId' from Third",
+					"select max(thrId) as 'ThrId' from Third",
 					null);
 			c.moveToFirst();
 			int ThrId = c.getInt(c.getColumnIndex("ThrId"));
