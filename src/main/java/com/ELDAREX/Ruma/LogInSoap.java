@@ -120,6 +120,7 @@ public class LogInSoap extends Activity{
         switch (v.getId()) {
             case R.id.btnLogin:
                 Log.d("login", "bezig met inloggen");
+                logIn = false;
                 new AsyncLogIn().execute();
                 if (logIn) {
                     startActivity(new Intent(this, DownloadDataSoap.class));
@@ -201,17 +202,12 @@ public class LogInSoap extends Activity{
         @Override
         protected Object doInBackground(Object... params) {
 
-            if (userLogIn(usr,pass, 67, 0)) {
-                logIn = true;
-            }
-            else {
-                logIn = false;
-            }
-            return null;
+            return userLogIn(usr,pass, 67, 0);
         }
 
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            logIn = Boolean.TRUE.equals(result);
             mProgress.dismiss();
             if (logIn) {
                 loginCheck();
