@@ -337,6 +337,10 @@ public class Medicijn extends CustomTab {
 		}else{
 			etNaamMed.setText(returnedData);
 			reloadData(returnedData);
+			// A copy without the name replaces the overview's intent, which it still uses itself.
+			Intent rest = new Intent(ParentActivity.getIntent());
+			rest.removeExtra("mediName");
+			ParentActivity.setIntent(rest);
 			
 		}
 	}
