@@ -177,9 +177,20 @@ public class MedicijnLevering extends CustomTab {
 		MSDate = fd.dateForDB(MSDate);
 		
 		String aant = etHoev.getText().toString();
-		float MSQuantity = Float.parseFloat(aant);
+		float MSQuantity;
+		try {
+			MSQuantity = Float.parseFloat(aant);
+		} catch (NumberFormatException e) {
+			Toast.makeText(getApplicationContext(), "Hoeveelheid ongeldig", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
-		String med = spinnerMed.getSelectedItem().toString();
+		Object selMed = spinnerMed.getSelectedItem();
+		if (selMed == null) {
+			Toast.makeText(getApplicationContext(), "Geen medicijn gekozen", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String med = selMed.toString();
 		
 		dbA.open();
 		Cursor c = DBAdapter.db.rawQuery("select MedId from Medicine where MedName = ?", new String[]{med});
