@@ -138,7 +138,9 @@ public class MedicijnOverzicht extends ListActivity {
 		/**
 		 * cursor needs to be closed.
 		 */
-		c.close();
+		if (c != null) {
+			c.close();
+		}
 		/**
 		 * and the DatabaseAdapter needs to be closed as well.
 		 */
