@@ -176,6 +176,7 @@ public class MelkschepAvond extends Activity implements View.OnClickListener, Ca
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyy");
 			String dat = sdf.format(d);
 			tvDate.setText(dat);
+			tLout.removeViews(2, tLout.getChildCount() - 3);
 			getAllDataFromThisDay(dat);
 			break;
 
