@@ -129,10 +129,15 @@ public class Orders extends Activity implements CompoundButton.OnCheckedChangeLi
 		// Get admisnumber
 		DBAdapter dbA = new DBAdapter(this);
 		dbA.open();
-		// ArtId must match a row in artikel. With an empty result the getString below has no row
-		// to read.
+		// ArtId must match a row in artikel. With an empty result nothing is saved.
 		Cursor c = DBAdapter.db.rawQuery("select Admisnumber as an from artikel where ArtId = ?", new String[] { ArtId });
-		c.moveToFirst();
+		if(!c.moveToFirst())
+		{
+			c.close();
+			dbA.close();
+			Toast.makeText(getApplicationContext(), "Artikel niet gevonden.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		String admisnumber = c.getString(c.getColumnIndex("an"));
 		

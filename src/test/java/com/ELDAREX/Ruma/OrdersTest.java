@@ -40,6 +40,12 @@ public class OrdersTest {
 		assertEquals(View.VISIBLE, save.getVisibility());
 		save.performClick();
 		assertEquals("Nog niet alles ingevuld.", ShadowToast.getTextOfLatestToast());
+		text(orders, R.id.etArtNr, "99");
+		text(orders, R.id.etAantal, "1");
+		save.performClick();
+		assertEquals("Artikel niet gevonden.", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", TestData.value("select count(*) from Orders"));
+		text(orders, R.id.etAantal, "");
 
 		orders.findViewById(R.id.button1).performClick();
 		Intent zoek = next();
