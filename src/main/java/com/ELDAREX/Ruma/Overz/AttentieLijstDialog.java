@@ -196,7 +196,7 @@ public class AttentieLijstDialog extends Activity {
 		
 		case R.id.btnOk:
 
-			// The table always gets 1, while the exported Treatment carries NewTreMedDaysTreat.
+			// The table and the exported Treatment both carry NewTreMedDaysTreat.
 			// saveData sets that field itself, so this update does not reach the export.
 			updateTable();
 			saveData(EID);
@@ -213,7 +213,7 @@ public class AttentieLijstDialog extends Activity {
 		try{
 			dbA.open();
 			// A failed update is only logged; saveData still runs.
-			dbA.db.execSQL("UPDATE Treatment set TreMedDaysTreat = " + 1 + " where EventId = " + EID );
+			dbA.db.execSQL("UPDATE Treatment set TreMedDaysTreat = " + NewTreMedDaysTreat + " where EventId = " + EID );
 			dbA.close();
 		} catch (SQLException e){
 			e.printStackTrace();

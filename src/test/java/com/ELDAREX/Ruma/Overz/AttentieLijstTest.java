@@ -109,7 +109,7 @@ public class AttentieLijstTest {
 		assertEquals("(Aantal toedieningen wijzigen naar 2)", text2.getText().toString());
 
 		dc.get().findViewById(R.id.btnOk).performClick();
-		assertEquals("1", TestData.value("select TreMedDaysTreat from Treatment where EventId = 1"));
+		assertEquals("2", TestData.value("select TreMedDaysTreat from Treatment where EventId = 1"));
 		assertTrue(TestData.lastXml().contains("<TreMedDaysTreat>2</TreMedDaysTreat>"));
 		assertTrue(dc.get().isFinishing());
 		ctl.pause().resume();
