@@ -272,7 +272,9 @@ public class Dierkaart extends Activity{
 	    // Programs 1 and 4 also get the cycle dates and the Triple A value. A parse error in those
 	    // dates is only printed and leaves the rest of the card filled.
 	    if(ubnPrefs.getProgramId() == 1 || ubnPrefs.getProgramId() == 4){
-	    	includer.setVisibility(View.VISIBLE);
+	    	if(!ubnPrefs.isInsem()){
+	    		includer.setVisibility(View.VISIBLE);
+	    	}
 		    try {
 				eventsData(a.getAniId()+"");
 			} catch (ParseException e) {
@@ -526,8 +528,11 @@ public class Dierkaart extends Activity{
 		//***************drachtig stat stat ******************
 			c = dbA.db.rawQuery(
 							"select gesstatus, LabLabel from gestatio, event, labels where gestatio.eventid = event.eventid and labid = gesstatus and labkind = 8 and event.eventid = "+gestId, null);
-			c.moveToFirst();
+			if(c.moveToFirst()){
 			tvDrachtStat.setText(""+c.getString(c.getColumnIndex("LabLabel")));
+			}else{
+				tvDrachtStat.setText("");
+			}
 		}
 		
 		//***************Afkalf ******************
@@ -578,7 +583,7 @@ public class Dierkaart extends Activity{
 	    	SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 	    	Date dracht = sdf.parse(tvDrachtDate.getText().toString());
 	    	Date afkalf = sdf.parse(tvAfkalfDate.getText().toString());
-	    	if(dracht.after(afkalf)){
+	    	if(dracht.before(afkalf)){
 	    		tvDrachtDagen.setText("");
 	    	}
 	    }
@@ -597,9 +602,12 @@ public class Dierkaart extends Activity{
 	    // value from waardenUBN. With no insemination the date text is empty, so addDaysToDate
 	    // returns "".
 	    c = dbA.db.rawQuery("select Value as 'v' from waardenUBN where Key = 'DraagtijdRund' and FarmNumber = "+ubnPrefs.getBedrijfsnummer(), null);
-	    c.moveToFirst();
+	    if(c.moveToFirst()){
 	    int x = c.getInt(c.getColumnIndex("v"));
 	    tvVerwachteKalfDatum.setText(this.addDaysToDate(tvInsemDate.getText().toString(), x));
+	    }else{
+	    	tvVerwachteKalfDatum.setText("");
+	    }
 	    c.close();
 		dbA.close();
 	}
@@ -690,11 +698,12 @@ public class Dierkaart extends Activity{
 			if(id >500){
 				query = "SELECT RemLabel as statusLabel from Remark where LabKind=2 and LabId=130 and remid = "+id;
 			}else{
-				query = "SELECT lablabel as statusLabel from labels where labkind = 81 ";
+				query = "SELECT lablabel as statusLabel from labels where labkind = 81 and labid = "+id;
 			}
 			c = dbA.db.rawQuery(query, null);
-			c.moveToFirst();
-			status = c.getString(c.getColumnIndex("statusLabel"));
+			if(c.moveToFirst()){
+				status = c.getString(c.getColumnIndex("statusLabel"));
+			}
 		}
 		return status;
 	}
@@ -708,6 +717,11 @@ public class Dierkaart extends Activity{
 		   Cursor c = dbA.db.rawQuery("select MedName, EveDate, TreQuantity, MedDaysWaitingMilk, MedDaysWaitingMeat from event, treatment, medicine " +
 		   							  "where event.eventid = treatment.eventid and treatment.medid = medicine.medid " +
 		   							  "and evekind = 6 and event.aniid ="+AniId+" order by eveDate desc limit 1",null);
+		   tvMedName.setText("");
+		   tvBehandelDatum.setText("");
+		   tvMedAantal.setText("");
+		   tvWaitingMeat.setText("");
+		   tvWaitingMilk.setText("");
 		   c.moveToFirst();
 		   while(!c.isAfterLast()){
 			   int iMedName = c.getColumnIndex("MedName");
