@@ -809,6 +809,7 @@ public class Dierkaart2 extends Activity {
 				String dat = fmt.print(insDat);
 
 				tvVerwachteKalfDatum.setText(fd.fromDB(dat));
+				droogzetDatum(dat);
 			} else {
 
 				c.moveToNext();
@@ -961,7 +962,7 @@ public class Dierkaart2 extends Activity {
 				index++;
 				c.moveToNext();
 			}
-			int[] TWT = new int[index];
+			int[] TWT = new int[Math.max(index - 1, 0)];
 
 			// Interval i is the day count from litter i to litter i+1.
 			for (int i = 0; i < werpDatums.length - 1; i++) {
@@ -979,6 +980,8 @@ public class Dierkaart2 extends Activity {
 				// Integer division truncates the average.
 				int average = sum * 1 / TWT.length;
 				tvGemTWT.setText(average + "");
+			} else {
+				tvGemTWT.setText("");
 			}
 
 		} else {
