@@ -38,8 +38,8 @@ public class DierkaartAfstam extends Activity {
 		// left empty.
 		try {
 			String Animal = Dierkaart2.animal.getAniId()+"";
-			// Ids of a single digit are not looked up.
-			if (Animal.length() >1)getData(Animal); 
+			// Empty ids are not looked up.
+			if (Animal.length() >0)getData(Animal); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
