@@ -166,7 +166,7 @@ public class DierkaartBehand extends Activity {
 		} catch (SQLiteException e) {
 			Log.e("Dierkaart", e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 	}    
     @Override
 	protected void onResume() {
