@@ -98,6 +98,8 @@ public class DierkaartVerplaats extends Activity {
 			}
 
 		}
+		c.close();
+		dbA.close();
 	}
 
 	/**
