@@ -260,6 +260,7 @@ public class DrachtigLijst extends Activity implements View.OnClickListener {
             c.moveToNext();
 
         }
+        c.close();
 
     }
 
