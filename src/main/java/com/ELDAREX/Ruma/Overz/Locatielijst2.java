@@ -264,6 +264,8 @@ public class Locatielijst2 extends Activity {
             items.add(i);
             c.moveToNext();
         }
+        c.close();
+        dbA.close();
         return items;
     }
 }
