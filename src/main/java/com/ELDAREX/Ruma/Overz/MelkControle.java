@@ -285,14 +285,31 @@ public class MelkControle extends Activity
 		btnLand.setText(d.getAniCountryCode());
 		String AniId = d.getAniId() + "";
 		// The cursor must exist before showData, which reads its current row. If getEvents throws,
-		// for example because the animal has no matching event, showData is skipped too and the
-		// analysis fields keep their earlier values.
+		// for example because the animal has no matching event, the event fields are cleared. With
+		// no analysis rows the analysis fields are cleared.
 		createCursor(AniId);
 		try {
 			getEvents(AniId);
-			showData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			tvEveDate.setText("");
+			tvLabLabel.setText("");
+		}
+		if (c.getCount() > 0) {
+			showData();
+		} else {
+			clearData();
+		}
+	}
+
+	private void clearData()
+	{
+		TextView[] views = {tvDatum, tvMelkMelk, tvProdMelk, tvCumuMelk, tvMelkVet, tvProdVet,
+		                    tvCumuVet, tvMelkEiwit, tvProdEiwit, tvCumuEiwit, tvBSK, tvLactose,
+		                    tvLW, tvCelGetal, tvNO, tvUreum, tvDagen};
+		for (TextView tv : views)
+		{
+			tv.setText("");
 		}
 	}
 
