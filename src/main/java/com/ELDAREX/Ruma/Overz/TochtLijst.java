@@ -122,7 +122,7 @@ public class TochtLijst extends Activity implements OnClickListener
 				QRY_Tochtig.append ("\r\n \tFROM  BIRTH, EVENT");
 				QRY_Tochtig.append ("\r\n \tWHERE ANIMAL.AniId = Event.AniId");
 				QRY_Tochtig.append ("\r\n \tAND BIRTH.EventId = Event.EventId");
-				QRY_Tochtig.append ("\r\n \tORDER BY EveOrder, BIRTH.EventId DESC");
+				QRY_Tochtig.append ("\r\n \tORDER BY BIRTH.EventId DESC");
 				QRY_Tochtig.append ("\r\n \tLIMIT 1");
 				QRY_Tochtig.append ("\r\n ) AS DagenLactatie,");
 				QRY_Tochtig.append ("\r\n strftime('%d-%m-%Y',datetime( ");
