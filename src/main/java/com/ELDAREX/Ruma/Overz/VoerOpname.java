@@ -232,9 +232,12 @@ public class VoerOpname extends Activity {
 	    	
 	    	c.moveToNext();
         }
+		int count = c.getCount();
+		c.close();
+		dbA.close();
 				
 		// Feed data is loaded only when at least one animal matched.
-		if(c.getCount() > 0){
+		if(count > 0){
 			getData(AniId);
 		}
 	}
