@@ -569,6 +569,7 @@ public class SamenHokken extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e;
 			}
 
 			return null;
@@ -578,6 +579,10 @@ public class SamenHokken extends Activity {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			mProgress.dismiss();
+			if (result instanceof Exception) {
+				Toast.makeText(getApplicationContext(), "Opslaan mislukt", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "Opgeslagen", Toast.LENGTH_SHORT).show();
 		}
 
