@@ -356,7 +356,12 @@ public class Samenweiden extends Activity {
 		Cursor bullC = DBAdapter.db.rawQuery(bullQuery,
 				new String[] { etLevNrMan.getText().toString() });
 
-		bullC.moveToFirst();
+		if (!bullC.moveToFirst()) {
+			bullC.close();
+			dbA.close();
+			Toast.makeText(getApplicationContext(), "Mannelijk dier niet gevonden", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		int BullAniId = bullC.getInt(bullC.getColumnIndex("AniId"));
 

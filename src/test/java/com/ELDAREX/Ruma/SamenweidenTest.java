@@ -40,6 +40,11 @@ public class SamenweidenTest extends Steps {
 		datum(s, 2024, 4, 1);
 		s.findViewById(R.id.btnEindDatum).performClick();
 		datum(s, 2024, 4, 20);
+		text(s, R.id.etLevNrMan, "NL999");
+		s.findViewById(R.id.imageButton).performClick();
+		assertEquals("Mannelijk dier niet gevonden", toast());
+		assertEquals(null, TestData.lastXml());
+		text(s, R.id.etLevNrMan, "NL500");
 		s.findViewById(R.id.imageButton).performClick();
 
 		assertEquals("Opgeslagen", toast());
