@@ -74,6 +74,8 @@ public class StierenActivity extends Activity {
 						save();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "Opslaan mislukt", Toast.LENGTH_SHORT).show();
+						break;
 					}
 					Toast.makeText(this, "Opgeslagen", Toast.LENGTH_SHORT).show();
 					// Fields are cleared only on this branch, so an incomplete form stays filled
