@@ -249,15 +249,19 @@ public class Sync extends Activity implements CompoundButton.OnCheckedChangeList
 		protected String doInBackground(String... params) {
 			fileExist = true;
 
-			backupDatabase();
-
-			return null;
+			return String.valueOf(backupDatabase());
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mProgress.dismiss();
+			if (!Boolean.parseBoolean(result)) {
+				Toast.makeText(getApplicationContext(), "Synchronisatie mislukt",
+						Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "Data gesynchroniseerd",
 					Toast.LENGTH_SHORT).show();
 			lastSync();
