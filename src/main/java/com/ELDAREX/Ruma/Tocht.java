@@ -122,6 +122,7 @@ public class Tocht extends CustomTab{
 					saveToDb(t);	
 				} else {
 					Toast.makeText(getApplicationContext(), "Niet alle verplichte velden zijn ingevuld", Toast.LENGTH_SHORT).show();
+					break;
 				}			
 			
 			String title = ubn.getProgramName();
@@ -420,8 +421,9 @@ public class Tocht extends CustomTab{
 		super.onResume();
 		String AniId = DubbeleKoe.returnAniId;
 			
-		// Values from other screens arrive through static fields; only values longer than one
-		// character are used, and each is cleared after use so it is applied once.
+		// Values from other screens arrive through static fields; the returned animal id is only
+		// used when longer than one character, the other values when not empty, and each is
+		// cleared after use so it is applied once.
 		if (AniId.length() > 1){
 			DierSelect.Dier d = new DierSelect.Dier();
 			d = d.metAniId(AniId, this);
@@ -430,13 +432,13 @@ public class Tocht extends CustomTab{
 		}
 		
 		AniId = TochtLijst.DierNr;
-		if (AniId.length() > 1){
+		if (AniId.length() > 0){
 			setAnimal(AniId);
 			TochtLijst.DierNr = "";
 		}	
 		
 		AniId = TochtOverzicht.EventId;
-		if (AniId.length() > 1){
+		if (AniId.length() > 0){
 			loadInheat(AniId);
 			TochtOverzicht.EventId="";
 		}

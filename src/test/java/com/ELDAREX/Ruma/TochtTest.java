@@ -16,6 +16,7 @@ import com.ELDAREX.Ruma.TabSetup.TochtTab;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class TochtTest extends Vruchtbaarheid {
 		Tocht tocht = tab(TochtTab.class, menu(1, 5), 0);
 		opslaan(tocht);
 		assertEquals("Niet alle verplichte velden zijn ingevuld", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		stappen(tocht, "0012");
 	}
 
