@@ -66,6 +66,8 @@ public class TochtOverzicht extends Activity implements View.OnClickListener {
 
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
+				tLout.removeAllViews();
+				tLout.addView(tRow);
 				String AniId = getAniId(etZoek.getText().toString());
 
 				getData(AniId);
