@@ -191,15 +191,17 @@ public class Aanvoer extends CustomTab implements View.OnClickListener {
                 try {
                     int x = Integer.parseInt(tvAantal.getText().toString());
                     // Saving an empty list only shows a toast. Any exception from save(), such as
-                    // a missing origin or transporter id, is only printed.
+                    // a missing origin or transporter id, is printed and shown in a toast.
                     if (x != 0)
                         save();
                     else
                         Toast.makeText(getApplicationContext(), "Geen dieren in lijst", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Opslaan mislukt", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Opslaan mislukt", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -424,10 +426,11 @@ public class Aanvoer extends CustomTab implements View.OnClickListener {
         // Bedrijfsnummer
         String FarmNumber = ubn.getBedrijfsnummer();
 
-        // Throws NumberFormatException before the file is opened when no origin or transporter was
-        // picked.
+        // Throws NumberFormatException before the file is opened when no origin, transporter or
+        // breeder was picked.
         int ThrId = Integer.parseInt(mThrId);
         int TransThrId = Integer.parseInt(mTransThrId);
+        int FokkerId = Integer.parseInt(mThrFokkerId);
         // AniId, Movid
         dbA.open();
         // New animal ids continue from the highest in Animal, one per row.
@@ -553,8 +556,8 @@ public class Aanvoer extends CustomTab implements View.OnClickListener {
 
         Third f = new Third();// valt te beredeneren of dit aanwezig moet zijn
         xs.alias("Fokker", Third.class);
-        // mThrFokkerId is parsed only after every row has been inserted and written.
-        f = xmlData.ThirdXML(this, Integer.parseInt(mThrFokkerId));
+        // mThrFokkerId was parsed before any row was inserted or written.
+        f = xmlData.ThirdXML(this, FokkerId);
 
         Transporteur trans = new Transporteur();
         xs.alias("Transporteur", Transporteur.class);

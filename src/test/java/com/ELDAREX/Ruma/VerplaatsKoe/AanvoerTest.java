@@ -86,6 +86,20 @@ public class AanvoerTest extends Steps {
 	}
 
 	@Test
+	public void withoutABreederNothingIsSaved() throws Exception {
+		AanvoerTab host = open(6);
+		Aanvoer a = add(host, "NL", "123456782");
+		a.findViewById(R.id.btnHerkomst).performClick();
+		Steps.third(a, "Herkomst BV");
+		a.findViewById(R.id.btnTransporteur).performClick();
+		Steps.third(a, "Trans BV");
+		host.findViewById(R.id.imageButton).performClick();
+		assertEquals("Opslaan mislukt", Steps.toast());
+		assertEquals("0", TestData.value("select count(*) from BUYING"));
+		assertEquals("0", TestData.value("select count(*) from ANIMAL"));
+	}
+
+	@Test
 	public void numbersAreCheckedAndAnEmptyListIsNotSaved() throws Exception {
 		TestData.sql("insert into ANIMAL (AniId, AniLifeNumber) values (5, '876543218')");
 		AanvoerTab host = open(6);
