@@ -230,6 +230,10 @@ public class Afvoer extends Activity implements View.OnClickListener{
 				catch (IOException e) {
 					Log.e(tag,e.toString());
 				}
+				catch (NumberFormatException e) {
+					Log.e(tag,e.toString());
+					Toast.makeText(getApplicationContext(), "Prijs ongeldig", Toast.LENGTH_SHORT).show();
+				}
 			}else Toast.makeText(getApplicationContext(), "Niet alles ingevuld", Toast.LENGTH_SHORT).show();
 			break;
 		}
