@@ -459,6 +459,9 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 		writer.close();
 	} catch (IOException e) {
 		Log.e(tag, e.toString());
+		dbA.close();
+		Toast.makeText(getApplicationContext(), "Niet gelukt om " +AniId + " dood te melden", Toast.LENGTH_SHORT).show();
+		return;
 	}
 
 
@@ -480,6 +483,8 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 	}catch (SQLException sqle) {
 		Log.d(tag, sqle.toString());
 		Toast.makeText(getApplicationContext(), "Niet gelukt om " +AniId + " dood te melden", 0).show();
+		dbA.close();
+		return;
 	}
 
 	dbA.close();
