@@ -95,9 +95,9 @@ public class Volgnummer extends Activity {
 				nieuw = etWerknr.getText().toString();
 				aniw = etDiernr.getText().toString();
 				Log.d(tag, nieuw);
-				// Both the new number and the current animal number must be non-empty. The update
-				// targets mAniId from the last loaded animal, which is 0 before any load.
-				if (nieuw.length() == 0 || aniw.length() == 0) {
+				// Both the new number and the current animal number must be non-empty, and an animal
+				// must be loaded. mAniId is 0 before any load and again after each save.
+				if (nieuw.length() == 0 || aniw.length() == 0 || mAniId == 0) {
 					Context context = getApplicationContext();
 					CharSequence text = "Niet alle waarde(n) ingevuld!";
 					int duration = Toast.LENGTH_SHORT;
@@ -110,6 +110,7 @@ public class Volgnummer extends Activity {
 					} catch (IOException e) {
 						Log.e(tag, e.toString());
 					}
+					mAniId = 0;
 				}
 
 				break;

@@ -54,5 +54,12 @@ public class VolgnummerTest {
 		assertEquals("77", TestData.value("SELECT AniWorkNumber FROM Animal WHERE AniId = 10"));
 		String xml = TestData.lastXml();
 		assertTrue(xml, xml.contains("<AniWorkNumber>77</AniWorkNumber>") && xml.contains("<AniLifeNumber>NL123456789</AniLifeNumber>"));
+
+		// another animal typed without looking it up does not renumber the previous one
+		((EditText) volg.findViewById(R.id.etDiernr)).setText("0013");
+		((EditText) volg.findViewById(R.id.etWerknr)).setText("88");
+		volg.findViewById(R.id.imageButton).performClick();
+		assertEquals("Niet alle waarde(n) ingevuld!", ShadowToast.getTextOfLatestToast());
+		assertEquals("77", TestData.value("SELECT AniWorkNumber FROM Animal WHERE AniId = 10"));
 	}
 }
