@@ -20,6 +20,7 @@ public class ZoekDierOud extends ListActivity {
 	ProgressDialog mProgress;
 	UbnPrefs ubn;
 	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 	public static String returnAniWorkNumber = "";
 	String previousActivity = "";
 	String LifeNumber = "";
@@ -79,7 +80,7 @@ public class ZoekDierOud extends ListActivity {
 			   map.put("AniLifeNumber", AniLifeNumber);
 			   map.put("AniCountryCode", AniCountryCode);
 			   map.put("AniName", AniName);
-			   list.add(map);
+			   loaded.add(map);
 	      
 	      c.moveToNext();
 	     
@@ -109,6 +110,8 @@ public class ZoekDierOud extends ListActivity {
 			
 			
 			mProgress.dismiss();     
+			list.addAll(loaded);
+			((SimpleAdapter) getListAdapter()).notifyDataSetChanged();
 			
 			setContentView(R.layout.zoek_dier_list);
 			
