@@ -116,6 +116,10 @@ public class selectUBN extends ListActivity {
 	public void klik(View v){
 		switch (v.getId()){
 		case R.id.btnUbnOk:
+			if (mProgramId.length() == 0) {
+				Toast.makeText(getApplicationContext(), "Geen UBN geselecteerd", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			setSharedPrefs();
 			Toast.makeText(getApplicationContext(), "UBN geslecteerd", Toast.LENGTH_SHORT).show();
 			finish(); 

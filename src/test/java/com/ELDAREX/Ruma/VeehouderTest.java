@@ -128,6 +128,8 @@ public class VeehouderTest {
 		selectUBN screen = Robolectric.buildActivity(selectUBN.class).setup().get();
 		ListView list = screen.getListView();
 		assertEquals("2345678", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("mBedrijfsNummer"));
+		screen.findViewById(R.id.btnUbnOk).performClick();
+		assertEquals("Geen UBN geselecteerd", ShadowToast.getTextOfLatestToast());
 		list.performItemClick(null, 1, 1);
 		screen.findViewById(R.id.btnUbnOk).performClick();
 
