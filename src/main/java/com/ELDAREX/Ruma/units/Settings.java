@@ -334,6 +334,7 @@ public class Settings {
                 value = cursor.getString(iRow);
                 cursor.moveToNext();
         }
+        cursor.close();
         return value;
         }catch(SQLException e) {
             e.printStackTrace();
