@@ -68,11 +68,12 @@ public class WgCurve {
 		    //geen geselecteerde curve: de eerste curve wordt gebruikt.
 		    query = "select * from WGCURVE";
 		    c= DBAdapter.db.rawQuery(query, null);
-		    c.moveToFirst();
+		    if(c.moveToFirst()){
 		     
 		    int iRow = c.getColumnIndex("Curvenr");
 		     
 		    x = c.getInt(iRow);
+		    }
 		   }
 		   
 		   return x;
