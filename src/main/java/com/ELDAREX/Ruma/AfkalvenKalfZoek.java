@@ -34,6 +34,8 @@ SimpleAdapter adapter;
  * opening are dropped before the new load.
  */
 public final static ArrayList<HashMap<String,String>> list = new ArrayList<HashMap<String,String>>();
+/** Rows loaded off the UI thread; moved into list in onPostExecute. */
+final ArrayList<HashMap<String,String>> rows = new ArrayList<HashMap<String,String>>();
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	
@@ -72,6 +74,7 @@ public class AsyncData extends AsyncTask<Object, Object, Object> {
     protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		mProgress.dismiss();
+		list.addAll(rows);
 		adapter.notifyDataSetChanged();
 		setContentView(R.layout.behandeling_oormerk_zoek);
     }
@@ -104,9 +107,9 @@ public void getData(){
 		String zoekMan = " AND (LIFENRST.LifAniKind = 3 OR LIFENRST.LifAniKind = 1) ORDER BY LIFENRST.LifStocknr, CASE   WHEN LIFENRST.LifSequenceMale = 1 THEN LifSort  WHEN LIFENRST.LifSequenceMale = 2 THEN LifDescSort  ELSE LifSort END";
 		String zoekVrouw = " AND (LIFENRST.LifAniKind = 3 OR LIFENRST.LifAniKind = 2) ORDER BY LIFENRST.LifStocknr, CASE   WHEN LIFENRST.LifSequenceFemale = 1 THEN LifSort  WHEN LIFENRST.LifSequenceFemale = 2 THEN LifDescSort  ELSE  LifSort END";
 		Log.d("Afkalven", geslachtsType);
-		if (geslachtsType == getString(R.string.Mannelijk)) {
+		if (getString(R.string.Mannelijk).equals(geslachtsType)) {
 			query = zoekQuery + zoekMan;
-		} else if (geslachtsType == getString(R.string.Vrouwelijk)) {
+		} else if (getString(R.string.Vrouwelijk).equals(geslachtsType)) {
 			query = zoekQuery + zoekVrouw;
 		} else {
 			query = query + " ORDER BY LIFENRST.LifStocknr, LifSort"; 
@@ -141,14 +144,13 @@ public void getData(){
 		    map.put("LifCountryCode", LifCountryCode);
 		    map.put("LifLifeNr", LifLifeNr);
 		    map.put("LifSort", LifSort);
-		    list.add(map);
+		    rows.add(map);
 		   
 	
 		c.moveToNext();
 	}
 	c.close();
 	dbA.close();
-	adapter.notifyDataSetChanged();
 }
 
 @Override
