@@ -21,6 +21,8 @@ public class VolgnummerZoek  extends ListActivity{
 	public static final String returnData =  "returnData";
 
 	public static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String,String>>();
+	/** Rows loaded off the UI thread; moved into list in onPostExecute. */
+	final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String,String>>();
 	ProgressDialog mProgress;
 	
 	@Override
@@ -77,7 +79,7 @@ public class VolgnummerZoek  extends ListActivity{
     			map.put("AniWorkNumber", mAniWorkNumber);
     			map.put("AniLifeNumber", mAniLifeNumber);
     			map.put("AniName", mAniName);
-    			list.add(map);
+    			rows.add(map);
     			
                 c.moveToNext();
             }
@@ -125,6 +127,8 @@ public class VolgnummerZoek  extends ListActivity{
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			mProgress.cancel();
+			list.addAll(rows);
+			((SimpleAdapter) getListAdapter()).notifyDataSetChanged();
 			setContentView(R.layout.behandeling_oormerk_zoek);
 		}
 		
