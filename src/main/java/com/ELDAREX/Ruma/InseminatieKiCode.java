@@ -170,7 +170,7 @@ public class InseminatieKiCode extends ListActivity  {
 		
 		Object o = this.getListAdapter().getItem(position);
 		HashMap<String, String> fullObject = (HashMap<String, String>)o;
-		mKiCode = fullObject.get("KiCode").toString();
+		mKiCode = fullObject.get("KiCode") != null ? fullObject.get("KiCode") : "";
 		// A row with a null Name makes toString() throw, and the fixed text is stored instead.
 		try{mNaam = fullObject.get("Name").toString();
 		}catch (Exception e){
