@@ -806,7 +806,7 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		}
 		
 		String Dier1 = TochtLijst.DierNr;
-		if(Dier1.length() > 1){
+		if(Dier1.length() > 0){
 			
 			setAnimal(Dier1);
 			TochtLijst.DierNr = "";
