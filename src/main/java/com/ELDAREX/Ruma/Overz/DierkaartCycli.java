@@ -49,9 +49,8 @@ public class DierkaartCycli extends Activity {
 			// header.
 			String Animal = String.valueOf(Dierkaart2.animal.getAniId());
 
-			// Only ids longer than one character are queried, so an id such as 7 shows only the
-			// header.
-			if (Animal.length() > 1) {
+			// Empty ids are not looked up.
+			if (Animal.length() > 0) {
 				getData(Animal);
 			}
 		} catch (Exception e) {
