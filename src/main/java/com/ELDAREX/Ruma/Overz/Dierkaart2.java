@@ -489,12 +489,17 @@ public class Dierkaart2 extends Activity {
 		DBAdapter dbA = new DBAdapter(this);
 		dbA.open();
 		// Reads event kind 6 joined to treatment and medicine, newest first. Limit 1 means at most
-		// one pass through the loop, and without a row the fields keep their earlier values.
+		// one pass through the loop, and without a row the fields stay empty.
 		Cursor c = DBAdapter.db
 				.rawQuery(
 						"select MedName, EveDate, TreQuantity, MedDaysWaitingMilk, MedDaysWaitingMeat from event, treatment, medicine where event.eventid = treatment.eventid and treatment.medid = medicine.medid and evekind = 6 and event.aniid ="
 								+ AniId + " order by eveDate desc limit 1",
 						null);
+		tvMedName.setText("");
+		tvBehandelDatum.setText("");
+		tvMedAantal.setText("");
+		tvWaitingMeat.setText("");
+		tvWaitingMilk.setText("");
 
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
@@ -1164,8 +1169,10 @@ public class Dierkaart2 extends Activity {
 					"select gesstatus, LabLabel from gestatio, event, labels "
 							+ "where gestatio.eventid = event.eventid and labid = gesstatus and labkind = 8 and event.eventid = "
 							+ gestId, null);
-			c.moveToFirst();
-			tvDrachtStat.setText(c.getString(c.getColumnIndex("LabLabel")) + "");
+			if (c.moveToFirst())
+				tvDrachtStat.setText(c.getString(c.getColumnIndex("LabLabel")) + "");
+			else
+				tvDrachtStat.setText("");
 
 		}
 		// AFKALVEN
@@ -1215,12 +1222,12 @@ public class Dierkaart2 extends Activity {
 
 		if (tvDrachtDate.getText().toString().length() > 1
 				&& tvAfkalfDate.getText().toString().length() > 1) {
-			// The pregnancy day count is cleared when the last check is later than the last
+			// The pregnancy day count is cleared when the last check lies before the last
 			// calving.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 			Date dracht = sdf.parse(tvDrachtDate.getText().toString());
 			Date afkalf = sdf.parse(tvAfkalfDate.getText().toString());
-			if (dracht.after(afkalf))
+			if (dracht.before(afkalf))
 				tvDrachtDagen.setText("");
 
 		}
@@ -1244,9 +1251,8 @@ public class Dierkaart2 extends Activity {
 							"select Value as 'v' from waardenUBN "
 									+ "where Key = 'DraagtijdRund' and FarmNumber = "
 									+ ubn.getBedrijfsnummer(), null);
-			c.moveToFirst();
-
-			c.getInt(c.getColumnIndex("v"));
+			if (c.moveToFirst())
+				c.getInt(c.getColumnIndex("v"));
 
 		}
 		c.close();

@@ -202,6 +202,13 @@ public class DierkaartTest {
 		assertEquals(toon(30), text(card, R.id.tvInsemDate));
 		assertEquals("", text(card, R.id.tvDrachtDate));
 		assertEquals(toon(30 - 280), text(card, R.id.tvVerwachteKalfDatum));
+
+		// a check without a status row leaves the status empty
+		dier(1, 15, "0023", "203", 2);
+		event(114, 15, 3, dagen(10));
+		card = kies("23");
+		assertEquals(toon(10), text(card, R.id.tvDrachtDate));
+		assertEquals("", text(card, R.id.tvDrachtStat));
 	}
 
 	@Test
