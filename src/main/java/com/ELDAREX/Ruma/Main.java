@@ -292,11 +292,10 @@ public class Main extends Activity   {
 					editor.putString("last_sync",mydate);
 					editor.commit();
 
+					Toast.makeText(getApplicationContext(), "data gesynchroniseerd", Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					Log.e("main", "Error backuping up database: " + e.getMessage(), e);
 				}
-
-				Toast.makeText(getApplicationContext(), "data gesynchroniseerd", Toast.LENGTH_SHORT).show();
 			}
 		}
 
