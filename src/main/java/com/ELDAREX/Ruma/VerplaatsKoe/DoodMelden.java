@@ -387,9 +387,9 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 		l.setFarmNumber(FarmNumber);
 		l.setAniId(AniId);
 		// The weight is only parsed when it has at least two characters, so "7" is ignored and
-		// "75" becomes 75.0. Non-numeric text throws NumberFormatException.
+		// "75" becomes 75.0, and "7,5" 7.5. Non-numeric text throws NumberFormatException.
 		if(gew!=null && gew.length()>1){
-		l.setLosWeight(Float.parseFloat(gew));
+		l.setLosWeight(Float.parseFloat(gew.replace(',', '.')));
 		}
 		l.setMovId(MovId);
 		// Programs 6 and 7 store the reason position as LosReason. Other programs store it as the
