@@ -205,12 +205,12 @@ public class Medicijn extends CustomTab {
 		String XKg = etHoev.getText().toString();
 		if(XKg.length() < 1)
 			XKg = "0";
-		float MedAmountPerXKg = Float.parseFloat(XKg); 
+		float MedAmountPerXKg = Float.parseFloat(XKg.replace(',', '.')); 
 		
 		String Alive = etPerKg.getText().toString();
 		if(Alive.length() < 1)
 			Alive = "0";
-		float MedKgAliveWeight = Float.parseFloat(Alive);
+		float MedKgAliveWeight = Float.parseFloat(Alive.replace(',', '.'));
 		
 		String Milk = etWachtMelk.getText().toString();
 		if(Milk.length() < 1)
