@@ -277,10 +277,9 @@ public class AfkalvenKalf extends CustomTab {
 		String gewicht = etGewicht.getText().toString();
 		gewicht.trim();
 		float CalfWeight = 0;
-		// The weight stays 0 when the text is not a plain number, e.g. "" or "12,5", since
-		// Float.valueOf does not accept a comma.
+		// The weight stays 0 when the text is not a number, e.g. ""; "12,5" becomes 12.5.
 		try {
-			CalfWeight = Float.valueOf(gewicht);
+			CalfWeight = Float.valueOf(gewicht.replace(',', '.'));
 		} catch (NumberFormatException nfe) {
 
 		}
