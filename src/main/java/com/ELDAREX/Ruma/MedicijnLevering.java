@@ -179,7 +179,7 @@ public class MedicijnLevering extends CustomTab {
 		String aant = etHoev.getText().toString();
 		float MSQuantity;
 		try {
-			MSQuantity = Float.parseFloat(aant);
+			MSQuantity = Float.parseFloat(aant.replace(',', '.'));
 		} catch (NumberFormatException e) {
 			Toast.makeText(getApplicationContext(), "Hoeveelheid ongeldig", Toast.LENGTH_SHORT).show();
 			return;
