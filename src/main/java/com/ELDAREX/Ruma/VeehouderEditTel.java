@@ -182,8 +182,10 @@ public class VeehouderEditTel extends CustomTab {
 			writer.flush();
 			writer.close();
 		} catch (IOException e) {
-			// A failed file write is only printed. The database update below still runs.
+			// A failed file write stops the save before the database update.
 			e.printStackTrace();
+			Toast.makeText(this, "Opslaan mislukt", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		DBAdapter dbA = new DBAdapter(this);
