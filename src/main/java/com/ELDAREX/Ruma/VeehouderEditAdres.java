@@ -183,6 +183,8 @@ public class VeehouderEditAdres extends CustomTab {
     		writer.close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			Toast.makeText(this, "Opslaan mislukt", Toast.LENGTH_SHORT).show();
+    			return;
     		}
     	DBAdapter dbA = new DBAdapter(this);
     	
