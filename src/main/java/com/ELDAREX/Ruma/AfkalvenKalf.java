@@ -135,9 +135,12 @@ public class AfkalvenKalf extends CustomTab {
 			// two characters, e.g. "NL". After a save, datum is "" and ANid is -1, so a second
 			// save is refused until onResume reloads the mother.
 			if (datum.length() > 1 && ANid > 1 && land.length() > 1) {
-				saveToDb();
-				Toast.makeText(getApplicationContext(), "Opgeslagen",
-						Toast.LENGTH_SHORT).show();
+				if (saveToDb())
+					Toast.makeText(getApplicationContext(), "Opgeslagen",
+							Toast.LENGTH_SHORT).show();
+				else
+					Toast.makeText(getApplicationContext(), "Opslaan mislukt",
+							Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(),
 						"Niet alle gegevens ingevuld", Toast.LENGTH_SHORT)
@@ -250,7 +253,7 @@ public class AfkalvenKalf extends CustomTab {
 		dbA.close();
 	}
 
-	private void saveToDb() {
+	private boolean saveToDb() {
 		XStream xs = new XStream();
 		xs.autodetectAnnotations(true);
 		FormatDate fd = new FormatDate();
@@ -452,6 +455,8 @@ public class AfkalvenKalf extends CustomTab {
 			buf.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			dbA.close();
+			return false;
 		}
 
 		// The Birth table stores BornDead as 1 or 0, not as a boolean.
@@ -522,6 +527,7 @@ public class AfkalvenKalf extends CustomTab {
 		etOpmerking.setText("");
 		datum = "";
 		ANid = -1;
+		return true;
 	}
 
 	@Override
