@@ -1030,6 +1030,11 @@ public class Drachtcontrole extends CustomTab
 			spinner1();
 			etLevensnr.setText(mLevensnr);
 			editData();
+			// A copy without the life number replaces the overview's intent, which it still uses
+			// itself, so the record is loaded once.
+			Intent rest = new Intent(ParentActivity.getIntent());
+			rest.removeExtra("Levensnr");
+			ParentActivity.setIntent(rest);
 		}
 
 		// Values handed over through static fields are cleared after use, so each is applied only
