@@ -215,7 +215,7 @@ public class Hokverpl extends CustomTab {
 			try {
 	    		// The animal is checked before the cage; any exception keeps the generic error
 	    		// text in the toast.
-	    		if (etDiernr.getText().toString().length() == 0) {
+	    		if (etDiernr.getText().toString().length() == 0 || AniId == 0) {
 	    			text = "Selecteer een dier";
 	    		}
 	    		else if (etHok.getText().toString().length() == 0) {
@@ -482,6 +482,7 @@ public class Hokverpl extends CustomTab {
 		etLevensnr.setText(null);
 		etHok.setText(null);
 		btnLand.setText(null);
+		AniId = 0;
 	}
 
 	@Override
