@@ -171,7 +171,7 @@ public class AfkalvenKalf extends CustomTab {
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 
@@ -197,7 +197,7 @@ public class AfkalvenKalf extends CustomTab {
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 
@@ -223,7 +223,7 @@ public class AfkalvenKalf extends CustomTab {
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 
@@ -249,7 +249,7 @@ public class AfkalvenKalf extends CustomTab {
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 

@@ -257,7 +257,7 @@ public class Aflammeren extends Activity implements AdapterView.OnItemSelectedLi
 		} catch(Exception e){
 			Log.e(tag,e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 
@@ -282,7 +282,7 @@ public class Aflammeren extends Activity implements AdapterView.OnItemSelectedLi
 		} catch(Exception e){
 			Log.e(tag,e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 

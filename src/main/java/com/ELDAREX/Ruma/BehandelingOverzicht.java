@@ -354,7 +354,7 @@ public class BehandelingOverzicht extends ActivityGroup implements
 		} catch (SQLiteException e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 
 	}
 

@@ -90,7 +90,7 @@ public class BehandelingZiekte extends Activity {
 			spinnerSubZiekte.setAdapter(mAdap);
 		} catch (Exception e) {
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 

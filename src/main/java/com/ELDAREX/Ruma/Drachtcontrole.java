@@ -384,7 +384,7 @@ public class Drachtcontrole extends CustomTab
 		{
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 
 	}
@@ -445,7 +445,7 @@ public class Drachtcontrole extends CustomTab
 		{
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 
@@ -1145,7 +1145,7 @@ public class Drachtcontrole extends CustomTab
 			Log.e(tag, e.toString());
 		}
 
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 
 	}

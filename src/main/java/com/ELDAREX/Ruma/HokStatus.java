@@ -179,7 +179,7 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 			Log.e(tag, e.toString());
 		}
 		
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 	

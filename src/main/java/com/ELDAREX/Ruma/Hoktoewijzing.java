@@ -186,7 +186,7 @@ public class Hoktoewijzing extends CustomTab {
 		 catch (SQLException e) {
 			 Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 		cageInfo(cageNr);
 	}
@@ -225,7 +225,7 @@ public class Hoktoewijzing extends CustomTab {
 		} catch (SQLException e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 		try {
 			// Save errors are caught so the cage list below is still refreshed.
@@ -290,7 +290,7 @@ public class Hoktoewijzing extends CustomTab {
 		} catch (SQLException e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 

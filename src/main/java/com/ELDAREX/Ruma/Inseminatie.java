@@ -152,7 +152,7 @@ public class Inseminatie extends CustomTab implements CompoundButton.OnCheckedCh
 		}catch (Exception e){
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	} 
  

@@ -159,7 +159,7 @@ public class InseminatieBulls extends ListActivity {
 		} catch (SQLException e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 		adap = new SimpleAdapter(getApplicationContext(), list, R.layout.inseminatie_ki_code_row,
 														new String[] {

@@ -151,7 +151,7 @@ public class InseminatieKiCode extends ListActivity  {
 		}catch(SQLException e){
 			Log.e(tag,e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 			
 			// The "from" keys and the "to" views pair up by position: CountryCode goes to

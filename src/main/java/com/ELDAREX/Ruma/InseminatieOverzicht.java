@@ -154,7 +154,7 @@ public class InseminatieOverzicht extends Activity implements View.OnClickListen
 			Log.e(tag,e.toString());
 		}
 		
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 		
 		

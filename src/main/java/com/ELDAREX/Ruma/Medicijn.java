@@ -97,7 +97,7 @@ public class Medicijn extends CustomTab {
         } catch (android.database.SQLException e) {		
     		Log.e(tag, e.toString());
         } 
-        c.close();
+        if (c != null) c.close();
         dbA.close();
     }
 	/**
@@ -125,7 +125,7 @@ public class Medicijn extends CustomTab {
         } catch (android.database.SQLException e) {		
     		Log.e(tag, e.toString());
         } 
-        c.close();
+        if (c != null) c.close();
         dbA.close();
     }
 
@@ -397,7 +397,7 @@ public class Medicijn extends CustomTab {
 		} catch (android.database.SQLException e) {		
 			Log.e(tag, e.toString());
 		} 
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 		// Set even when no row matched, so the next save goes through updateDB.
 		loadedRecord = true;	

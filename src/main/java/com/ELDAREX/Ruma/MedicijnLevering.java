@@ -130,7 +130,7 @@ public class MedicijnLevering extends CustomTab {
         } catch (android.database.SQLException e) {		
     		Log.e(tag, e.toString());
         } 
-        c.close();
+        if (c != null) c.close();
         dbA.close();
 		ArrayAdapter<String> mAdap = new ArrayAdapter<String> (this, android.R.layout.simple_spinner_item, inh);  
 		mAdap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  

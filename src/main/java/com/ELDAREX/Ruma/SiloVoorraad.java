@@ -97,7 +97,7 @@ public class SiloVoorraad extends Activity {
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 
@@ -145,7 +145,7 @@ public class SiloVoorraad extends Activity {
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 
@@ -175,7 +175,7 @@ public class SiloVoorraad extends Activity {
 		} catch (SQLException e) {
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 		tvAantal.setText(mAantal);
 		tvDatum.setText(mDate);

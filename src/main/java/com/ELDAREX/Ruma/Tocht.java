@@ -218,7 +218,7 @@ public class Tocht extends CustomTab{
 			Log.e(tag, e.toString());
 		}
 		
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 		
 	}

@@ -150,7 +150,7 @@ public class Veehouder extends Activity implements View.OnClickListener{
     	}catch (SQLException e){
     		Log.e(tag, e.toString());
     	}
-    	c.close();
+    	if (c != null) c.close();
     	dbA.close();
     }
     
@@ -298,7 +298,7 @@ public class Veehouder extends Activity implements View.OnClickListener{
 		}catch(SQLException e){
 			Log.e(tag,e.toString());
 		} 
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 	/**

@@ -109,7 +109,7 @@ public class VeehouderEditAdres extends CustomTab {
     	}catch (SQLException e){
     		Log.e(tag, e.toString());
     	}
-    	c.close();
+    	if (c != null) c.close();
     	dbA.close();
 	}
     @Override

@@ -149,7 +149,7 @@ public class WerpenOpfok extends Activity implements AdapterView.OnItemSelectedL
 		} catch(SQLException e){
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 		
 	}	

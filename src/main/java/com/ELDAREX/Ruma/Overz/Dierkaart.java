@@ -859,7 +859,7 @@ public class Dierkaart extends Activity{
 		   }catch(SQLException e){
 			   Log.e(tag,e.toString());
 		   }
-		   c.close();
+		   if (c != null) c.close();
 		dbA.close();
 	}
 	

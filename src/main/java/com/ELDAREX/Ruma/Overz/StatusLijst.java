@@ -143,7 +143,7 @@ public class StatusLijst extends Activity implements AdapterView.OnItemSelectedL
 		{
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 
@@ -180,7 +180,7 @@ public class StatusLijst extends Activity implements AdapterView.OnItemSelectedL
 		{
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 	}
 

@@ -288,7 +288,7 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 		}catch (SQLException e){
 			Log.e(tag, e.toString());
 		}
-		c.close();
+		if (c != null) c.close();
 		dbA.close();
 
 	}
