@@ -111,11 +111,19 @@ public class HokTest extends Steps {
 
 		t.findViewById(R.id.btnHok).performClick();
 		assertEquals("1", ((TextView) t.findViewById(R.id.tvAantalInHok)).getText().toString());
+
+		// a work number typed without choosing the animal does not move the previous one again
+		text(t, R.id.etDiernr, "0011");
+		t.getParent().findViewById(R.id.imageButton).performClick();
+		assertEquals("Geen hok of dier ingevuld", toast());
+		assertEquals("1", TestData.value("select count(*) from Movement"));
 	}
 
 	@Test
 	public void hokStatusListsByLabelIdAndSetsAStatus() throws Exception {
 		TestData.sql("insert into Status (FarmNumber, AniId, EventId, Status) values (?, 10, 1, 5)", TestData.UBN);
+		// the same text for another country is not on offer and is not stored
+		TestData.sql("insert into Labels (LabKind, LabId, LabCountry, LabLabel) values (81, 7, 2, 'Ziek')");
 		HokStatus s = (HokStatus) tab(hokTab(), 2);
 		((Spinner) s.findViewById(R.id.spinner1)).setSelection(1);
 		idle();
@@ -134,6 +142,9 @@ public class HokTest extends Steps {
 	public void hokHokMovesAPenToAnother() throws Exception {
 		for (int id = 10; id <= 11; id++)
 			TestData.sql("insert into PLACE (FarmNumber, AniId, MovId, CageNr) values (?, ?, 1, '5')", TestData.UBN, id);
+		// pen 5 of another farm stays where it is
+		TestData.sql("insert into ANIMAL (FarmNumber, Program, AniId, AniWorkNumber) values ('999', 1, 12, '0012')");
+		TestData.sql("insert into PLACE (FarmNumber, AniId, MovId, CageNr) values ('999', 12, 1, '5')");
 		Activity h = tab(hokTab(), 3);
 		text(h, R.id.etHok, "5");
 		text(h, R.id.etNieuw, "6");
