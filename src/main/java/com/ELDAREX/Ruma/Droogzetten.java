@@ -99,7 +99,7 @@ public class Droogzetten extends CustomTab {
 			if (dier.length() > 0) {
 				setAnimal(dier);
 			} else {
-				Toast.makeText(getApplicationContext(), "Geen waarde ingevoerd!", 0).show();
+				Toast.makeText(getApplicationContext(), "Geen waarde ingevoerd!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btnUitvoerder:
@@ -139,7 +139,7 @@ public class Droogzetten extends CustomTab {
 			if(land.length()>1){
 				saveToDB();
 			}else{
-				Toast.makeText(getApplicationContext(), "Geen dier geselecteerd", 0).show();
+				Toast.makeText(getApplicationContext(), "Geen dier geselecteerd", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -350,7 +350,7 @@ public class Droogzetten extends CustomTab {
 		} catch (IOException e1) {
 			Log.e(tag, e1.toString());
 			dbA.close();
-			Toast.makeText(getApplicationContext(), "Opslaan mislukt", 0).show();
+			Toast.makeText(getApplicationContext(), "Opslaan mislukt", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -375,7 +375,7 @@ public class Droogzetten extends CustomTab {
 		aniId = 0;
 		third = null;
 		etUitvoerder.setText("");
-		Toast.makeText(getApplicationContext(), "Opgeslagen", 0).show();
+		Toast.makeText(getApplicationContext(), "Opgeslagen", Toast.LENGTH_SHORT).show();
 		if(cbNaabBehand.isChecked()){
 			naarBehand(a.getAniWorkNumber());
 		}

@@ -171,7 +171,7 @@ public class DubbeleKoe extends Activity implements View.OnClickListener {
 				finish();
 			} else
 				Toast.makeText(getApplicationContext(),
-						"Selecteer een dier.", 0).show();
+						"Selecteer een dier.", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btnAnnuleren:
 			finish();

@@ -218,9 +218,8 @@ public class InseminatieKiCode extends ListActivity  {
 		returnIntent.putExtra(returnKiCode, kicode);
 		returnIntent.putExtra(returnNaam, name);
 		returnIntent.putExtra(returnLifeNr, lifeNr);
-		// -1 is Activity.RESULT_OK; the caller reads the three extras under the public key names
-		// above.
-		setResult(-1,returnIntent);
+		// The caller reads the three extras under the public key names above.
+		setResult(RESULT_OK,returnIntent);
 		finish();
 	}
 }

@@ -482,7 +482,7 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 		DBAdapter.db.execSQL("DELETE FROM ANIMAL WHERE AniId =" + AniId); // verwijder dier
 	}catch (SQLException sqle) {
 		Log.d(tag, sqle.toString());
-		Toast.makeText(getApplicationContext(), "Niet gelukt om " +AniId + " dood te melden", 0).show();
+		Toast.makeText(getApplicationContext(), "Niet gelukt om " +AniId + " dood te melden", Toast.LENGTH_SHORT).show();
 		dbA.close();
 		return;
 	}
