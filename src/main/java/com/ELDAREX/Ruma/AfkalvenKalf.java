@@ -316,7 +316,7 @@ public class AfkalvenKalf extends CustomTab {
 		c.close();
 		boolean BornDead = cbDood.isChecked();
 
-		String spec = (String) spinnerBijzonder.getSelectedItem().toString();
+		String spec = spinnerBijzonder.getSelectedItem().toString();
 		// The spinner holds only label text, so the id is found again by an exact match on that
 		// text. When none matches, Specialties stays -1.
 		c = DBAdapter.db.rawQuery(
@@ -328,7 +328,7 @@ public class AfkalvenKalf extends CustomTab {
 		}
 		c.close();
 
-		String meat = (String) spinnerBevleesh.getSelectedItem().toString();
+		String meat = spinnerBevleesh.getSelectedItem().toString();
 		c = DBAdapter.db.rawQuery(
 				"select labid as li from labels where lablabel = ? and labkind = 110",
 				new String[] { meat });
@@ -338,7 +338,7 @@ public class AfkalvenKalf extends CustomTab {
 		}
 		c.close();
 
-		String course = (String) spinnerVerloop.getSelectedItem().toString();
+		String course = spinnerVerloop.getSelectedItem().toString();
 		c = DBAdapter.db.rawQuery(
 				"select labid as li from labels where lablabel = ? and labkind = 109",
 				new String[] { course });
@@ -348,7 +348,7 @@ public class AfkalvenKalf extends CustomTab {
 		}
 		c.close();
 
-		String kleur = (String) spinnerHaarKleur.getSelectedItem().toString();
+		String kleur = spinnerHaarKleur.getSelectedItem().toString();
 		c = DBAdapter.db.rawQuery(
 				"select labid as li from labels where lablabel = ? and labkind = 9",
 				new String[] { kleur });
