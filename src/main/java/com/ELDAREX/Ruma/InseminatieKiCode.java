@@ -201,7 +201,7 @@ public class InseminatieKiCode extends ListActivity  {
 			// mKiCode starts as "", so Select before any row is tapped only shows the toast.
 			if(mKiCode.length()>0){
 				
-				returnShit(getApplicationContext(), mKiCode, mNaam, mLifeNr);
+				returnBull(getApplicationContext(), mKiCode, mNaam, mLifeNr);
 				
 			}else{Toast.makeText(getApplicationContext(), "Selecteer wel een stier", Toast.LENGTH_SHORT).show();}
 		default:
@@ -213,7 +213,7 @@ public class InseminatieKiCode extends ListActivity  {
 		
 	}
 	
-	public void returnShit(Context ctx, String kicode, String name, String lifeNr){
+	public void returnBull(Context ctx, String kicode, String name, String lifeNr){
 		Intent returnIntent = getIntent();
 		returnIntent.putExtra(returnKiCode, kicode);
 		returnIntent.putExtra(returnNaam, name);
