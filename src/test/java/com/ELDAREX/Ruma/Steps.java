@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What the user does on the way to and in the movement screens (issue 7); their tests extend it.
+ * What the user does on the way to and in the movement screens; their tests extend it.
  * Robolectric's own shadows of TabHost, TabSpec, ActivityGroup and TabActivity start no tab
  * activities; the shadows below let the real classes run, so a tab host starts its tabs as on a
  * device (SDK 35 asks the package manager about SDK-sandbox activities, which Robolectric can't).

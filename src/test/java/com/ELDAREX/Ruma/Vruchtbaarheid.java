@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the issue-5 tests (heat, insemination, serving, pregnancy, dry-off, bulls). */
+/** Helpers of the fertility tests (heat, insemination, serving, pregnancy, dry-off, bulls). */
 abstract class Vruchtbaarheid extends TestData {
 
 	/** A fresh database for the farm of the program, with Main's sync done. */

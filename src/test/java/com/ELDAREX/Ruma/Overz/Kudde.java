@@ -12,7 +12,7 @@ import org.joda.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helpers of issue 8: rows of the farm's tables and the text of the tables a screen shows. */
+/** Test helpers of the overviews: rows of the farm's tables and the text of the tables a screen shows. */
 public class Kudde {
 
 	/** An animal of the test farm in the given program. */

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The overviews that show one table or one animal: jobs 3, 4 and 7 to 11 of issue 8. */
+/** The overviews that show one table or one animal. */
 @RunWith(RobolectricTestRunner.class)
 public class LijstenTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Screens that nothing in the app opens, started directly (job 12 of issue 8). */
+/** Screens that nothing in the app opens, started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class LosseSchermenTest {
 

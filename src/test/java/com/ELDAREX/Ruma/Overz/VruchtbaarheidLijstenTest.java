@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The heat list and the fixed-day lists (jobs 5 and 6 of issue 8) and the tabs they open. */
+/** The heat list and the fixed-day lists and the tabs they open. */
 @RunWith(RobolectricTestRunner.class)
 public class VruchtbaarheidLijstenTest {
 
