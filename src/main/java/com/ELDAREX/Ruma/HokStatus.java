@@ -322,7 +322,8 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 		int Program = 0, AniSex = 0, AniCategory = 0, HcoId = 0, EventId = 0, Status1 = 0, AniId = Integer.parseInt(mAniId), EveOrder = 1, EveKind = 13;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String EveDate = sdf.format(new Date());
-		String spinnerSelected = spinner1.getSelectedItem().toString();
+		// statusIds holds the label or remark id of each spinner position.
+		Status1 = statusIds.get(spinner1.getSelectedItemPosition());
 		
 		dbA.open();
 		Cursor c = DBAdapter.db.rawQuery("select max(eventId) as eveId from Event", null);
@@ -333,24 +334,6 @@ public class HokStatus extends CustomTab implements AdapterView.OnItemSelectedLi
 			EventId = c.getInt(iRow) + 1;
 		}
 		c.close();
-		
-		// LIKE without wildcards matches the whole label, ignoring ASCII case. The stored id is
-		// then taken from statusIds at the selected spinner position.
-		Cursor k = DBAdapter.db.rawQuery("select LabId from labels where labkind = 81 and lablabel like ?", new String[] { spinnerSelected });
-		
-		if(k.getCount() > 0){
-			for(k.moveToFirst(); !k.isAfterLast(); k.moveToNext()){
-				int iRow = k.getColumnIndex("LabId");
-				Status1 = k.getInt(iRow);
-			}
-		} else{
-			Cursor l = DBAdapter.db.rawQuery("select RemId from Remark where Labkind = 2 and LabId = 130 and RemLabel = ?", new String[] { spinnerSelected });
-			for(l.moveToFirst(); !l.isAfterLast(); l.moveToNext()){
-				Status1 = l.getInt(l.getColumnIndex("RemId"));
-			}
-		}
-		k.close();
-		Status1 = statusIds.get(spinner1.getSelectedItemPosition());
 		
 		c = DBAdapter.db.rawQuery("select * from animal where aniId = " + AniId, null);
 		for(c.moveToFirst(); !c.isAfterLast(); c.moveToNext()){
