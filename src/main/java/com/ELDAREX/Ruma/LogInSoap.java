@@ -121,11 +121,8 @@ public class LogInSoap extends Activity{
             case R.id.btnLogin:
                 Log.d("login", "bezig met inloggen");
                 logIn = false;
+                // The result arrives in onPostExecute, which opens DownloadDataSoap.
                 new AsyncLogIn().execute();
-                if (logIn) {
-                    startActivity(new Intent(this, DownloadDataSoap.class));
-                }
-                loginCheck();
                 break;
             default:
                 break;
