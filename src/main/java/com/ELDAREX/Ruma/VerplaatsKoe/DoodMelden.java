@@ -467,8 +467,8 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 
 	dbA.open();
 
-	String lossQuery = "INSERT INTO LOSS(FarmNumber, AniId,MovId,LosWeight, LosReason) VALUES(?, ?, ?, ?, ?)";
-	Object[] lossArgs = new Object[] { FarmNumber, AniId, MovId, l.getLosWeight(), l.getLosReason() };
+	String lossQuery = "INSERT INTO LOSS(FarmNumber, AniId,MovId,LosWeight, LosReason, LosDiseaseId, LosDiseasesubId) VALUES(?, ?, ?, ?, ?, ?, ?)";
+	Object[] lossArgs = new Object[] { FarmNumber, AniId, MovId, l.getLosWeight(), l.getLosReason(), l.getLosDiseaseId(), l.getLosDiseasesubId() };
 
 	String movementQuery = "INSERT INTO Movement (FarmNumber, AniId, MovDate, MovOrder, MovId, MovKind, ThrId) VALUES (?, ?, ?, ?, ?, ?, ?)";
 	Object[] movementArgs = new Object[] { FarmNumber, AniId, MovDate, MovOrder, MovId, MovKind, ThrId };

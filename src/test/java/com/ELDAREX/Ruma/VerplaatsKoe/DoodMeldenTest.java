@@ -55,6 +55,22 @@ public class DoodMeldenTest extends Steps {
 	}
 
 	@Test
+	public void aSheepDeathStoresItsReasonAndSubReason() throws Exception {
+		TestData.sql("update ANIMAL set Program = 5, AniWorkNumber = '00010'");
+		TestData.sql("insert into Labels (LabKind, LabId, LabCountry, LabLabel) values (66, 1, 1, 'Ziek'), (66, 2, 1, 'Ongeval'), (1202, 7, 1, 'Verdronken')");
+		DoodMelden d = Robolectric.buildActivity(DoodMelden.class, menu(5, 10)).setup().get();
+		((EditText) d.findViewById(R.id.etDiernr)).setText("10");
+		d.findViewById(R.id.btnKies).performClick();
+		((Spinner) d.findViewById(R.id.spinnerDoodReden)).setSelection(2);
+		idle();
+		((Spinner) d.findViewById(R.id.spinnerSubRede)).setSelection(1);
+		d.findViewById(R.id.imageButton).performClick();
+
+		assertEquals("Dier dood gemeld.", toast());
+		assertEquals("2|7", TestData.value("select LosDiseaseId || '|' || LosDiseasesubId from LOSS where AniId = 10"));
+	}
+
+	@Test
 	public void noAnimalIsNotSaved() throws Exception {
 		open().findViewById(R.id.imageButton).performClick();
 		assertEquals("Geen dier geselecteerd", toast());
