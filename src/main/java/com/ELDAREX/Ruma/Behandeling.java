@@ -235,7 +235,7 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 			updArgs[treArgs.length] = EventId;
 			DBAdapter.db.execSQL("UPDATE Treatment SET " + treKolommen.replace(",", " = ?,") + " = ? WHERE EventId = ?", updArgs);
 		}
-		// De poten uit BehandelingZiekte: een DISEASE-regel per behandel-event.
+		// Subziekte en poten uit BehandelingZiekte: een DISEASE-regel per behandel-event.
 		DISEASE d = null;
 		if (ziekteInfo != null) {
 			d = new DISEASE();
@@ -243,13 +243,14 @@ public class Behandeling extends CustomTab implements AdapterView.OnItemSelected
 			d.setAniId(aniId);
 			d.setEventId(EventId);
 			d.setDisMainCode(t.getDisMainCode());
+			d.setDisSubCode(ziekteInfo.getSubZiekte());
 			d.setDisLeftFront(ziekteInfo.isLinksVoor());
 			d.setDisLeftBack(ziekteInfo.isLinksAchter());
 			d.setDisRightFront(ziekteInfo.isRechtsVoor());
 			d.setDisRightBack(ziekteInfo.isRechtsAchter());
 			DBAdapter.db.execSQL("DELETE FROM DISEASE WHERE EventId = ?", new Object[] { EventId });
-			DBAdapter.db.execSQL("INSERT INTO DISEASE (FarmNumber, AniId, EventId, DisMainCode, DisLeftFront, DisLeftBack, DisRightFront, DisRightBack) VALUES (?,?,?,?,?,?,?,?)",
-					new Object[] { FarmNumber, aniId, EventId, d.getDisMainCode(), d.isDisLeftFront(), d.isDisLeftBack(), d.isDisRightFront(), d.isDisRightBack() });
+			DBAdapter.db.execSQL("INSERT INTO DISEASE (FarmNumber, AniId, EventId, DisMainCode, DisSubCode, DisLeftFront, DisLeftBack, DisRightFront, DisRightBack) VALUES (?,?,?,?,?,?,?,?,?)",
+					new Object[] { FarmNumber, aniId, EventId, d.getDisMainCode(), d.getDisSubCode(), d.isDisLeftFront(), d.isDisLeftBack(), d.isDisRightFront(), d.isDisRightBack() });
 		}
 		dbA.close();
 

@@ -25,6 +25,8 @@ public class BehandelingZiekte extends Activity {
 	public static ZiekteInfo sharedZiekteInfo;
 	public static String resultInfo = "resultInfo";
 	Spinner spinnerSubZiekte;
+	/** The RemId of each entry in spinnerSubZiekte. */
+	List<Integer> subIds = new ArrayList<Integer>();
 	CheckBox cbLA, cbLV, cbRA, cbRV;
 	TextView tvZiekte;
 
@@ -81,6 +83,7 @@ public class BehandelingZiekte extends Activity {
 				do {
 					// Column 1 is remlabel. Column 0 is the id aliased as _id.
 					omschrijving.add(c.getString(1));
+					subIds.add(c.getInt(0));
 				} while (c.moveToNext());
 			}
 
@@ -113,6 +116,9 @@ public class BehandelingZiekte extends Activity {
 		ZiekteInfo zi = new ZiekteInfo();
 
 		zi.setEmptyInfo("notnull");
+		int sub = spinnerSubZiekte.getSelectedItemPosition();
+		if (sub >= 0)
+			zi.setSubZiekte(subIds.get(sub));
 		zi.setLinksAchter(cbLA.isChecked());
 		zi.setLinksVoor(cbLV.isChecked());
 		zi.setRechtsAchter(cbRA.isChecked());

@@ -86,11 +86,13 @@ public class BehandelingTest {
 		((Spinner) b.findViewById(R.id.spinnerMedicijn)).setSelection(1);
 		((Spinner) b.findViewById(R.id.spinnerAantal)).setSelection(2);
 		((Spinner) b.findViewById(R.id.spinnerToedingsWijze)).setSelection(1);
+		TestData.sql("INSERT INTO Remark (RemId, LabKind, LabId, RemLabel) VALUES (4, 10, 3, 'Zoolzweer'), (5, 10, 3, 'Stinkpoot')");
 		((Spinner) b.findViewById(R.id.spinnerAandoening)).setSelection(1);
 		idle();
-		// choosing a disease opens the choice of sub-disease and legs; the legs are kept
+		// choosing a disease opens the choice of sub-disease and legs; both are kept
 		BehandelingZiekte z = Robolectric.buildActivity(BehandelingZiekte.class, next()).setup().get();
 		assertEquals("Benen/Klauwen", Behandeling.mZiekte);
+		((Spinner) z.findViewById(R.id.spinnerSubZiekte)).setSelection(1);
 		z.findViewById(R.id.cbLV).performClick();
 		z.findViewById(R.id.cbRA).performClick();
 		z.findViewById(R.id.btnOk).performClick();
@@ -98,10 +100,10 @@ public class BehandelingTest {
 		assertEquals(null, BehandelingZiekte.sharedZiekteInfo);
 		text(b, R.id.etHoeveelheid, "2.5");
 		save();
-		assertEquals("7|3|1|0|0|1", TestData.value("select AniId||'|'||DisMainCode||'|'||DisLeftFront||'|'||DisRightFront||'|'||DisLeftBack"
+		assertEquals("7|3|5|1|0|0|1", TestData.value("select AniId||'|'||DisMainCode||'|'||DisSubCode||'|'||DisLeftFront||'|'||DisRightFront||'|'||DisLeftBack"
 				+ "||'|'||DisRightBack from DISEASE where EventId = 1"));
 		assertTrue(TestData.lastXml().replaceAll("\\s", "").contains("</Treatment><DISEASE><EventId>1</EventId><AniId>7</AniId><DisMainCode>3</DisMainCode>"
-				+ "<DisSubCode>0</DisSubCode><DisRightFront>false</DisRightFront><DisRightBack>true</DisRightBack><DisLeftFront>true</DisLeftFront>"
+				+ "<DisSubCode>5</DisSubCode><DisRightFront>false</DisRightFront><DisRightBack>true</DisRightBack><DisLeftFront>true</DisLeftFront>"
 				+ "<DisLeftBack>false</DisLeftBack><FarmNumber>1234567</FarmNumber></DISEASE>"));
 
 		assertEquals("6", TestData.value("select EveKind from Event where EventId = 1 and AniId = 7"));

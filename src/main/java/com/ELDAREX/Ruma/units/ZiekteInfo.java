@@ -1,8 +1,8 @@
 package com.ELDAREX.Ruma.units;
 
 /**
- * Holds one flag per leg (left/right, front/rear). emptyInfo starts as the four-letter text
- * "null", not a null reference.
+ * Holds the chosen sub-disease (its RemId) and one flag per leg (left/right, front/rear).
+ * emptyInfo starts as the four-letter text "null", not a null reference.
  */
 public class ZiekteInfo {
 	String emptyInfo = "null";
@@ -10,6 +10,7 @@ public class ZiekteInfo {
 	boolean rechtsVoor;
 	boolean LinksAchter;
 	boolean rechtsAchter;
+	int subZiekte;
 	
 
 	public String getEmptyInfo() {
@@ -41,5 +42,11 @@ public class ZiekteInfo {
 	}
 	public void setRechtsAchter(boolean rechtsAchter) {
 		this.rechtsAchter = rechtsAchter;
+	}
+	public int getSubZiekte() {
+		return subZiekte;
+	}
+	public void setSubZiekte(int subZiekte) {
+		this.subZiekte = subZiekte;
 	}
 }
