@@ -204,6 +204,9 @@ public class Behandeling2 extends Activity implements OnCheckedChangeListener{
 
 			if (c.moveToFirst()) {
 				do {
+					item = new Behandeling.behandelPlanItem();
+					item.Internalnr = c.getInt(0);
+					item.PlanOmschrijving = c.getString(1);
 					omschrijving.add(item);
 				} while (c.moveToNext());
 			}

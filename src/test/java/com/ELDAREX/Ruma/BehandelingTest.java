@@ -252,6 +252,9 @@ public class BehandelingTest {
 		b2.findViewById(R.id.radio1).performClick();
 		assertEquals(View.VISIBLE, b2.findViewById(R.id.incPlan).getVisibility());
 		assertEquals(View.GONE, b2.findViewById(R.id.incEnke).getVisibility());
+		TestData.sql("INSERT INTO medplanm (Internalnr, FarmNumber, PlanOmschrijving) VALUES (2, ?, 'Droogzetplan')", TestData.UBN);
+		b2.spinnerPlan();
+		assertEquals("Droogzetplan", ((Spinner) b2.findViewById(R.id.spinnerBehandeling)).getItemAtPosition(0).toString());
 
 		TestData.sql("INSERT INTO Remark (RemId, LabKind, LabId, RemLabel) VALUES (1, 10, 3, 'Zoolzweer'), (2, 10, 1, 'Uierontsteking')");
 		Behandeling.mZiekte = "Benen/Klauwen";
