@@ -150,8 +150,14 @@ public class DraadlozeSync extends Activity implements CompoundButton.OnCheckedC
 			String domain = etServer.getText().toString();
 			String username = etUserName.getText().toString();
 			String password = etPassword.getText().toString();
-			int port = Integer.parseInt(etPort.getText().toString());
-			int interval = Integer.parseInt(etInterval.getText().toString());
+			int port, interval;
+			try {
+				port = Integer.parseInt(etPort.getText().toString());
+				interval = Integer.parseInt(etInterval.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), "Poort en interval moeten getallen zijn", Toast.LENGTH_SHORT).show();
+				break;
+			}
 
 			prefs.setDomain(domain);
 			prefs.setPassword(password);

@@ -114,6 +114,11 @@ public class DraadlozeSyncTest {
 		assertEquals("Test geslaagd", ShadowToast.getTextOfLatestToast());
 		screenWithSettings("fout").findViewById(R.id.btnTestVerbinding).performClick();
 		assertEquals("Er is een fout opgetreden", ShadowToast.getTextOfLatestToast());
+
+		((FloatLabeledEditText) screen.findViewById(R.id.etFloatPoort)).setText("");
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals("Poort en interval moeten getallen zijn", ShadowToast.getTextOfLatestToast());
+		assertEquals(port, prefs.getPort());
 	}
 
 	@Test
