@@ -126,23 +126,35 @@ public class DraadlozeSync extends Activity implements CompoundButton.OnCheckedC
 		{
 		case R.id.btnSync: // synchroniseer knop ingedrukt
 
-			MyFTPClient ftp = new MyFTPClient();
-			if (ftp.Connected(prefs.getDomain(), prefs.getUserName(), prefs.getPassword(), prefs.getPort()))
-			{
-				int aantalwijzigingen = getAllFilesInXmlFolder().size();
-				// The count is taken before dummy() runs, so the toast reports 0 even though one
-				// empty file will be uploaded.
-				if(aantalwijzigingen == 0){//er is geen wijziging, maar de test moet wel gemaakt worden
-					dummy();
+			// The network is only used off the UI thread; the result is shown in onPostExecute.
+			new AsyncTask<Object, Object, Boolean>() {
+				@Override
+				protected Boolean doInBackground(Object... params) {
+					MyFTPClient ftp = new MyFTPClient();
+					boolean connected = ftp.Connected(prefs.getDomain(), prefs.getUserName(), prefs.getPassword(), prefs.getPort());
+					// This connection only checks reachability; AsyncUpload opens its own
+					// connections, so closing this one does not affect the upload.
+					ftp.Disconnect();
+					return connected;
 				}
-				Toast.makeText(getApplicationContext(), aantalwijzigingen+" wijzigingen gevonden, bezig met het verwerken van de gegevens", Toast.LENGTH_SHORT).show();
-				new AsyncUpload().execute();
-			}
-			else
-				Toast.makeText(getApplicationContext(), "Geen verbinding", Toast.LENGTH_SHORT).show();
-			// This connection only checks reachability; AsyncUpload opens its own connections, so
-			// closing this one does not affect the upload.
-			ftp.Disconnect();
+
+				@Override
+				protected void onPostExecute(Boolean connected) {
+					if (connected)
+					{
+						int aantalwijzigingen = getAllFilesInXmlFolder().size();
+						// The count is taken before dummy() runs, so the toast reports 0 even though one
+						// empty file will be uploaded.
+						if(aantalwijzigingen == 0){//er is geen wijziging, maar de test moet wel gemaakt worden
+							dummy();
+						}
+						Toast.makeText(getApplicationContext(), aantalwijzigingen+" wijzigingen gevonden, bezig met het verwerken van de gegevens", Toast.LENGTH_SHORT).show();
+						new AsyncUpload().execute();
+					}
+					else
+						Toast.makeText(getApplicationContext(), "Geen verbinding", Toast.LENGTH_SHORT).show();
+				}
+			}.execute();
 			break;
 
 		case R.id.btnSave: // Save settings
@@ -171,13 +183,23 @@ public class DraadlozeSync extends Activity implements CompoundButton.OnCheckedC
 
 		case R.id.btnTestVerbinding: // Test verbinding
 
-			MyFTPClient ftp1 = new MyFTPClient();
-		    boolean x = ftp1.Connected(prefs.getDomain(), prefs.getUserName(), prefs.getPassword(), prefs.getPort());
-		    if(x)
-		    	Toast.makeText(getApplicationContext(), "Test geslaagd", Toast.LENGTH_SHORT).show();
-		    else
-		    	Toast.makeText(getApplicationContext(), "Er is een fout opgetreden", Toast.LENGTH_SHORT).show();
-		    ftp1.Disconnect();
+			new AsyncTask<Object, Object, Boolean>() {
+				@Override
+				protected Boolean doInBackground(Object... params) {
+					MyFTPClient ftp1 = new MyFTPClient();
+					boolean x = ftp1.Connected(prefs.getDomain(), prefs.getUserName(), prefs.getPassword(), prefs.getPort());
+					ftp1.Disconnect();
+					return x;
+				}
+
+				@Override
+				protected void onPostExecute(Boolean x) {
+					if(x)
+						Toast.makeText(getApplicationContext(), "Test geslaagd", Toast.LENGTH_SHORT).show();
+					else
+						Toast.makeText(getApplicationContext(), "Er is een fout opgetreden", Toast.LENGTH_SHORT).show();
+				}
+			}.execute();
 			break;
 		}
 	}

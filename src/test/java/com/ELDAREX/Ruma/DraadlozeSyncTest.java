@@ -100,7 +100,7 @@ public class DraadlozeSyncTest {
 	}
 
 	@Test
-	public void settingsAreSavedShownAgainAndTheConnectionTested() {
+	public void settingsAreSavedShownAgainAndTheConnectionTested() throws Exception {
 		DraadlozeSync screen = screenWithSettings("geheim");
 		ServerPreferences prefs = new ServerPreferences(TestData.context());
 		assertEquals("127.0.0.1", prefs.getDomain());
@@ -111,8 +111,12 @@ public class DraadlozeSyncTest {
 		assertEquals("" + port, ((FloatLabeledEditText) again.findViewById(R.id.etFloatPoort)).getText().toString());
 
 		screen.findViewById(R.id.btnTestVerbinding).performClick();
+		// the connection is tested off the UI thread, so the click itself shows nothing yet
+		assertEquals("Serverinstellingen opgeslagen", ShadowToast.getTextOfLatestToast());
+		OnlineSyncTest.finishTasks();
 		assertEquals("Test geslaagd", ShadowToast.getTextOfLatestToast());
 		screenWithSettings("fout").findViewById(R.id.btnTestVerbinding).performClick();
+		OnlineSyncTest.finishTasks();
 		assertEquals("Er is een fout opgetreden", ShadowToast.getTextOfLatestToast());
 
 		((FloatLabeledEditText) screen.findViewById(R.id.etFloatPoort)).setText("");
