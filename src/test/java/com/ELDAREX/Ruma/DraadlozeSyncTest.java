@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,6 +17,8 @@ import com.ELDAREX.Ruma.units.CustomViews.DownloadDB;
 import com.ELDAREX.Ruma.units.CustomViews.FloatLabeledEditText;
 import com.ELDAREX.Ruma.units.sync.ServerPreferences;
 import com.ELDAREX.Ruma.units.sync.SyncReceiver;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -30,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,7 +169,15 @@ public class DraadlozeSyncTest {
 		AlarmManager alarms = (AlarmManager) TestData.context().getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
 		TestData.idle();
+		BroadcastReceiver receiver = null;
+		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (registered.broadcastReceiver instanceof SyncReceiver)
+				receiver = registered.broadcastReceiver;
+		// the broadcast stays pending while the upload runs, and ends once the next alarm is set
+		ListenableFuture<?> broadcast = shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture();
+		assertFalse(broadcast.isDone());
 		OnlineSyncTest.finishTasks();
+		assertTrue(broadcast.isDone());
 
 		assertFalse(new File(FileUtils.rumaXmlFolderFile(), "AndroidChanges1.xml").exists());
 		assertEquals(3, onServer().length); // the database, the empty AndroidChanges.xml and this one

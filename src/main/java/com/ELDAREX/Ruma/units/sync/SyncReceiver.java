@@ -26,6 +26,8 @@ public class SyncReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		final ServerPreferences prefs = new ServerPreferences(context);
+		// Keeps the broadcast, and so the process, alive until the next alarm is set.
+		final PendingResult pending = goAsync();
 		new AsyncTask<Object, Object, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Object... params) {
@@ -59,6 +61,7 @@ public class SyncReceiver extends BroadcastReceiver {
 						DraadlozeSync.mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					DraadlozeSync.notify(context);
 				}
+				pending.finish();
 			}
 		}.execute();
 	}
