@@ -104,6 +104,8 @@ public class Pakbon extends Activity {
 			tLoutStier.setColumnStretchable(7, true);
 			tLoutStier.setColumnStretchable(9, true);
 		}
+		c.close();
+		dbA.close();
 	}
 
 	// --------------------------------------------------------------------------------------- getArtikelData
@@ -143,6 +145,8 @@ public class Pakbon extends Activity {
 			tLoutArtikel.setColumnStretchable(5, true);
 			tLoutArtikel.setColumnStretchable(7, true);
 		}
+		c.close();
+		dbA.close();
 	}
 
 	// ------------------------------------------------------------- Custom Titlebar --------------------

@@ -4,6 +4,7 @@ import static com.ELDAREX.Ruma.TestData.idle;
 import static com.ELDAREX.Ruma.TestData.next;
 import static com.ELDAREX.Ruma.TestData.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Orders (Main id 21), Pakbon (22), Acties (23) and Triple A (28). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,14 @@ public class OrdersTest {
 		TableLayout artikelen = (TableLayout) pakbon.findViewById(R.id.tableLayoutArtikel);
 		assertEquals(2, artikelen.getChildCount());
 		assertEquals("Spuit", ((TextView) ((TableRow) artikelen.getChildAt(1)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void pakbonClosesTheDatabaseItOpens() {
+		ReflectionHelpers.setStaticField(DBAdapter.class, "openCount", 0);
+		Robolectric.buildActivity(Pakbon.class).setup();
+		assertEquals(0, (int) ReflectionHelpers.getStaticField(DBAdapter.class, "openCount"));
+		assertFalse(DBAdapter.db.isOpen());
 	}
 
 	@Test
