@@ -193,6 +193,7 @@ public class Aflammeren extends Activity implements AdapterView.OnItemSelectedLi
 					.show();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Aflamming niet opgeslagen", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),"Slechts " + ingevuldeLammetjes + " lammeren ingevoerd. Er worden er " + amountOfLambs +" verwacht.", Toast.LENGTH_LONG).show();
@@ -519,6 +520,10 @@ public class Aflammeren extends Activity implements AdapterView.OnItemSelectedLi
 				
 			 }catch(SQLException e1){
 				e1.printStackTrace();
+				// A failed insert ends the save; the unfinished change file is not sent.
+				writer.close();
+				f.delete();
+				throw new IOException(e1);
 			 }
 		}
 
