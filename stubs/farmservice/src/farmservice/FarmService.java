@@ -1,6 +1,6 @@
 /*
  * Stand-in for the online farm service, written for this project: the real SOAP 1.1 services at
- * api.soapservice.example and api.farmservice.example cannot be had here. A plain JDK HTTP server
+ * api.soapservice.example and api.farmservice.example cannot be had here. A plain JDK HTTPS server
  * that answers the operations the app calls, told apart by SOAPAction:
  *   GetUsers (username, password): the farms of that user, each with UBN, Name and Id;
  *   GetAnimals (username, password, UBN): that farm's animals with their Movements and Events;
@@ -9,19 +9,28 @@
  * It reads its data from data/users.txt and data/farms.xml beside this folder on every request,
  * checks the password and the user's UBN, and answers a soap:Fault otherwise. Stored change files
  * are listed by GET /uploads.
+ * Its certificate, for both host names, is made with keytool on the first start and kept in
+ * farmservice.p12 beside the data folder (password "farmservice"); a client trusts that file.
  * Start: java stubs/farmservice/src/farmservice/FarmService.java [port]   (default 8088)
- * The app reaches it through the JVM's proxy settings: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT
+ * The app reaches it through the JVM's proxy settings: -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT;
+ * the port answers each CONNECT with a tunnel to the HTTPS server, as a proxy does.
  */
 package farmservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,6 +39,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -48,20 +60,95 @@ public class FarmService {
 		this.uploads = uploads;
 	}
 
-	/** Starts the service on 127.0.0.1:port (0: any free port); data holds users.txt and farms.xml. */
-	public static HttpServer start(int port, File data, File uploads) throws IOException {
+	/**
+	 * Starts the service behind a proxy on 127.0.0.1:port (0: any free port); data holds users.txt
+	 * and farms.xml. Closing the returned proxy socket stops the service.
+	 */
+	public static ServerSocket start(int port, File data, File uploads) throws Exception {
 		FarmService service = new FarmService(data, uploads);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls(data.getParentFile())));
 		server.createContext("/", service::handle);
 		server.start();
-		return server;
+		ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = proxy.accept();
+					new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+				}
+			} catch (IOException closed) {
+				server.stop(0);
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		return proxy;
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		File home = new File("stubs/farmservice");
-		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088,
+		ServerSocket proxy = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088,
 				new File(home, "data"), new File(home, "uploads"));
-		System.out.println("Farm service stand-in on 127.0.0.1:" + server.getAddress().getPort());
+		System.out.println("Farm service stand-in behind the proxy 127.0.0.1:" + proxy.getLocalPort());
+	}
+
+	/**
+	 * The TLS context of the certificate in home/farmservice.p12, made first when missing. It also
+	 * trusts that certificate, so a client can use it too.
+	 */
+	public static SSLContext tls(File home) throws Exception {
+		File file = new File(home, "farmservice.p12");
+		char[] password = "farmservice".toCharArray();
+		if (!file.exists()) {
+			Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+					"-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", "farmservice",
+					"-alias", "farmservice", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=api.farmservice.example",
+					"-ext", "SAN=dns:api.farmservice.example,dns:api.soapservice.example").inheritIO().start();
+			if (keytool.waitFor() != 0)
+				throw new IOException("keytool failed");
+		}
+		java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(file)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		kmf.init(keys, password);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		tmf.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		return tls;
+	}
+
+	/** Reads the proxy request up to its empty line, answers 200 and joins the client to the HTTPS port. */
+	static void tunnel(Socket client, int port) {
+		try (Socket c = client; Socket server = new Socket("127.0.0.1", port)) {
+			InputStream in = c.getInputStream();
+			for (int last = 0; last != 0x0d0a0d0a; ) {
+				int b = in.read();
+				if (b < 0)
+					return;
+				last = last << 8 | b;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread up = new Thread(() -> pipe(in, server));
+			up.setDaemon(true);
+			up.start();
+			pipe(server.getInputStream(), c);
+		} catch (IOException e) {
+			// a side closed: the tunnel ends
+		}
+	}
+
+	static void pipe(InputStream in, Socket to) {
+		try {
+			in.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// a side closed: this direction ends
+		}
 	}
 
 	/** A soap:Fault answer. */

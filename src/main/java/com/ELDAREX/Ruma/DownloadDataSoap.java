@@ -315,7 +315,7 @@ public class DownloadDataSoap extends Activity {
         envelope.setOutputSoapObject(request);
 
         // create transport layer and call GetAnimals
-        androidHttptransport = new HttpTransportSE("http://api.farmservice.example/sheep.asmx");
+        androidHttptransport = new HttpTransportSE("https://api.farmservice.example/sheep.asmx");
         androidHttptransport.call("http://farmservice.example/sheep/GetAnimals", envelope);
         Log.d(TAG, "SOAP downloaded.");
         SoapObject response = (SoapObject) envelope.bodyIn;
@@ -569,7 +569,7 @@ public class DownloadDataSoap extends Activity {
         envelope.setOutputSoapObject(request);
 
         // create transport layer and call GetLifeNumberStock
-        androidHttptransport = new HttpTransportSE("http://api.farmservice.example/sheep.asmx");
+        androidHttptransport = new HttpTransportSE("https://api.farmservice.example/sheep.asmx");
         androidHttptransport.call("http://farmservice.example/sheep/GetLifeNumberStock", envelope);
         Log.d(TAG, "SOAP downloaded.");
         SoapObject response = (SoapObject) envelope.bodyIn;

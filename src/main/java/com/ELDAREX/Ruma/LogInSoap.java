@@ -153,7 +153,7 @@ public class LogInSoap extends Activity{
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
 
-        HttpTransportSE androidHttpTransport = new HttpTransportSE("http://api.soapservice.example/webservice.asmx");
+        HttpTransportSE androidHttpTransport = new HttpTransportSE("https://api.soapservice.example/webservice.asmx");
 
         try {
             androidHttpTransport.call("http://soapservice.example/webservice/GetUsers", envelope);

@@ -11,19 +11,19 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -33,14 +33,17 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import farmservice.FarmService;
 
 /** Online login, download, logout and upload against the farm service stand-in (stubs/farmservice). */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS talks to the stand-in
 public class OnlineSyncTest {
 	static final List<Future<?>> TASKS = new CopyOnWriteArrayList<>();
 	static final ExecutorService POOL = Executors.newCachedThreadPool();
-	HttpServer server;
+	ServerSocket server;
 	File uploads;
 
 	/** AsyncTasks run on a pool whose tasks finishTasks() waits for. */
@@ -63,15 +66,16 @@ public class OnlineSyncTest {
 		trackTasks();
 		uploads = Files.createTempDirectory("uploads").toFile();
 		server = FarmService.start(0, new File("stubs/farmservice/data"), uploads);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		HttpsURLConnection.setDefaultSSLSocketFactory(FarmService.tls(new File("stubs/farmservice")).getSocketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + server.getLocalPort());
 	}
 
 	@After
-	public void tearDown() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void tearDown() throws Exception {
+		server.close();
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	static void logIn() {

@@ -9,7 +9,7 @@ import org.ksoap2.serialization.SoapObject;
 public class SOAP {
 	//Soap login
 	public static final String NAMESPACE = "http://herdservice.example/webservice";
-	public static final String URL = "http://api.herdservice.example/webservice.asmx";
+	public static final String URL = "https://api.herdservice.example/webservice.asmx";
 	public static final String SOAP_ACTION_LOGIN = "http://herdservice.example/webservice/GetLogin";
 	public static final String METHOD_NAME_GETLOGIN = "GetLogIn";
 	public static final String SOAP_ACTION_GETANIMALS = "http://herdservice.example/webservice/GetAnimals";
@@ -21,7 +21,7 @@ public class SOAP {
 	
 	//SOAP Sheep
 	public static final String NAMESPACE_SHEEP = "http://herdservice.example/sheep";
-	public static final String URL_SHEEP = "http://api.herdservice.example/sheep.asmx";
+	public static final String URL_SHEEP = "https://api.herdservice.example/sheep.asmx";
 	public static final String SOAP_ACTION_GETANIMALS_SHEEP = "http://herdservice.example/sheep/GetAnimals";
 	public static final String METHOD_NAME_GETANIMALS_SHEEP = "GetAnimals";
 	

@@ -61,7 +61,7 @@ public class DataUploader extends AsyncTask<Object, Object, Object> {
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
-				new HttpTransportSE("http://api.farmservice.example/sheep.asmx").call("http://farmservice.example/sheep/UploadXml", envelope);
+				new HttpTransportSE("https://api.farmservice.example/sheep.asmx").call("http://farmservice.example/sheep/UploadXml", envelope);
 				if ("true".equals(String.valueOf(envelope.getResponse()))) {
 					file.delete();
 					aantal++;
