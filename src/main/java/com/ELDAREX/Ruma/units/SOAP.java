@@ -134,8 +134,9 @@ public class SOAP {
 	public static String DateStrip(String property, SoapObject object) {
 		String date = getPropertyAndCheck(property, object);
 		// Splits the date text into single characters so the "T" between date and time can be
-		// located.
-		String[] x = date.split("");
+		// located. (?!^) gives no empty first element, also on Android for apps that target
+		// SDK 28 or lower, where split("") would shift every index by one.
+		String[] x = date.split("(?!^)");
 		
 		int splitAt = 0;
 		for(int i = 0; i < x.length; i++) {
@@ -145,8 +146,8 @@ public class SOAP {
 			}
 		}
 		
-		// On Java 8 and later split("") gives no leading empty string, so the array index where "T"
-		// was found is the end index. A value without "T", including an absent property, gives "".
+		// The array index where "T" was found is the end index. A value without "T", including an
+		// absent property, gives "".
 		return date.substring(0, splitAt);
 	}
 	
