@@ -223,6 +223,9 @@ public class DownloadDataSoap extends Activity {
 				text = "Voltooid in " + ((eind - begin) / 1000) + " seconden";
 			Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
 			toast.show();
+			// Only a download that succeeded counts as the last sync.
+			if (fouten)
+				return;
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 			String lastSync = sdf.format(new Date()).toString();

@@ -186,6 +186,7 @@ public class OnlineSyncTest {
 
 		assertEquals("Er is iets fout gegaan", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", TestData.value("SELECT AniId FROM ANIMAL WHERE FarmNumber = ?", TestData.UBN));
+		assertFalse(TestData.context().getSharedPreferences("last_sync", 0).contains("last_sync"));
 	}
 
 	@Test
