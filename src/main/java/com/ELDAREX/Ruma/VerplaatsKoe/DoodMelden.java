@@ -216,10 +216,12 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 		case R.id.etDiernr:
 			etDiernr.setText("");
 			etLevensnr.setText("");
+			aniId = 0;
 			break;
 		case R.id.etLevensnr:
 			etDiernr.setText("");
 			etLevensnr.setText("");
+			aniId = 0;
 			break;
 		case R.id.btnOpgehaald:
 			i = new Intent(DoodMelden.this, ZoekThird.class);
@@ -229,8 +231,9 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 			startActivityForResult(i, OPHAAL_DIALOG);
 			break;
 		case R.id.imageButton:
-			// A work number of one character or less counts as no animal selected.
-			if(etDiernr.getText().length()>1){
+			// Without a chosen animal, or with a work number of one character or less, no animal
+			// is selected.
+			if(aniId > 0 && etDiernr.getText().length()>1){
 				try {
 					saveToDb(aniId);
 				} 	
@@ -386,9 +389,9 @@ public class DoodMelden extends Activity implements AdapterView.OnItemSelectedLi
 		xs.alias("LOSS", LOSS.class);
 		l.setFarmNumber(FarmNumber);
 		l.setAniId(AniId);
-		// The weight is only parsed when it has at least two characters, so "7" is ignored and
-		// "75" becomes 75.0, and "7,5" 7.5. Non-numeric text throws NumberFormatException.
-		if(gew!=null && gew.length()>1){
+		// An empty weight stays 0; "7" becomes 7.0 and "7,5" 7.5. Non-numeric text throws
+		// NumberFormatException.
+		if(gew!=null && gew.length()>0){
 		l.setLosWeight(Float.parseFloat(gew.replace(',', '.')));
 		}
 		l.setMovId(MovId);

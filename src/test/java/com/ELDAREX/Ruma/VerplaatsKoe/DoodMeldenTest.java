@@ -55,7 +55,7 @@ public class DoodMeldenTest extends Steps {
 	}
 
 	@Test
-	public void aSheepDeathStoresItsReasonAndSubReason() throws Exception {
+	public void aSheepDeathStoresItsWeightReasonAndSubReason() throws Exception {
 		TestData.sql("update ANIMAL set Program = 5, AniWorkNumber = '00010'");
 		TestData.sql("insert into Labels (LabKind, LabId, LabCountry, LabLabel) values (66, 1, 1, 'Ziek'), (66, 2, 1, 'Ongeval'), (1202, 7, 1, 'Verdronken')");
 		DoodMelden d = Robolectric.buildActivity(DoodMelden.class, menu(5, 10)).setup().get();
@@ -64,10 +64,26 @@ public class DoodMeldenTest extends Steps {
 		((Spinner) d.findViewById(R.id.spinnerDoodReden)).setSelection(2);
 		idle();
 		((Spinner) d.findViewById(R.id.spinnerSubRede)).setSelection(1);
+		((EditText) d.findViewById(R.id.etGewicht)).setText("7");
 		d.findViewById(R.id.imageButton).performClick();
 
 		assertEquals("Dier dood gemeld.", toast());
-		assertEquals("2|7", TestData.value("select LosDiseaseId || '|' || LosDiseasesubId from LOSS where AniId = 10"));
+		assertEquals("7.0|2|7", TestData.value("select LosWeight || '|' || LosDiseaseId || '|' || LosDiseasesubId from LOSS where AniId = 10"));
+	}
+
+	@Test
+	public void aClearedWorkNumberNeedsANewChoice() throws Exception {
+		DoodMelden d = open();
+		EditText diernr = (EditText) d.findViewById(R.id.etDiernr);
+		diernr.setText("10");
+		d.findViewById(R.id.btnKies).performClick();
+		diernr.performClick(); // tapping the field clears both numbers
+		diernr.setText("11");
+		d.findViewById(R.id.imageButton).performClick();
+
+		assertEquals("Geen dier geselecteerd", toast());
+		assertEquals("0", TestData.value("select count(*) from LOSS"));
+		assertEquals("1", TestData.value("select count(*) from ANIMAL"));
 	}
 
 	@Test
