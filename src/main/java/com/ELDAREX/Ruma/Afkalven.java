@@ -68,6 +68,11 @@ public class Afkalven extends CustomTab {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ubn = new UbnPrefs(this);
+		// A new calving starts without the cow and executor of the previous one.
+		if (savedInstanceState == null) {
+			AniId = 0;
+			third = null;
+		}
 		setContentView(R.layout.afkalven);
 		setup();
 	}

@@ -132,6 +132,28 @@ public class AfkalvenTest {
 	}
 
 	@Test
+	public void eenNieuweAfkalvingBegintZonderDeVorigeKoe() {
+		AfkalvenTab eerste = Robolectric.buildActivity(AfkalvenTab.class).setup().get();
+		Afkalven moeder = (Afkalven) eerste.getLocalActivityManager().getActivity("Moeder");
+		((EditText) moeder.findViewById(R.id.etDierNr)).setText("12");
+		moeder.findViewById(R.id.btnKies).performClick();
+		eerste.finish();
+
+		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class).setup().get();
+		host.getTabHost().setCurrentTab(1);
+		TestData.idle();
+		AfkalvenKalf kalf = (AfkalvenKalf) host.getLocalActivityManager().getCurrentActivity();
+		kalf.findViewById(R.id.btnZoek).performClick();
+		AfkalvenKalfZoek zoek = volgende(AfkalvenKalfZoek.class);
+		shadowOf(zoek.getListView()).performItemClick(0);
+		kalf.onActivityResult(AfkalvenKalf.KALF_DIALOG, Activity.RESULT_OK, resultaat(zoek));
+		host.findViewById(R.id.imageButton).performClick();
+
+		assertEquals("Niet alle gegevens ingevuld", ShadowToast.getTextOfLatestToast());
+		assertNull(TestData.value("SELECT * FROM Birth"));
+	}
+
+	@Test
 	public void kalfTabsBlijvenTussenEenEnVijfEnOpslaanVraagtAlleGegevens() {
 		AfkalvenTab host = Robolectric.buildActivity(AfkalvenTab.class).setup().get();
 		Afkalven moeder = (Afkalven) host.getLocalActivityManager().getActivity("Moeder");
