@@ -178,13 +178,14 @@ public class AflamMoeder extends Activity {
 
 	}
 		/**
-		 * Overwrites all three fields and sets moeder, which enables OK.
+		 * Overwrites all three fields and sets moeder, which enables OK, to the animal found; a
+		 * number that finds none leaves no mother.
 		 */
 		private void setData(DierSelect.Dier d){
 			etDierNr.setText(d.getAniWorkNumber());
 			etLevensNr.setText(d.getAniLifeNumber());
 			etLand.setText(d.getAniCountryCode());
-			moeder = d;
+			moeder = d.getAniId() > 0 ? d : null;
 			
 		}
 		public void returnOk(DierSelect.Dier moederDier){

@@ -68,6 +68,11 @@ public class AflammerenTest {
 		uitvoeren(aflam, AflamMoeder.class, () -> {
 			moeder[0].findViewById(R.id.btnOk).performClick();
 			assertEquals("Geen dier geselecteerd.", ShadowToast.getTextOfLatestToast());
+			((EditText) moeder[0].findViewById(R.id.etDierNrA)).setText("99");
+			moeder[0].findViewById(R.id.ibtnKies).performClick();
+			ShadowToast.reset();
+			moeder[0].findViewById(R.id.btnOk).performClick();
+			assertEquals("Geen dier geselecteerd.", ShadowToast.getTextOfLatestToast());
 			((EditText) moeder[0].findViewById(R.id.etDierNrA)).setText("12");
 			moeder[0].findViewById(R.id.ibtnKies).performClick();
 			moeder[0].findViewById(R.id.btnDatum).performClick();
