@@ -126,18 +126,7 @@ public class DraadlozeSync extends Activity implements CompoundButton.OnCheckedC
 		{
 		case R.id.btnSync: // synchroniseer knop ingedrukt
 
-			// The network is only used off the UI thread; the result is shown in onPostExecute.
-			new AsyncTask<Object, Object, Boolean>() {
-				@Override
-				protected Boolean doInBackground(Object... params) {
-					MyFTPClient ftp = new MyFTPClient();
-					boolean connected = ftp.Connected(prefs.getDomain(), prefs.getUserName(), prefs.getPassword(), prefs.getPort());
-					// This connection only checks reachability; AsyncUpload opens its own
-					// connections, so closing this one does not affect the upload.
-					ftp.Disconnect();
-					return connected;
-				}
-
+			new AsyncVerbinding() {
 				@Override
 				protected void onPostExecute(Boolean connected) {
 					if (connected)
@@ -183,15 +172,7 @@ public class DraadlozeSync extends Activity implements CompoundButton.OnCheckedC
 
 		case R.id.btnTestVerbinding: // Test verbinding
 
-			new AsyncTask<Object, Object, Boolean>() {
-				@Override
-				protected Boolean doInBackground(Object... params) {
-					MyFTPClient ftp1 = new MyFTPClient();
-					boolean x = ftp1.Connected(prefs.getDomain(), prefs.getUserName(), prefs.getPassword(), prefs.getPort());
-					ftp1.Disconnect();
-					return x;
-				}
-
+			new AsyncVerbinding() {
 				@Override
 				protected void onPostExecute(Boolean x) {
 					if(x)
@@ -242,6 +223,23 @@ public class DraadlozeSync extends Activity implements CompoundButton.OnCheckedC
         	
 		}catch(Exception e){e.printStackTrace();}
 	}
+	/**
+	 * Checks off the UI thread that the saved FTP settings connect; the buttons show the result in
+	 * onPostExecute. This connection only checks reachability; AsyncUpload opens its own
+	 * connections, so closing this one does not affect the upload.
+	 */
+	class AsyncVerbinding extends AsyncTask<Object, Object, Boolean>
+	{
+		@Override
+		protected Boolean doInBackground(Object... params)
+		{
+			MyFTPClient ftp = new MyFTPClient();
+			boolean connected = ftp.Connected(prefs.getDomain(), prefs.getUserName(), prefs.getPassword(), prefs.getPort());
+			ftp.Disconnect();
+			return connected;
+		}
+	}
+
 	/**
 	 * Uploads first, then lists the root and renames over a second connection; when done, the next
 	 * automatic sync is scheduled.
